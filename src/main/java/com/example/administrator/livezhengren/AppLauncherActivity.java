@@ -8,7 +8,7 @@ import com.example.administrator.livezhengren.util.PermissionHelper;
 import com.example.administrator.livezhengren.utils.download.AssetDatabase;
 import com.example.administrator.livezhengren.utils.download.BackgroundExecutor;
 import com.example.administrator.livezhengren.utils.download.DownloadInitializer;
-import com.hjq.permissions.h;
+import com.hjq.permissions.XXPermissions;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.ralvalor.mingui.util.qmui.MingToolStatusBarHelper;
 
@@ -56,19 +56,19 @@ public class AppLauncherActivity extends MyActivity {
     }
 
     private void requestPermissions() {
-        h.a(this)
-                .a()
-                .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+        XXPermissions.with(this)
+                .constantRequest()
+                .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_PHONE_STATE")
-                .a(new com.hjq.permissions.c_2() {
+                .request(new com.hjq.permissions.OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         copyDatabaseIfMissing();
                         navigateNext();
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         // This path navigates without copying the database.
                         navigateNext();
                     }
@@ -79,7 +79,7 @@ public class AppLauncherActivity extends MyActivity {
         if (PermissionHelper.isGranted()){
             return true;
         }
-        return h.a(this, com.hjq.permissions.d.a_2.d);
+        return XXPermissions.isHasPermission(this, com.hjq.permissions.Permission.Group.STORAGE);
     }
 
     private void navigateNext() {

@@ -40,21 +40,21 @@ import com.example.administrator.livezhengren.util.PermissionHelper;
 import com.example.administrator.livezhengren.view.bottom.BottomNavigatorView;
 import com.example.administrator.livezhengren.view.bottom.OnBottomItemClickListener;
 import com.example.administrator.livezhengren.view.refresh.ZRRefreshHeadView;
-import com.hjq.permissions.h;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.ralvalor.mingui.util.qmui.MingToolStatusBarHelper;
 import com.ralvalor.mingui.widget.mine.MingUIViewPager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Five-tab host. Tab order is fixed by the constructor, and other code relies on index 0 being
@@ -91,10 +91,10 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
     static {
         // Runs once when the class loads, so every SmartRefreshLayout created afterwards uses
         // ZRRefreshHeadView as its default header.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.a.b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator() {
             @NonNull
             @Override
-            public g a(@NonNull Context context, @NonNull j layout) {
+            public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 return new ZRRefreshHeadView(context);
             }
         });
@@ -124,7 +124,7 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
         //切换为亮色模式
         MingToolStatusBarHelper.setStatusBarLightMode(this);
         //注册EventBus
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         
         //android.R.id.content就是setContentView指定内容的父容器。
         contentView = (FrameLayout) findViewById(android.R.id.content);
@@ -246,7 +246,7 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
         // while the app is open.
         checkUserLogin();
         // 切换Tab时通知圈子暂停
-        org.greenrobot.eventbus.c_2.a().d(new EventCirclePauseEntity());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventCirclePauseEntity());
     }
 
     /**
@@ -314,7 +314,7 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
     public void onBackPressed() {
         // While the circle view is enlarged, back is forwarded as an event and never exits.
         if (circleShowLarge){
-            org.greenrobot.eventbus.c_2.a().d(new EventMainOnBackPressEntity());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventMainOnBackPressEntity());
             return;
         }
         long todayMillis = System.currentTimeMillis();
@@ -328,7 +328,7 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventCircleIsShowLarge(EventBusCircleIsShowLargeEntity entity) {
         if (entity != null){
             // A null event leaves the current state unchanged.
@@ -336,7 +336,7 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventGuideDismiss(EventBusGuideDismissEntity entity) {
         // The install permission check runs after the home guide closes, so the two do not
         // overlap.
@@ -346,15 +346,15 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
     @Override
     protected void onDestroy() {
         //注销EventBus
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         //取消本页面的网络请求
         HttpHelper.cancel(TAG);
         //Kalle的连接
-        if (com.yanzhenjie.kalle.m.a()!=null) {
-            com.yanzhenjie.kalle.a.e httpConnection = com.yanzhenjie.kalle.m.a().m();
-            if (httpConnection != null && httpConnection instanceof com.yanzhenjie.kalle.a.a_2) {
-                com.yanzhenjie.kalle.a.a_2 okHttpConnection = (com.yanzhenjie.kalle.a.a_2) httpConnection;
-                okHttpConnection.b();
+        if (com.yanzhenjie.kalle.Kalle.getConfig()!=null) {
+            com.yanzhenjie.kalle.connect.ConnectFactory httpConnection = com.yanzhenjie.kalle.Kalle.getConfig().getConnectFactory();
+            if (httpConnection != null && httpConnection instanceof com.yanzhenjie.kalle.connect.OkHttpConnectFactory) {
+                com.yanzhenjie.kalle.connect.OkHttpConnectFactory okHttpConnection = (com.yanzhenjie.kalle.connect.OkHttpConnectFactory) httpConnection;
+                okHttpConnection.cancelAll();
             }
         }
         // Called last, after the subscriber is removed and the requests tagged with TAG are
@@ -387,22 +387,22 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
     }
 
     private void requestInstallPermission(String permission) {
-        h.a(this)
-                .a()
-                .a(permission)
-                .a(new com.hjq.permissions.c_2() {
+        XXPermissions.with(this)
+                .constantRequest()
+                .permission(permission)
+                .request(new com.hjq.permissions.OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         // A denial shows the explanation again. Dismissing it without confirming
                         // makes no further request.
                         new ConfirmDialog(MainActivity.this).setTitle("权限提醒").setMessage("本应用版本更新需要您同意安装未知应用权限").setListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onConfirm(View dialog) {
-                                h.a((Context) MainActivity.this);
+                                XXPermissions.gotoPermissionSettings(MainActivity.this);
                             }
                         }).show();
                     }
@@ -415,7 +415,7 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
         if (PermissionHelper.isGranted()){
             return true;
         }
-        return h.a(this, new String[]{permission});
+        return XXPermissions.isHasPermission(this, new String[]{permission});
     }
 
     class MainPagerAdapter extends FragmentPagerAdapter {

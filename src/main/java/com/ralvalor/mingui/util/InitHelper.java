@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.orhanobut.logger.a_2;
-import com.orhanobut.logger.j;
-import com.orhanobut.logger.l;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 //初始化
 
@@ -36,11 +36,11 @@ public class InitHelper {
     public static void init(Context context, String LogTag , final boolean logEnable) {
         InitHelper.context = context.getApplicationContext();
 
-        l formatStrategy = l.a()
-                .a(LogTag)
-                .a();
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .tag(LogTag)
+                .build();
         // isLoggable ignores priority and tag and always returns logEnable.
-        j.a(new a_2(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int priority, @Nullable String tag) {
                 return logEnable;

@@ -394,12 +394,12 @@ public class HomeFragment extends MyLazyFragment {
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", 0);
         int courseId = MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID");
 
-        HttpHelper.post(new RequestMainEntity(courseId, userId), requestTag, new Callback() {
+        HttpHelper.postWithTag(new RequestMainEntity(courseId, userId), requestTag, new Callback() {
             @Override
             public void onSuccess(String json) {
                 // Responses can arrive after the fragment or its views are gone. tvSelectMajor
                 // serves as the marker that bound views still exist.
-                if (ActivityUtils.isActivityDestroyed(HomeFragment.this)) {
+                if (ActivityUtils.isFragmentInvalid(HomeFragment.this)) {
                     return;
                 }
                 // Same guard as in the other request callbacks: a null tvSelectMajor means the
@@ -710,7 +710,7 @@ public class HomeFragment extends MyLazyFragment {
         HttpHelper.cancel(requestTag);
 
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
-        HttpHelper.post(new RequestLiveUnitDetailEntity(item.getUnitId(), userId), requestTag, new Callback() {
+        HttpHelper.postWithTag(new RequestLiveUnitDetailEntity(item.getUnitId(), userId), requestTag, new Callback() {
             @Override
             public void onStart() {
                 showLoading();
@@ -718,7 +718,7 @@ public class HomeFragment extends MyLazyFragment {
 
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityDestroyed(HomeFragment.this)) {
+                if (ActivityUtils.isFragmentInvalid(HomeFragment.this)) {
                     return;
                 }
                 if (ViewUtils.isNull(tvSelectMajor)) {
@@ -900,7 +900,7 @@ public class HomeFragment extends MyLazyFragment {
             LoginActivity.start(getContext());
             return;
         }
-        HttpHelper.post(new RequestOrderPublicLiveEntity(liveItem.getUnitId(), userId), requestTag, new Callback() {
+        HttpHelper.postWithTag(new RequestOrderPublicLiveEntity(liveItem.getUnitId(), userId), requestTag, new Callback() {
             @Override
             public void onSuccess(String json) {
                 ResponseCodeAndMsgEntity response = MingToolGsonHelper.toBean(json, ResponseCodeAndMsgEntity.class);
@@ -934,7 +934,7 @@ public class HomeFragment extends MyLazyFragment {
                     .setImages(data.getScrollList())
                     .setImageLoader(new ImageLoader() {
                         @Override
-                        public void displayImage(Context context, Object path, View imageView) {
+                        public void displayImage(Context context, Object path, ImageView imageView) {
                             loadBannerImage(context, path, (ImageView) imageView);
                         }
 
@@ -1136,7 +1136,7 @@ public class HomeFragment extends MyLazyFragment {
             return;
         }
         int courseId = MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID");
-        HttpHelper.post(new RequestSignResultEntity(userId, courseId), requestTag, new Callback() {
+        HttpHelper.postWithTag(new RequestSignResultEntity(userId, courseId), requestTag, new Callback() {
             @Override
             public void onStart() {
                 // The sign-in view stays disabled from start to finish of the request, which
@@ -1147,7 +1147,7 @@ public class HomeFragment extends MyLazyFragment {
 
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityDestroyed(HomeFragment.this)) {
+                if (ActivityUtils.isFragmentInvalid(HomeFragment.this)) {
                     return;
                 }
                 if (ViewUtils.isNull(tvSelectMajor)) {
@@ -1222,7 +1222,7 @@ public class HomeFragment extends MyLazyFragment {
 
     private void requestSignInExam(boolean isFromSign) {
         int courseId = MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID");
-        HttpHelper.post(new RequestSignInExamEntity(courseId), requestTag, new Callback() {
+        HttpHelper.postWithTag(new RequestSignInExamEntity(courseId), requestTag, new Callback() {
             @Override
             public void onStart() {
                 showLoading();
@@ -1230,7 +1230,7 @@ public class HomeFragment extends MyLazyFragment {
 
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityDestroyed(HomeFragment.this)) {
+                if (ActivityUtils.isFragmentInvalid(HomeFragment.this)) {
                     return;
                 }
                 if (ViewUtils.isNull(tvSelectMajor)) {

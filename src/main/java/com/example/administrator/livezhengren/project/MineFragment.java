@@ -78,7 +78,7 @@ public class MineFragment extends MyLazyFragment {
     protected void initData() {
         // Paired with the call in onDestroy. eventLogin only refreshes the header while this
         // registration is in place.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         updateUserInfo();
     }
 
@@ -155,7 +155,7 @@ public class MineFragment extends MyLazyFragment {
         HttpHelper.postWithTag(new RequestUserInfoEntity(studentId), TAG, new Callback() {
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isAlive(MineFragment.this) || ViewUtils.isNull(tvLastLoginDate)) {
+                if (ActivityUtils.isFragmentInvalid(MineFragment.this) || ViewUtils.isNull(tvLastLoginDate)) {
                     return;
                 }
                 ResponseUserInfoEntity entity = MingToolGsonHelper.toBean(result, ResponseUserInfoEntity.class);
@@ -374,7 +374,7 @@ public class MineFragment extends MyLazyFragment {
      */
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         HttpHelper.cancel(TAG);
 
         super.onDestroy();

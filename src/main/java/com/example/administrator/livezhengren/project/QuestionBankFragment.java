@@ -49,8 +49,8 @@ import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.ralvalor.mingui.util.qmui.MingToolDisplayHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,14 +98,14 @@ public class QuestionBankFragment extends MyLazyFragment {
         EventBus.getDefault().register(this);
         updateLoginState();
         // Pull-to-refresh only reloads records when logged in. No request is made otherwise.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (LoginHelper.isLoggedIn()) {
                     loadExamRecords();
                     ViewUtils.setViewVisibility(rlRanking, View.VISIBLE);
                 }else {
-                    refreshLayout.c(1000);
+                    refreshLayout.finishRefresh(1000);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class QuestionBankFragment extends MyLazyFragment {
             loadExamRecords();
             ViewUtils.setViewVisibility(rlRanking, View.VISIBLE);
         }else {
-            refreshLayout.c(1000);
+            refreshLayout.finishRefresh(1000);
         }
     }
 
@@ -171,7 +171,7 @@ public class QuestionBankFragment extends MyLazyFragment {
             public void onSuccess(String response) {
                 // The response can arrive after the fragment is destroyed or its views are
                 // unbound. Returning here keeps the callback from writing into those views.
-                if (ActivityUtils.isFragmentDestroyed(QuestionBankFragment.this)||ViewUtils.isNull(refreshLayout)) {
+                if (ActivityUtils.isFragmentInvalid(QuestionBankFragment.this)||ViewUtils.isNull(refreshLayout)) {
                     return;
                 }
 
@@ -190,7 +190,7 @@ public class QuestionBankFragment extends MyLazyFragment {
             public void onFinish() {
                 // refreshLayout is null-checked because this can run after the views are unbound.
                 if (refreshLayout != null) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -457,7 +457,7 @@ public class QuestionBankFragment extends MyLazyFragment {
             public void onSuccess(String response) {
                 // Same guard as in loadExamRecords: a late response after destruction must not
                 // start an activity or touch views.
-                if (ActivityUtils.isFragmentDestroyed(QuestionBankFragment.this)||ViewUtils.isNull(refreshLayout)) {
+                if (ActivityUtils.isFragmentInvalid(QuestionBankFragment.this)||ViewUtils.isNull(refreshLayout)) {
                     return;
                 }
 
@@ -471,7 +471,7 @@ public class QuestionBankFragment extends MyLazyFragment {
                                 // DoExamActivity is started, so the holder already has this
                                 // section's list when the new screen opens. Only the examRecord
                                 // (id, name, time) is passed with the start call.
-                                ExamDataHolder.exams = examItems;
+                                ExamDataHolder.items = examItems;
 
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(
                                         responseExamEntity.getData().getSectionId(),

@@ -18,8 +18,8 @@ import com.example.administrator.livezhengren.util.PermissionHelper;
 import com.example.administrator.livezhengren.utils.download.AssetDatabase;
 import com.example.administrator.livezhengren.utils.download.BackgroundExecutor;
 import com.example.administrator.livezhengren.utils.download.DownloadInitializer;
-import com.hjq.permissions.d;
-import com.hjq.permissions.h;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.ralvalor.mingui.util.mine.MingToolLogHelper;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.umeng.message.UmengNotifyClickActivity;
@@ -116,19 +116,19 @@ public class MipushActivity extends UmengNotifyClickActivity {
     }
 
     private void requestPermissions() {
-        h.a(this).a().a(
+        XXPermissions.with(this).constantRequest().permission(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE)
-                .a(new com.hjq.permissions.c_2() {
+                .request(new com.hjq.permissions.OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         copyAssets();
                         startNextScreen();
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         startNextScreen();
                     }
                 });
@@ -138,7 +138,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
         if (PermissionHelper.skipPermissionCheck()) {
             return true;
         }
-        return h.a(this, d.a_2.d);
+        return XXPermissions.isHasPermission(this, Permission.Group.STORAGE);
     }
 
     private void startNextScreen() {

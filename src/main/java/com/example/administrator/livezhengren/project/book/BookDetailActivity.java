@@ -142,7 +142,7 @@ public class BookDetailActivity extends MyShareActivity {
             public void onSuccess(String response) {
                 // The response can arrive after the screen is gone. In that case nothing is bound,
                 // so no destroyed views are touched.
-                if (ActivityUtils.isActivityDestroyed(BookDetailActivity.this) || ViewUtils.isNull(ivCover)) {
+                if (ActivityUtils.isActivityInvalid(BookDetailActivity.this) || ViewUtils.isNull(ivCover)) {
                     return;
                 }
                 // A null result from toBean falls to the same service-error state as a non-200

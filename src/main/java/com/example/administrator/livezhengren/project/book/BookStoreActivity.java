@@ -133,7 +133,7 @@ public class BookStoreActivity extends MyActivity {
         HttpHelper.postWithTag(entity, TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(BookStoreActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(BookStoreActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseBookListEntity responseEntity = MingToolGsonHelper.toBean(response, ResponseBookListEntity.class);

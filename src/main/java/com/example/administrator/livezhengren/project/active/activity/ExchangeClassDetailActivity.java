@@ -162,7 +162,7 @@ public class ExchangeClassDetailActivity extends MyShareActivity {
             public void onSuccess(String response) {
                 // The response can arrive after the page is closed or its views are unbound, so it
                 // is dropped here rather than touching released views.
-                if (ActivityUtils.isDestroyed(ExchangeClassDetailActivity.this) || ViewUtils.isNull(ivCover)) return;
+                if (ActivityUtils.isActivityInvalid(ExchangeClassDetailActivity.this) || ViewUtils.isNull(ivCover)) return;
 
                 ResponseExchangeClassDetailEntity entity = MingToolGsonHelper.toBean(response, ResponseExchangeClassDetailEntity.class);
                 // A null entity means the response could not be parsed. A non-200 code means a
@@ -284,7 +284,7 @@ public class ExchangeClassDetailActivity extends MyShareActivity {
             catalogList = new ArrayList<>();
         }
         //发送目录事件，没有数据也要发
-        EventBus.getDefault().f(new EventBusClassDetailCatalogEntity(catalogList));
+        EventBus.getDefault().postSticky(new EventBusClassDetailCatalogEntity(catalogList));
 
         //绑定viewPager
         ClassDetailPagerAdapter adapter = new ClassDetailPagerAdapter(getSupportFragmentManager());

@@ -148,7 +148,7 @@ public class ExchangeConfirmOrderActivity extends MyActivity {
         MingToolStatusBarHelper.translucent(this);
         MingToolStatusBarHelper.setStatusBarLightMode(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         orderId = getIntent().getIntExtra("TRANSMIT_ID", 0);
         orderInfo = (ExchangeOrderInfo) getIntent().getSerializableExtra("TRANSMIT_ENTITY");
@@ -328,7 +328,7 @@ public class ExchangeConfirmOrderActivity extends MyActivity {
             public void onSuccess(String t) {
                 // The reply can arrive after the screen has closed. Skip all UI work then, as the
                 // views may already be unbound.
-                if (ActivityUtils.isActivityFinishing(ExchangeConfirmOrderActivity.this) || ViewUtils.isNull(tvBottomTotal)) {
+                if (ActivityUtils.isActivityInvalid(ExchangeConfirmOrderActivity.this) || ViewUtils.isNull(tvBottomTotal)) {
                     return;
                 }
                 ResponseCreatOrderEntity response = MingToolGsonHelper.toBean(t, ResponseCreatOrderEntity.class);
@@ -387,7 +387,7 @@ public class ExchangeConfirmOrderActivity extends MyActivity {
 
             @Override
             public void onSuccess(String t) {
-                if (ActivityUtils.isActivityFinishing(ExchangeConfirmOrderActivity.this) || ViewUtils.isNull(tvBottomTotal)) {
+                if (ActivityUtils.isActivityInvalid(ExchangeConfirmOrderActivity.this) || ViewUtils.isNull(tvBottomTotal)) {
                     return;
                 }
                 if (payWay == PayWay.WePay) {
@@ -440,9 +440,9 @@ public class ExchangeConfirmOrderActivity extends MyActivity {
                             e.onNext(new AliPayResult(result));
                         }
 
-                    }).c(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .d(new Observer() {
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer() {
 
                                 @Override
                                 public void onNext(Object t) {
@@ -574,7 +574,7 @@ public class ExchangeConfirmOrderActivity extends MyActivity {
             // learn center tab 0, live opens tab 1 and exam opens the VIP exam list. Books open
             // nothing.
             if (orderInfo.payStatus == STATUS_PAID) {
-                EventBus.a().d(new EventBusRefreshOrderListEntity());
+                EventBus.getDefault().post(new EventBusRefreshOrderListEntity());
             } else if (orderInfo.payStatus == STATUS_UNPAID) {
                 if (orderInfo.exchangeType == TYPE_CLASS) {
                     MyLearnCenterActivity.start(this, 0);
@@ -586,7 +586,7 @@ public class ExchangeConfirmOrderActivity extends MyActivity {
             }
         }
 
-        EventBus.a().d(new EventBusRefreshEntity());
+        EventBus.getDefault().post(new EventBusRefreshEntity());
         finish();
     }
 
@@ -620,7 +620,7 @@ public class ExchangeConfirmOrderActivity extends MyActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Cancels requests still pending under TAG so their callbacks do not reach a destroyed
         // screen. The isActivityFinishing checks cover the time before this runs.
         HttpHelper.cancel(TAG);

@@ -140,7 +140,7 @@ public class ExchangeExamDetailActivity extends MyShareActivity {
             public void onSuccess(String json) {
                 // The response can arrive after the screen has closed. These two checks stop any
                 // view from being touched in that case.
-                if (ActivityUtils.isActivityDestroyed(ExchangeExamDetailActivity.this))
+                if (ActivityUtils.isActivityInvalid(ExchangeExamDetailActivity.this))
                     return;
 
                 if (ViewUtils.isNull(ivCover))

@@ -161,7 +161,7 @@ public class ExchangeLiveDetailActivity extends MyShareActivity {
         HttpHelper.postWithTag(requestLiveDetailEntity, TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityDestroyed(ExchangeLiveDetailActivity.this))
+                if (ActivityUtils.isActivityInvalid(ExchangeLiveDetailActivity.this))
                     return;
 
                 if (ViewUtils.isNull(ivCover))
@@ -259,7 +259,7 @@ public class ExchangeLiveDetailActivity extends MyShareActivity {
             resourseList = new ArrayList<>();
         }
         // Sent before the catalog fragment is created and added to the adapter.
-        EventBus.getDefault().f(new EventBusLiveDetailCatalogEntity(resourseList));
+        EventBus.getDefault().postSticky(new EventBusLiveDetailCatalogEntity(resourseList));
         // start() never puts "TRANSMIT_FROMWHERE", so this is 0 unless some other launcher sets
         // the extra.
         classDetailPagerAdapter.addFragment(LiveDetailCatalogFragment.newInstance(getIntent().getIntExtra("TRANSMIT_FROMWHERE", 0), data.getClassCourse()));

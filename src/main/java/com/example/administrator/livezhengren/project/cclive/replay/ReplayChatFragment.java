@@ -351,7 +351,7 @@ public class ReplayChatFragment extends MyLazyFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_course:
                 if (getActivity() != null && getActivity() instanceof CCLiveReplayActivity) {
-                    ((CCLiveReplayActivity) getActivity()).switchPage(1);
+                    ((CCLiveReplayActivity) getActivity()).selectPage(1);
                 }
                 break;
             case R.id.tv_online_service:
@@ -362,7 +362,7 @@ public class ReplayChatFragment extends MyLazyFragment implements View.OnClickLi
                 //分享
                 if (getActivity() == null) return;
                 if (getActivity() instanceof CCLiveReplayActivity) {
-                    ((CCLiveReplayActivity) getActivity()).share();
+                    ((CCLiveReplayActivity) getActivity()).shareLive();
                 }
                 break;
 

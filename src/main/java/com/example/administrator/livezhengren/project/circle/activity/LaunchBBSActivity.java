@@ -51,7 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,15 +224,15 @@ public class LaunchBBSActivity extends MyActivity {
         for (int i = 0; i < list.size(); i++) {
             originList.add(list.get(i).getPath());
         }
-        uploadDisposable = l_2.b(originList).a(io.reactivex.l.b_2.b()).v(new Function<List<String>, ArrayList<String>>() {
+        uploadDisposable = Observable.just(originList).observeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<List<String>, ArrayList<String>>() {
             @Override
-            public ArrayList<String> apply(@io.reactivex.a.f List<String> originList) {
+            public ArrayList<String> apply(@io.reactivex.annotations.NonNull List<String> originList) {
                 // Only keys whose putObject call returned are added, so this list can hold fewer
                 // entries than were picked. The stored object key, not the local file path, is
                 // what gets posted.
                 ArrayList<String> compressList = new ArrayList<>();
                 try {
-                    List<File> fileList = top.zibin.luban.f.a(LaunchBBSActivity.this).a(originList).b();
+                    List<File> fileList = top.zibin.luban.Luban.with(LaunchBBSActivity.this).load(originList).get();
                     for (int i = 0; i < fileList.size(); i++) {
                         File file = fileList.get(i);
                         StringBuffer buffer = new StringBuffer();
@@ -254,9 +254,9 @@ public class LaunchBBSActivity extends MyActivity {
                 }
                 return compressList;
             }
-        }).a(AndroidSchedulers.mainThread()).k(new Consumer<ArrayList<String>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<String>>() {
             @Override
-            public void accept(@io.reactivex.a.f ArrayList<String> compressList) {
+            public void accept(@io.reactivex.annotations.NonNull ArrayList<String> compressList) {
                 // Runs on the main thread because of the observeOn above, so postToServer can
                 // touch views.
                 postToServer(content, compressList);
@@ -282,7 +282,7 @@ public class LaunchBBSActivity extends MyActivity {
                 }
             }
         RequestLaunchBBSEntity requestLaunchBBSEntity = new RequestLaunchBBSEntity(userId, courseId, categoryId, content, buffer.toString());
-        HttpHelper.post(requestLaunchBBSEntity, TAG, new Callback() {
+        HttpHelper.postWithTag(requestLaunchBBSEntity, TAG, new Callback() {
             @Override
             public void onSuccess(String s) {
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(s, ResponseCodeAndMsgEntity.class);
@@ -400,20 +400,20 @@ public class LaunchBBSActivity extends MyActivity {
     }
 
     private void requestCameraPermission() {
-        com.hjq.permissions.h.a(LaunchBBSActivity.this)
-                .a()
-                .a("android.permission.CAMERA")
-                .a(new com.hjq.permissions.c_2() {
+        com.hjq.permissions.XXPermissions.with(LaunchBBSActivity.this)
+                .constantRequest()
+                .permission("android.permission.CAMERA")
+                .request(new com.hjq.permissions.OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         if (all)
                             openImagePicker();
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         ToastUtils.show("您必须打开相机权限，才能使用该功能。");
-                        com.hjq.permissions.h.a((Context) LaunchBBSActivity.this);
+                        com.hjq.permissions.XXPermissions.gotoPermissionSettings(LaunchBBSActivity.this);
                     }
                 });
 
@@ -427,7 +427,7 @@ public class LaunchBBSActivity extends MyActivity {
         if (PermissionHelper.skipPermissionCheck()) {
             return true;
         }
-        return com.hjq.permissions.h.a(this, new String[]{"android.permission.CAMERA"});
+        return com.hjq.permissions.XXPermissions.isHasPermission(this, new String[]{"android.permission.CAMERA"});
     }
 
     @Override

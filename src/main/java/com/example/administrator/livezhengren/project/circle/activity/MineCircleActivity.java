@@ -42,8 +42,8 @@ import com.ralvalor.mingui.util.qmui.MingToolStatusBarHelper;
 import com.ralvalor.mingui.widget.mine.MingUIViewPager;
 import com.ralvalor.mingui.widget.mine.tablayout.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -145,9 +145,9 @@ public class MineCircleActivity extends MyActivity {
             public void onPageScrollStateChanged(int state) {
             }
         });
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Only the visible tab reloads; other tabs keep their content until they refresh
                 // themselves.
                 Fragment fragment = adapter.getCurrentFragment();
@@ -303,7 +303,7 @@ public class MineCircleActivity extends MyActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventRefreshFinish(EventBusRefreshOverEntity event) {
         if (refreshLayout != null) {
-            refreshLayout.c(500);
+            refreshLayout.finishRefresh(500);
         }
 
     }

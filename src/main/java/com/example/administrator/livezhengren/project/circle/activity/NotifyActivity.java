@@ -83,7 +83,7 @@ public class NotifyActivity extends MyActivity {
         HttpHelper.postWithTag(new RequestCircleNotifyEntity(myId, page), TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityAlive(NotifyActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(NotifyActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseCircleNotifyEntity responseCircleNotifyEntity = MingToolGsonHelper.toBean(json, ResponseCircleNotifyEntity.class);

@@ -67,8 +67,8 @@ import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.ralvalor.mingui.util.qmui.MingToolDisplayHelper;
 import com.ralvalor.mingui.widget.qumui.MimgUIEmptyView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -148,9 +148,9 @@ public class CircleContentFragment extends MyLazyFragment {
 
         loadData(true);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reset before loadData, which sends pageIndex as the requested page.
                 pageIndex = 1;
                 loadData(true);
@@ -197,7 +197,7 @@ public class CircleContentFragment extends MyLazyFragment {
 
                 // The response can arrive after the fragment or its views are gone; nothing is
                 // touched then.
-                if (ActivityUtils.isActivityDead(CircleContentFragment.this)) {
+                if (ActivityUtils.isFragmentInvalid(CircleContentFragment.this)) {
                     return;
                 }
                 if (ViewUtils.isNull(rvContent)) {
@@ -272,7 +272,7 @@ public class CircleContentFragment extends MyLazyFragment {
             @Override
             public void onFinish() {
                 if (refreshLayout != null) {
-                    refreshLayout.c(1000);
+                    refreshLayout.finishRefresh(1000);
                 }
 
                 if (contentAdapter != null) {
@@ -868,7 +868,7 @@ public class CircleContentFragment extends MyLazyFragment {
                 @Override
                 public void onSuccess(String result) {
 
-                    if (ActivityUtils.isActivityDead(CircleContentFragment.this)) {
+                    if (ActivityUtils.isFragmentInvalid(CircleContentFragment.this)) {
                         return;
                     }
                     if (ViewUtils.isNull(rvContent)) {

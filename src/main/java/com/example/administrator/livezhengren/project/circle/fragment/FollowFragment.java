@@ -177,7 +177,7 @@ public class FollowFragment extends MyLazyFragment {
             public void onSuccess(String response) {
                 // The response can arrive after the fragment or its views are gone. Nothing is
                 // touched in that case.
-                if (ActivityUtils.isDestroyed(FollowFragment.this) || ViewUtils.isNull(rvContent))
+                if (ActivityUtils.isFragmentInvalid(FollowFragment.this) || ViewUtils.isNull(rvContent))
                     return;
                 ResponseCircleFollowEntity responseBean = MingToolGsonHelper.toBean(response, ResponseCircleFollowEntity.class);
                 if (responseBean != null) {
@@ -541,7 +541,7 @@ public class FollowFragment extends MyLazyFragment {
 
                 @Override
                 public void onSuccess(String response) {
-                    if (ActivityUtils.isDestroyed(FollowFragment.this) || ViewUtils.isNull(itemView))
+                    if (ActivityUtils.isFragmentInvalid(FollowFragment.this) || ViewUtils.isNull(itemView))
                         return;
 
                     ResponseCodeAndMsgEntity responseBean = MingToolGsonHelper.toBean(response, ResponseCodeAndMsgEntity.class);

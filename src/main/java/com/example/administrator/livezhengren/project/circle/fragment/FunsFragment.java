@@ -32,8 +32,8 @@ import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.ralvalor.mingui.widget.qumui.MimgUIEmptyView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * @Title:粉丝列表
@@ -98,9 +98,9 @@ public class FunsFragment extends MyLazyFragment {
         // The first load runs as a refresh, so it replaces the list rather than appending.
         loadData(true);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The page is reset before loading so the response replaces the list from the
                 // start.
                 currentPage = 1;
@@ -207,7 +207,7 @@ public class FunsFragment extends MyLazyFragment {
                     public void onFinish() {
                         // Views may already be unbound by now, hence the null checks.
                         if (refreshLayout != null) {
-                            refreshLayout.c(1000);
+                            refreshLayout.finishRefresh(1000);
                         }
                         if (adapter != null) {
                             // Re-enables the load-more that loadData(true) switched off.
@@ -266,7 +266,7 @@ public class FunsFragment extends MyLazyFragment {
                     if (followView != null) {
                         followView.setBackgroundResource(R.drawable.shape_gray_raduis_5_bg);
                     }
-                    org.greenrobot.eventbus.EventBus.getDefault().d(new EventBusFollowDataChangeEntity());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusFollowDataChangeEntity());
                 } else {
                     ViewUtils.setViewEnabledAndClickable(followView, true);
                     ToastUtils.show("关注失败");

@@ -145,7 +145,7 @@ public class AddNotActivity extends MyActivity {
             public void onSuccess(String responseText) {
                 // The response can arrive after the Activity has closed, so UI work is skipped
                 // then.
-                if (ActivityUtils.isActivityDestroyed(AddNotActivity.this) || ViewUtils.isNull(tvSubmit)) {
+                if (ActivityUtils.isActivityInvalid(AddNotActivity.this) || ViewUtils.isNull(tvSubmit)) {
                     return;
                 }
                 ResponseCodeAndMsgEntity response = MingToolGsonHelper.toBean(responseText, ResponseCodeAndMsgEntity.class);
@@ -155,7 +155,7 @@ public class AddNotActivity extends MyActivity {
                     if (response.getStatusCode() == 200) {
                         ToastUtils.show("添加成功");
                         EventBusAddNoteEntity addNote = new EventBusAddNoteEntity(noteId, content);
-                        EventBus.getDefault().d(addNote);
+                        EventBus.getDefault().post(addNote);
                         finish();
 
                     } else {
@@ -168,7 +168,7 @@ public class AddNotActivity extends MyActivity {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 ToastUtils.show(e.getMessage());
             }
 

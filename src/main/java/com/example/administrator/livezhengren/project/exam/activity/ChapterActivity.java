@@ -170,7 +170,7 @@ public class ChapterActivity extends MyShareActivity {
             @Override
             public void onSuccess(String result) {
                 //检测
-                if (ActivityUtils.isActivityDestroyed(ChapterActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(ChapterActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseExamChapterSectionEntity responseEntity = MingToolGsonHelper.toBean(result, ResponseExamChapterSectionEntity.class);
@@ -217,7 +217,7 @@ public class ChapterActivity extends MyShareActivity {
             @Override
             public void onSuccess(String result) {
                 //检测
-                if (ActivityUtils.isActivityDestroyed(ChapterActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(ChapterActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseEasyErrorEntity responseEntity = MingToolGsonHelper.toBean(result, ResponseEasyErrorEntity.class);
@@ -590,7 +590,7 @@ public class ChapterActivity extends MyShareActivity {
             @Override
             public void onSuccess(String result) {
                 //检测
-                if (ActivityUtils.isActivityDestroyed(ChapterActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(ChapterActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseExamEntity responseEntity = MingToolGsonHelper.toBean(result, ResponseExamEntity.class);
@@ -605,7 +605,7 @@ public class ChapterActivity extends MyShareActivity {
                             ArrayList<ExamItem> examItems = ExamListConverter.toExamItems(responseEntity.getData().getExamList());
                             if (examItems != null && examItems.size() > 0) {
                                 //跳转
-                                ExamDataHolder.examList = examItems;
+                                ExamDataHolder.items = examItems;
                                 //跳转考试界面
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(responseEntity.getData().getSectionId(), responseEntity.getData().getSectionName(), responseEntity.getData().getSectionExamTime());
                                 DoExamActivity.start(ChapterActivity.this, 1, examRecord);

@@ -18,7 +18,7 @@ import com.example.administrator.livezhengren.base.MyActivity;
 import com.example.administrator.livezhengren.model.request.RequestExamEntity;
 import com.example.administrator.livezhengren.model.response.ResponseExamEntity;
 import com.example.administrator.livezhengren.project.exam.ExamDataHolder;
-import com.example.administrator.livezhengren.project.exam.bean.ExamItem;
+import com.example.administrator.livezhengren.project.exam.model.ExamItem;
 import com.example.administrator.livezhengren.project.exam.convert.ExamListConverter;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
@@ -111,7 +111,7 @@ public class ChapterPreDoActivity extends MyActivity {
             public void onSuccess(String response) {
                 // The reply can arrive after the screen is gone. Return before touching views or
                 // starting another activity.
-                if (ActivityUtils.isActivityDestroyed(ChapterPreDoActivity.this) || ViewUtils.isNull(tvDoExam))
+                if (ActivityUtils.isActivityInvalid(ChapterPreDoActivity.this) || ViewUtils.isNull(tvDoExam))
                     return;
                 ResponseExamEntity entity = MingToolGsonHelper.toBean(response, ResponseExamEntity.class);
                 if (entity != null) {
@@ -121,7 +121,7 @@ public class ChapterPreDoActivity extends MyActivity {
                             if (examItems != null && examItems.size() > 0) {
                                 // The questions are handed over through a static holder, not the
                                 // Intent. This must be set before DoExamActivity starts.
-                                ExamDataHolder.examItems = examItems;
+                                ExamDataHolder.items = examItems;
                                 DoExamActivity.ExamRecord record = new DoExamActivity.ExamRecord(
                                         chapterInfo.sectionId,
                                         chapterInfo.sectionName,

@@ -28,7 +28,7 @@ import com.example.administrator.livezhengren.model.request.RequestExamCollectEr
 import com.example.administrator.livezhengren.model.response.ResponseExamCollectErrorNoteEntity;
 import com.example.administrator.livezhengren.model.response.ResponseSignInExamEntity;
 import com.example.administrator.livezhengren.project.exam.ExamDataHolder;
-import com.example.administrator.livezhengren.project.exam.bean.ExamItem;
+import com.example.administrator.livezhengren.project.exam.model.ExamItem;
 import com.example.administrator.livezhengren.project.exam.convert.ExamListConverter;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
@@ -169,7 +169,7 @@ public class CollNoteErrorActivity extends MyActivity {
             @Override
             public void onSuccess(String response) {
                 // The reply can arrive after the screen is gone, so return before touching views.
-                if (ActivityUtils.isActivityDestroyed(CollNoteErrorActivity.this) || ViewUtils.isNull(rvContent))
+                if (ActivityUtils.isActivityInvalid(CollNoteErrorActivity.this) || ViewUtils.isNull(rvContent))
                     return;
                 ResponseExamCollectErrorNoteEntity entity = MingToolGsonHelper.toBean(response, ResponseExamCollectErrorNoteEntity.class);
                 if (entity != null) {
@@ -451,7 +451,7 @@ public class CollNoteErrorActivity extends MyActivity {
             @Override
             public void onSuccess(String response) {
                 // Return if the screen was destroyed while the request was in flight.
-                if (ActivityUtils.isActivityDestroyed(CollNoteErrorActivity.this) || ViewUtils.isNull(rvContent))
+                if (ActivityUtils.isActivityInvalid(CollNoteErrorActivity.this) || ViewUtils.isNull(rvContent))
                     return;
                 ResponseSignInExamEntity entity = MingToolGsonHelper.toBean(response, ResponseSignInExamEntity.class);
                 if (entity != null) {
@@ -461,7 +461,7 @@ public class CollNoteErrorActivity extends MyActivity {
                             if (examItems != null && examItems.size() > 0) {
                                 // The questions are handed over through a static holder, not the
                                 // Intent. This must be set before DoExamActivity starts.
-                                ExamDataHolder.examItems = examItems;
+                                ExamDataHolder.items = examItems;
                                 // 指定跳转的方式
                                 DoExamActivity.start(CollNoteErrorActivity.this, fromWhere);
                             } else {

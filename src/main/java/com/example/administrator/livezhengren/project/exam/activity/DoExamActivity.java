@@ -394,7 +394,7 @@ public class DoExamActivity extends MyShareActivity {
             }
         }
         if (questions != null) {
-            EventBus.getDefault().g(questions);
+            EventBus.getDefault().removeStickyEvent(questions);
         }
     }
 
@@ -874,7 +874,7 @@ public class DoExamActivity extends MyShareActivity {
         HttpHelper.postWithTag(new RequestRemoveExamErorrEntity(userId, id), TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityUnavailable(DoExamActivity.this) || ViewUtils.isNull(llRemove)) {
+                if (ActivityUtils.isActivityInvalid(DoExamActivity.this) || ViewUtils.isNull(llRemove)) {
                     return;
                 }
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(response, ResponseCodeAndMsgEntity.class);
@@ -1016,7 +1016,7 @@ public class DoExamActivity extends MyShareActivity {
         HttpHelper.postWithTag(new RequestExamAddNoteEntity(id, userId, ""), TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityUnavailable(DoExamActivity.this) || ViewUtils.isNull(llRemove)) {
+                if (ActivityUtils.isActivityInvalid(DoExamActivity.this) || ViewUtils.isNull(llRemove)) {
                     return;
                 }
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(response, ResponseCodeAndMsgEntity.class);
@@ -1085,7 +1085,7 @@ public class DoExamActivity extends MyShareActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityUnavailable(DoExamActivity.this) || ViewUtils.isNull(view)) {
+                if (ActivityUtils.isActivityInvalid(DoExamActivity.this) || ViewUtils.isNull(view)) {
                     return;
                 }
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(response, ResponseCodeAndMsgEntity.class);
@@ -1172,7 +1172,7 @@ public class DoExamActivity extends MyShareActivity {
     public void signIn() {
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
         int courseId = MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID");
-        HttpHelper.postWithCallback(new RequestExamSignInEntity(userId, courseId), new Callback() {
+        HttpHelper.postWithTag(new RequestExamSignInEntity(userId, courseId), null, new Callback() {
             @Override
             public void onSuccess(String response) {
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(response, ResponseCodeAndMsgEntity.class);

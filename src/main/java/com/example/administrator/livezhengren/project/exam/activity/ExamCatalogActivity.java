@@ -110,12 +110,12 @@ public class ExamCatalogActivity extends MyActivity {
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", 0);
 
         RequestExamCatalogEntity requestExamCatalogEntity = new RequestExamCatalogEntity(subjectId, userId, catalogId);
-        HttpHelper.post(requestExamCatalogEntity, TAG, new Callback() {
+        HttpHelper.postWithTag(requestExamCatalogEntity, TAG, new Callback() {
             @Override
             public void onSuccess(String result) {
                 // The response can arrive after the screen is gone; in that case nothing is
                 // touched.
-                if (ActivityUtils.isActivityDestroyed(ExamCatalogActivity.this) || ViewUtils.isNull(rvContent)) {return;}
+                if (ActivityUtils.isActivityInvalid(ExamCatalogActivity.this) || ViewUtils.isNull(rvContent)) {return;}
                 ResponseExamCatalogEntity responseExamCatalogEntity = MingToolGsonHelper.toBean(result, ResponseExamCatalogEntity.class);
                 if (responseExamCatalogEntity != null) {
                     if (responseExamCatalogEntity.getStatusCode() == 200) {
@@ -490,7 +490,7 @@ public class ExamCatalogActivity extends MyActivity {
 
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", -1);
         RequestExamEntity requestExamEntity = new RequestExamEntity(section.sectionId, userId);
-        HttpHelper.post(requestExamEntity, TAG, new Callback() {
+        HttpHelper.postWithTag(requestExamEntity, TAG, new Callback() {
             @Override
             public void onStart() {
                 // The flag, the disabled clicked view and the loading dialog are all undone in
@@ -502,7 +502,7 @@ public class ExamCatalogActivity extends MyActivity {
 
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isActivityDestroyed(ExamCatalogActivity.this) || ViewUtils.isNull(rvContent)) {return;}
+                if (ActivityUtils.isActivityInvalid(ExamCatalogActivity.this) || ViewUtils.isNull(rvContent)) {return;}
                 ResponseExamEntity responseExamEntity = MingToolGsonHelper.toBean(result, ResponseExamEntity.class);
                 if (responseExamEntity != null) {
                     if (responseExamEntity.getStatusCode() == 200) {
@@ -527,7 +527,7 @@ public class ExamCatalogActivity extends MyActivity {
                                 } else {
                                     // The exam items go to the next screen through the static
                                     // ExamDataHolder, not through the intent.
-                                    ExamDataHolder.examItems = data;
+                                    ExamDataHolder.items = data;
                                     DoExamActivity.ExamRecord record = new DoExamActivity.ExamRecord(section.sectionId, section.sectionName, responseExamEntity.getData().getSectionExamTime());
                                     DoExamActivity.start(ExamCatalogActivity.this, 3, record);
                                 }

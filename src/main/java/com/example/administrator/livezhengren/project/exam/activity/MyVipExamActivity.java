@@ -616,7 +616,7 @@ public class MyVipExamActivity extends MyActivity {
                             if (examItemArrayList != null && examItemArrayList.size() > 0) {
                                 // The parsed questions go through the static ExamDataHolder rather
                                 // than the Intent. It must be filled before DoExamActivity starts.
-                                ExamDataHolder.examItems = examItemArrayList;
+                                ExamDataHolder.items = examItemArrayList;
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(sectionItem.sectionId, sectionItem.sectionName, bean.getData().getSectionExamTime());
                                 // Sections whose chapter type is 2 open with mode 4, all others
                                 // with mode 1.

@@ -67,10 +67,10 @@ public class OnlineExamActivity extends MyShareActivity {
         RequestOnlyMethodEntity entity = new RequestOnlyMethodEntity("QueryExamPurpose");
         HttpHelper.postWithTag(entity, TAG, new Callback() {
             @Override
-            public void onExamListLoaded(String result) {
+            public void onSuccess(String result) {
                 // The response can arrive after the screen has closed, so stop here before
                 // touching any view; onDestroy also cancels requests under TAG.
-                if (ActivityUtils.isDestroyed(OnlineExamActivity.this)) {
+                if (ActivityUtils.isActivityInvalid(OnlineExamActivity.this)) {
                     return;
                 }
                 if (ViewUtils.isNull(rvContent)) {
@@ -103,7 +103,7 @@ public class OnlineExamActivity extends MyShareActivity {
             }
 
             @Override
-            public void onExamListFailed(Exception e) {
+            public void onFailure(Exception e) {
                 //网络异常
                 ToastUtils.show(e.getMessage());
                 EmptyViewUtils.showNetError(emptyLayout, retryListener);

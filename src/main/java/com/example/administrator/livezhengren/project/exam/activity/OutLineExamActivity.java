@@ -211,7 +211,7 @@ public class OutLineExamActivity extends MyActivity {
                                     String name = unit.exam.getUnitName();
                                     // Questions go to the exam screen through this static holder,
                                     // not through the Intent.
-                                    ExamDataHolder.examItems = examItems;
+                                    ExamDataHolder.items = examItems;
                                     DoExamActivity.ExamRecord record = new DoExamActivity.ExamRecord(id, name, unit.exam.getTime());
                                     DoExamActivity.start(OutLineExamActivity.this, 3, record);
                                 } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.example.administrator.livezhengren.R;
 import com.example.administrator.livezhengren.base.MyActivity;
 import com.ralvalor.mingui.util.mine.MingToolLogHelper;
-import com.rmyxw.zr.widget.PlayerViewMode;
+import com.rmyxw.zr.widget.PlayerView;
 import com.rmyxw.zr.widget.SimpleAliyunVodPlayerView;
 
 import java.io.Serializable;
@@ -75,7 +75,7 @@ public class PlayExamResolutionVideoActivity extends MyActivity {
         //点击播放器时记录进度并退出
         mAliyunVodPlayerView.setOnPlayerViewClickListener(new SimpleAliyunVodPlayerView.OnPlayerViewClickListener() {
             @Override
-            public void onClick(PlayerViewMode viewMode, SimpleAliyunVodPlayerView.PlayerClickAction clickAction) {
+            public void onClick(PlayerView viewMode, SimpleAliyunVodPlayerView.PlayerClickAction clickAction) {
                 // The current position is stored before stop() so the posted entity carries the
                 // point reached.
                 entity.position = mAliyunVodPlayerView.getCurrentPosition();

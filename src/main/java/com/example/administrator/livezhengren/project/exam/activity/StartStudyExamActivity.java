@@ -104,7 +104,7 @@ public class StartStudyExamActivity extends MyActivity {
             public void onSuccess(String response) {
                 // The response can arrive after the screen is closed or its views are unbound.
                 // Touching views then would crash, so the callback returns early.
-                if (ActivityUtils.isActivityDestroyed(StartStudyExamActivity.this) || ViewUtils.isNull(tvConfirm)) {
+                if (ActivityUtils.isActivityInvalid(StartStudyExamActivity.this) || ViewUtils.isNull(tvConfirm)) {
                     return;
                 }
                 ResponseStartStudyInfoEntity entity = MingToolGsonHelper.toBean(response, ResponseStartStudyInfoEntity.class);
@@ -188,7 +188,7 @@ public class StartStudyExamActivity extends MyActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(StartStudyExamActivity.this) || ViewUtils.isNull(tvConfirm)) {
+                if (ActivityUtils.isActivityInvalid(StartStudyExamActivity.this) || ViewUtils.isNull(tvConfirm)) {
                     return;
                 }
                 ResponseExamReportEntity entity = MingToolGsonHelper.toBean(response, ResponseExamReportEntity.class);
@@ -246,7 +246,7 @@ public class StartStudyExamActivity extends MyActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(StartStudyExamActivity.this) || ViewUtils.isNull(tvConfirm)) {
+                if (ActivityUtils.isActivityInvalid(StartStudyExamActivity.this) || ViewUtils.isNull(tvConfirm)) {
                     return;
                 }
                 ResponseExamEntity entity = MingToolGsonHelper.toBean(response, ResponseExamEntity.class);
@@ -261,7 +261,7 @@ public class StartStudyExamActivity extends MyActivity {
                             if (examItems != null && examItems.size() > 0) {
                                 // The questions go through the static holder, not the Intent. They
                                 // must be stored before DoExamActivity starts and reads them.
-                                ExamDataHolder.examItems = examItems;
+                                ExamDataHolder.items = examItems;
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(sectionId, "入学测试", entity.getData().getSectionExamTime());
                                 DoExamActivity.start(StartStudyExamActivity.this, 9, examRecord);
                                 // This screen closes once the exam opens, so going back from the

@@ -129,7 +129,7 @@ public class StartStudyResultExamActivity extends MyActivity {
                 finish();
                 break;
             case R.id.tvErrorAnalysis:
-                EventBus.getDefault().d(new EventBusExamErrorAnalysisEntity());
+                EventBus.getDefault().post(new EventBusExamErrorAnalysisEntity());
                 finish();
                 break;
         }

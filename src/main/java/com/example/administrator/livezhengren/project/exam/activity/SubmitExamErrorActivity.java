@@ -79,7 +79,7 @@ public class SubmitExamErrorActivity extends MyActivity {
         HttpHelper.postWithTag(entity, TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(SubmitExamErrorActivity.this) || ViewUtils.isNull(tvSubmit)) {
+                if (ActivityUtils.isActivityInvalid(SubmitExamErrorActivity.this) || ViewUtils.isNull(tvSubmit)) {
                     return;
                 }
                 ResponseErrorExamCategoryEntity entity = MingToolGsonHelper.toBean(response, ResponseErrorExamCategoryEntity.class);
@@ -211,7 +211,7 @@ public class SubmitExamErrorActivity extends MyActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(SubmitExamErrorActivity.this) || ViewUtils.isNull(tvSubmit)) {
+                if (ActivityUtils.isActivityInvalid(SubmitExamErrorActivity.this) || ViewUtils.isNull(tvSubmit)) {
                     return;
                 }
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(response, ResponseCodeAndMsgEntity.class);

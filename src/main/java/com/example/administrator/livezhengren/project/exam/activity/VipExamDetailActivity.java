@@ -133,7 +133,7 @@ public class VipExamDetailActivity extends MyShareActivity {
             public void onSuccess(String json) {
                 // The response can arrive after the screen is closing or its views are unbound. In
                 // that case it is dropped before any view is touched.
-                if (ActivityUtils.isFinishing(VipExamDetailActivity.this) || ViewUtils.isNull(ivCover)) {
+                if (ActivityUtils.isActivityInvalid(VipExamDetailActivity.this) || ViewUtils.isNull(ivCover)) {
                     return;
                 }
                 ResponseVipExamDetailEntity jsonBean = MingToolGsonHelper.toBean(json, ResponseVipExamDetailEntity.class);
@@ -371,7 +371,7 @@ public class VipExamDetailActivity extends MyShareActivity {
         HttpHelper.postWithTag(new RequestProductCouponEntity(transmitId), TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isFinishing(VipExamDetailActivity.this) || ViewUtils.isNull(ivCover)) {
+                if (ActivityUtils.isActivityInvalid(VipExamDetailActivity.this) || ViewUtils.isNull(ivCover)) {
                     return;
                 }
                 ResponseProductCouponEntity jsonBean = MingToolGsonHelper.toBean(json, ResponseProductCouponEntity.class);

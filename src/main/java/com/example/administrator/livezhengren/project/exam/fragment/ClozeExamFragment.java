@@ -395,7 +395,7 @@ public class ClozeExamFragment extends MyNormalFragment {
             vpChild.setCurrentItem(currentIndex + 1);
         } else {
             if (activity != null)
-                activity.toNextExam();
+                activity.nextQuestion();
         }
     }
 

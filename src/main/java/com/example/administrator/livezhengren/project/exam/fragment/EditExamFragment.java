@@ -53,8 +53,8 @@ import com.example.administrator.livezhengren.view.imageshowpicker.PickerImageLo
 import com.example.administrator.livezhengren.view.imageshowpicker.PickerItem;
 import com.example.administrator.livezhengren.view.imageshowpicker.PickerListener;
 import com.google.android.flexbox.FlexboxLayout;
-import com.hjq.permissions.c_2;
-import com.hjq.permissions.h;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.AOP.click.SingleClick;
 import com.rmyxw.zr.widget.PlayerView;
@@ -71,8 +71,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import org.sufficientlysecure.htmltextview.b_2;
-import org.sufficientlysecure.htmltextview.e;
+import org.sufficientlysecure.htmltextview.HtmlImageGetter;
+import org.sufficientlysecure.htmltextview.HtmlImageClickListener;
 
 public class EditExamFragment extends MyNormalFragment {
 
@@ -423,15 +423,15 @@ public class EditExamFragment extends MyNormalFragment {
         } else {
             wvTableTitle.setVisibility(View.GONE);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.setHtml(examEntity.title, new b_2(tvTitle, false));
+            tvTitle.setHtml(examEntity.title, new HtmlImageGetter(tvTitle, false));
             tvTitle.setOnImgClickListener(imageClickListener);
         }
     }
 
     // opens the tapped image of the html content in the image viewer
-    e imageClickListener = new e() {
+    HtmlImageClickListener imageClickListener = new HtmlImageClickListener() {
         @Override
-        public void a(ArrayList<String> imageUrls, int position) {
+        public void onImageClick(ArrayList<String> imageUrls, int position) {
             if (doExamActivity == null) return;
             // The activity is marked suspended before it leaves for the image viewer.
             doExamActivity.suspended = true;
@@ -649,7 +649,7 @@ public class EditExamFragment extends MyNormalFragment {
         });
         configViewHolder.playerView.setOnPlayerViewClickListener(new SimpleAliyunVodPlayerView.OnPlayerViewClickListener() {
             @Override
-            public void onPlayerViewClick(PlayerView playerView, SimpleAliyunVodPlayerView.PlayerClickAction action) {
+            public void onClick(PlayerView playerView, SimpleAliyunVodPlayerView.PlayerClickAction action) {
                 if (action == SimpleAliyunVodPlayerView.PlayerClickAction.ScreenCast) {
                     if (doExamActivity == null) return;
                     if (examEntity == null) return;
@@ -763,7 +763,7 @@ public class EditExamFragment extends MyNormalFragment {
             } else {
                 configViewHolder.wvTableResolution.setVisibility(View.GONE);
                 configViewHolder.tvResolution.setVisibility(View.VISIBLE);
-                configViewHolder.tvResolution.setHtml(examEntity.resolution, new b_2(configViewHolder.tvResolution, false));
+                configViewHolder.tvResolution.setHtml(examEntity.resolution, new HtmlImageGetter(configViewHolder.tvResolution, false));
                 configViewHolder.tvResolution.setOnImgClickListener(imageClickListener);
             }
         }
@@ -848,22 +848,22 @@ public class EditExamFragment extends MyNormalFragment {
     }
 
     private void requestCameraPermission() {
-        h.a(doExamActivity)
-                .a()
-                .a(Manifest.permission.CAMERA)
-                .a(new c_2() {
+        XXPermissions.with(doExamActivity)
+                .constantRequest()
+                .permission(Manifest.permission.CAMERA)
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         if (all) {
                             openImagePicker();
                         }
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         // A refusal shows a message and does not open the picker.
                         ToastUtils.show("\u60a8\u5fc5\u987b\u6253\u5f00\u76f8\u673a\u6743\u9650\uff0c\u624d\u80fd\u4f7f\u7528\u8be5\u529f\u80fd\u3002");
-                        h.a((Context) doExamActivity);
+                        XXPermissions.gotoPermissionSettings(doExamActivity);
                     }
                 });
     }
@@ -871,7 +871,7 @@ public class EditExamFragment extends MyNormalFragment {
     public boolean hasCameraPermission() {
         // PermissionHelper.isGranted short-circuits the camera check.
         if (PermissionHelper.isGranted()) return true;
-        return h.a(doExamActivity, new String[]{Manifest.permission.CAMERA});
+        return XXPermissions.isHasPermission(doExamActivity, new String[]{Manifest.permission.CAMERA});
     }
 
     @Override

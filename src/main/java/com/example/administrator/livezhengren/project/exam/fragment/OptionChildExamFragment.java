@@ -30,7 +30,7 @@ import com.example.administrator.livezhengren.model.eventbus.EventBusExamSubmitE
 import com.example.administrator.livezhengren.model.eventbus.EventBusExamVoicePlayStateEntity;
 import com.example.administrator.livezhengren.model.eventbus.EventBusSelectedEntity;
 import com.example.administrator.livezhengren.model.response.ResponseExamEntity;
-import com.example.administrator.livezhengren.project.exam.entity.ExamItem;
+import com.example.administrator.livezhengren.project.exam.model.ExamItem;
 import com.example.administrator.livezhengren.project.exam.activity.AddNotActivity;
 import com.example.administrator.livezhengren.project.exam.activity.DoExamActivity;
 import com.example.administrator.livezhengren.project.exam.activity.ExamImageShowActivity;
@@ -48,8 +48,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import org.sufficientlysecure.htmltextview.b_2;
-import org.sufficientlysecure.htmltextview.e;
+import org.sufficientlysecure.htmltextview.HtmlImageGetter;
+import org.sufficientlysecure.htmltextview.HtmlImageClickListener;
 
 /**
  * One multiple-choice question. Options are inflated into llOptionContainer in option order, so
@@ -206,7 +206,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
             wvTableTitle.setVisibility(View.GONE);
             tvTitle.setVisibility(View.VISIBLE);
             //考试section题目
-            tvTitle.a(examItem.title, new b_2(tvTitle, false));
+            tvTitle.setHtml(examItem.title, new HtmlImageGetter(tvTitle, false));
             tvTitle.setOnImgClickListener(imageClickListener);
         }
     }
@@ -240,7 +240,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
             TextView optionTextView = (TextView) rootView.findViewById(R.id.tvOption);
             TextViewUtils.setTextSafely(optionTextView, c);
             HtmlTextView optionTitleTextView = (HtmlTextView) rootView.findViewById(R.id.tvOptionContent);
-            optionTitleTextView.a(bean.getOptionName(), new b_2(optionTitleTextView, false));
+            optionTitleTextView.setHtml(bean.getOptionName(), new HtmlImageGetter(optionTitleTextView, false));
             llOptionContainer.addView(rootView);
             rootView.setTag(bean);
             // This copy is captured by the listener, which needs the index of its own row.
@@ -440,9 +440,9 @@ public class OptionChildExamFragment extends MyNormalFragment {
         }
     }
 
-    e imageClickListener = new e() {
+    HtmlImageClickListener imageClickListener = new HtmlImageClickListener() {
         @Override
-        public void a(ArrayList<String> imageUrls, int clickIndex) {
+        public void onImageClick(ArrayList<String> imageUrls, int clickIndex) {
             if (activity == null) {
                 return;
             }
@@ -615,7 +615,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
             } else {
                 configViewHolder.wvTableResolution.setVisibility(View.GONE);
                 configViewHolder.tvResolution.setVisibility(View.VISIBLE);
-                configViewHolder.tvResolution.a(examItem.resolution, new b_2(configViewHolder.tvResolution, false));
+                configViewHolder.tvResolution.setHtml(examItem.resolution, new HtmlImageGetter(configViewHolder.tvResolution, false));
                 configViewHolder.tvResolution.setOnImgClickListener(imageClickListener);
             }
         }

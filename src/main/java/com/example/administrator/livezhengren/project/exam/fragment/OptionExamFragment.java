@@ -601,9 +601,9 @@ public class OptionExamFragment extends MyNormalFragment {
                 tvPoint.setLayoutParams(layoutParams);
                 // One random index picks both the background and the text color, so pointColors
                 // must be at least as long as pointBackgrounds.
-                int index = random.nextInt(ExamDataHolder.pointBackgrounds.length);
-                tvPoint.setBackgroundResource(ExamDataHolder.pointBackgrounds[index]);
-                tvPoint.setTextColor(Color.parseColor(ExamDataHolder.pointColors[index]));
+                int index = random.nextInt(ExamDataHolder.backgroundResIds.length);
+                tvPoint.setBackgroundResource(ExamDataHolder.backgroundResIds[index]);
+                tvPoint.setTextColor(Color.parseColor(ExamDataHolder.textColors[index]));
                 configHolder.flexExamPoint.addView(tvPoint);
                 tvPoint.setOnClickListener(new View.OnClickListener() {
                     @Override

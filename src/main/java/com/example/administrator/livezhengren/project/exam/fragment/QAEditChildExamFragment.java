@@ -53,8 +53,8 @@ import com.example.administrator.livezhengren.view.imageshowpicker.PickerImageLo
 import com.example.administrator.livezhengren.view.imageshowpicker.PickerItem;
 import com.example.administrator.livezhengren.view.imageshowpicker.PickerListener;
 import com.google.android.flexbox.FlexboxLayout;
-import com.hjq.permissions.c_2;
-import com.hjq.permissions.h;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.AOP.click.SingleClick;
 import com.rmyxw.zr.widget.PlayerView;
@@ -72,8 +72,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import org.sufficientlysecure.htmltextview.b_2;
-import org.sufficientlysecure.htmltextview.e;
+import org.sufficientlysecure.htmltextview.HtmlImageGetter;
+import org.sufficientlysecure.htmltextview.HtmlImageClickListener;
 
 /**
  * 类描述： 主观题（填空、问答等）的作答页
@@ -128,9 +128,9 @@ public class QAEditChildExamFragment extends MyNormalFragment {
      * sets activity.suspended before leaving and does nothing when the host is not a
      * DoExamActivity.
      */
-    e imageClickListener = new e() {
+    HtmlImageClickListener imageClickListener = new HtmlImageClickListener() {
         @Override
-        public void a(ArrayList<String> imageUrls, int position) {
+        public void onImageClick(ArrayList<String> imageUrls, int position) {
             if(activity == null) return;
             activity.suspended = true;
             ExamImageShowActivity.start(activity,position,imageUrls);
@@ -171,11 +171,11 @@ public class QAEditChildExamFragment extends MyNormalFragment {
         initViews();
 
         // This page handles two groups of fromWhere values. In the first, the answer panel opens
-        // for mode 1, or for mode 0 once this item is submitted (item.r). In the second, it opens
+        // for mode 1, or for mode 0 once this item is submitted (item.answered). In the second, it opens
         // only after the activity's submitted flag is set. setStatisticsVisibility,
         // setNoteVisibility and onViewClicked repeat the second list, so keep them in sync.
         if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7) {
-            if (activity.getModelType() == 1 || (activity.getModelType() == 0 && item.r)) {
+            if (activity.getModelType() == 1 || (activity.getModelType() == 0 && item.answered)) {
                 showConfig();
                 setEditable(false);
             }
@@ -188,9 +188,9 @@ public class QAEditChildExamFragment extends MyNormalFragment {
     }
 
     private void initViews() {
-        TextViewUtils.setTextSafely(tvCurrentPosition, item.d);
+        TextViewUtils.setTextSafely(tvCurrentPosition, item.currentPosition);
         // Shown after the current position, for example "/20".
-        TextViewUtils.setTextSafely(tvTotalNum, "/" + item.c);
+        TextViewUtils.setTextSafely(tvTotalNum, "/" + item.totalCount);
 
         setExamTypeText();
 
@@ -203,23 +203,23 @@ public class QAEditChildExamFragment extends MyNormalFragment {
 
     private void addEditTexts() {
         // 渲染填写区域
-        if (TextUtils.isEmpty(item.k)) return;
-        // Creates one EditText per '|'-separated segment of item.k, so "a|b|c" gives three boxes.
+        if (TextUtils.isEmpty(item.rightAnswer)) return;
+        // Creates one EditText per '|'-separated segment of item.rightAnswer, so "a|b|c" gives three boxes.
         // String.split drops trailing empty segments, so "a|b|" gives two.
-        String[] split = item.k.split("\\|");
-        // item.z holds one slot per box and is created only when absent, so entries that already
+        String[] split = item.rightAnswer.split("\\|");
+        // item.answers holds one slot per box and is created only when absent, so entries that already
         // exist are shown in the boxes.
-        if (item.z == null) {
-            item.z = new String[split.length];
+        if (item.answers == null) {
+            item.answers = new String[split.length];
         }
         for (int i = 0; i < split.length; i++) {
             EditText editText = (EditText) LayoutInflater.from(getContext()).inflate(R.layout.layout_doexam_edittext, llEditContent, false);
-            TextViewUtils.setTextSafely(editText, item.z[i]);
+            TextViewUtils.setTextSafely(editText, item.answers[i]);
             // The tag stores the box index so that the watcher writes into the matching slot of
-            // item.z.
+            // item.answers.
             editText.setTag(Integer.valueOf(i));
-            if (i < item.z.length) {
-                editText.setText(item.z[i]);
+            if (i < item.answers.length) {
+                editText.setText(item.answers[i]);
             }
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -227,7 +227,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
                     int position = (int) editText.getTag();
                     // Every change stores the box's full current text in its slot. onViewClicked
                     // joins these slots on submit.
-                    item.z[position] = s.toString();
+                    item.answers[position] = s.toString();
                 }
 
                 @Override
@@ -247,10 +247,10 @@ public class QAEditChildExamFragment extends MyNormalFragment {
     private void setupImagePicker() {
         // 图片选择
         imageItems = new ArrayList<>();
-        // Seeds the picker with the paths already held in item.y so that earlier picks reappear.
-        if (item.y.size() > 0) {
-            for (int i = 0; i < item.y.size(); i++) {
-                imageItems.add(new ImageItemWrapper(item.y.get(i)));
+        // Seeds the picker with the paths already held in item.imageUrls so that earlier picks reappear.
+        if (item.imageUrls.size() > 0) {
+            for (int i = 0; i < item.imageUrls.size(); i++) {
+                imageItems.add(new ImageItemWrapper(item.imageUrls.get(i)));
             }
         }
         imageShowPicker.setImageLoaderInterface(new PickerImageLoader());
@@ -268,7 +268,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
 
             @Override
             public void onDeleteClick(int count, int position) {
-                item.y.remove(count);
+                item.imageUrls.remove(count);
             }
         });
         imageShowPicker.reload();
@@ -291,7 +291,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
                 .countable(true)
                 .capture(true)
                 .captureStrategy(new CaptureStrategy(true, "com.example.administrator.livezhengren.fileProvider"))
-                .maxSelectable(3 - item.y.size())
+                .maxSelectable(3 - item.imageUrls.size())
                 .addFilter(new ImageSizeFilter2(320, 320, 5 * Filter.K * Filter.K))
                 .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_120))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -301,30 +301,30 @@ public class QAEditChildExamFragment extends MyNormalFragment {
     }
 
     /**
-     * Maps item.a values 5 to 14 to labels. Any other value leaves the type label empty.
+     * Maps item.examType values 5 to 14 to labels. Any other value leaves the type label empty.
      */
     private void setExamTypeText() {
         // 获取题型
         String typeText = "";
-        if (item.a == 5) {
+        if (item.examType == 5) {
             typeText = "填空题";
-        } else if (item.a == 6) {
+        } else if (item.examType == 6) {
             typeText = "名词解释";
-        } else if (item.a == 7) {
+        } else if (item.examType == 7) {
             typeText = "问答题";
-        } else if (item.a == 8) {
+        } else if (item.examType == 8) {
             typeText = "论述题";
-        } else if (item.a == 9) {
+        } else if (item.examType == 9) {
             typeText = "完形填空";
-        } else if (item.a == 10) {
+        } else if (item.examType == 10) {
             typeText = "阅读理解";
-        } else if (item.a == 11) {
+        } else if (item.examType == 11) {
             typeText = "汉译英";
-        } else if (item.a == 12) {
+        } else if (item.examType == 12) {
             typeText = "英译汉";
-        } else if (item.a == 13) {
+        } else if (item.examType == 13) {
             typeText = "纠错题";
-        } else if (item.a == 14) {
+        } else if (item.examType == 14) {
             typeText = "阅读问答";
         }
         TextViewUtils.setTextSafely(tvExamType, typeText);
@@ -332,48 +332,48 @@ public class QAEditChildExamFragment extends MyNormalFragment {
 
     private void setQuestionTitle() {
         // 设置标题
-        if (item.f.contains("<table")) {
+        if (item.title.contains("<table")) {
             wvTableTitle.setVisibility(View.VISIBLE);
             tvTitle.setVisibility(View.GONE);
-            String web = "<div style='font-size:32px'>" + item.f + "</div>";
+            String web = "<div style='font-size:32px'>" + item.title + "</div>";
             wvTableTitle.loadDataWithBaseURL(null, web, null, "UTF-8", null);
         } else {
             wvTableTitle.setVisibility(View.GONE);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.a(item.f, new b_2(tvTitle, false));
+            tvTitle.setHtml(item.title, new HtmlImageGetter(tvTitle, false));
             tvTitle.setOnImgClickListener(imageClickListener);
         }
     }
 
     /**
-     * item.r is set before branching so that later mode-switch events leave this item alone. The
+     * item.answered is set before branching so that later mode-switch events leave this item alone. The
      * first group locks input, shows the panel and sends the answers. The second group only posts
-     * an event carrying item.b to move on.
+     * an event carrying item.questionId to move on.
      */
     @OnClick(R.id.tvSubmitAnswer)
     public void onViewClicked() {
         // 提交答案
         if(activity == null) return;
 
-        item.r = true;
+        item.answered = true;
         if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7) {
             setEditable(false);
             showConfig();
             // Nothing is sent when there are no boxes. Slots that were never typed into become
             // empty strings so positions survive the join: "x", null, "z" is sent as "x||z".
-            if(item.z != null && item.z.length > 0) {
+            if(item.answers != null && item.answers.length > 0) {
                 StringBuffer buffer = new StringBuffer();
-                for(int i=0;i<item.z.length;i++) {
-                    if(item.z[i] == null) item.z[i] = "";
-                    buffer.append(item.z[i]);
-                    if(i != item.z.length - 1) {
+                for(int i=0;i<item.answers.length;i++) {
+                    if(item.answers[i] == null) item.answers[i] = "";
+                    buffer.append(item.answers[i]);
+                    if(i != item.answers.length - 1) {
                         buffer.append("|");
                     }
                 }
-                activity.submitAnswer(item.e,false,buffer.toString());
+                activity.submitAnswer(item.examId,false,buffer.toString());
             }
         } else if (activity.fromWhere == 2 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 8 || activity.fromWhere == 4) {
-            EventBus.getDefault().post(new EventBusExamGroupNextEntity(item.b));
+            EventBus.getDefault().post(new EventBusExamGroupNextEntity(item.questionId));
         }
     }
 
@@ -407,7 +407,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventExamDoModelSwitch(EventBusExamModelSwitchEntity entity) {
         // 如果用户在当前题目提交了答案，则不受做题模式的影响
-        if(item == null || item.r) return;
+        if(item == null || item.answered) return;
 
         // The panel is only hidden here, not removed, so showConfig can reuse the same holder.
         if(entity.examModel == 0) { // 做题模式
@@ -446,8 +446,8 @@ public class QAEditChildExamFragment extends MyNormalFragment {
      */
     private void setupAnswerViews() {
         // 设置正确答案与做题答案
-        TextViewUtils.setTextSafely(configHolder.tvRightAnswer, item.k);
-        // This page shows only the expected text from item.k in the panel; the user's own answer
+        TextViewUtils.setTextSafely(configHolder.tvRightAnswer, item.rightAnswer);
+        // This page shows only the expected text from item.rightAnswer in the panel; the user's own answer
         // rows are hidden.
         ViewUtils.setViewVisibility(configHolder.tvDoAnswerTitle, View.GONE);
         ViewUtils.setViewVisibility(configHolder.tvDoAnswer, View.GONE);
@@ -458,10 +458,10 @@ public class QAEditChildExamFragment extends MyNormalFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventVoicePlayerState(EventBusExamVoicePlayStateEntity event) {
-        // Ignores events for other items (examId must equal item.e) and events that arrive before
+        // Ignores events for other items (examId must equal item.examId) and events that arrive before
         // the panel exists.
         if (event == null || configHolder == null || item == null) return;
-        if (event.examId == item.e) {
+        if (event.examId == item.examId) {
             ViewUtils.setViewVisibility(configHolder.progressBarVoice, View.GONE);
             ViewUtils.setViewVisibility(configHolder.ivVoiceoResolutionPlayState, View.VISIBLE);
             // State 1 swaps in and starts the playing animation. State 2 restores the idle icon
@@ -486,8 +486,8 @@ public class QAEditChildExamFragment extends MyNormalFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventPlayVideo(PlayExamResolutionVideoActivity.VideoTransmitEntity entity) {
         if (entity == null || configHolder == null || item == null) return;
-        // Matches on item.e, then moves the inline player to entity.position and leaves it paused.
-        if (item.e == entity.index) {
+        // Matches on item.examId, then moves the inline player to entity.position and leaves it paused.
+        if (item.examId == entity.index) {
             configHolder.playerView.pause();
             configHolder.playerView.seekTo(entity.position);
         }
@@ -515,7 +515,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             @SingleClick
             @Override
             public void onClick(View v) {
-                AddNotActivity.start(activity, item.b, item.j);
+                AddNotActivity.start(activity, item.questionId, item.note);
             }
         });
 
@@ -523,7 +523,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof DoExamActivity) {
-                    ((DoExamActivity) getActivity()).showSubmitError(item.b);
+                    ((DoExamActivity) getActivity()).showSubmitError(item.questionId);
                 }
             }
         });
@@ -532,12 +532,12 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof DoExamActivity) {
-                    ((DoExamActivity) getActivity()).enterExamType(item.b);
+                    ((DoExamActivity) getActivity()).enterExamType(item.questionId);
                 }
             }
         });
 
-        // The spinner stays until a state event for item.e arrives, and the row stays disabled
+        // The spinner stays until a state event for item.examId arrives, and the row stays disabled
         // until state 2. The inline video is stopped first so audio and video do not play
         // together.
         configHolder.llVoiceoResolutionClick.setOnClickListener(new View.OnClickListener() {
@@ -553,7 +553,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
                     configHolder.playerView.stop();
                 }
                 if (activity != null && item != null) {
-                    activity.playVoice(item.e, item.n);
+                    activity.playVoice(item.examId, item.voiceUrl);
                 }
             }
         });
@@ -579,15 +579,15 @@ public class QAEditChildExamFragment extends MyNormalFragment {
 
         configHolder.playerView.setOnPlayerViewClickListener(new SimpleAliyunVodPlayerView.OnPlayerViewClickListener() {
             @Override
-            public void onPlayerViewClick(PlayerView playerView, SimpleAliyunVodPlayerView.PlayerClickAction action) {
+            public void onClick(PlayerView playerView, SimpleAliyunVodPlayerView.PlayerClickAction action) {
                 if (action == SimpleAliyunVodPlayerView.PlayerClickAction.ScreenCast) {
                     // 跳转点播播放界面
                     if (activity == null || item == null || configHolder == null) return;
-                    // Saves the player state before passing item.e, the current position and
-                    // item.m to the full-screen activity. eventPlayVideo later receives a position
-                    // back for the same item.e.
+                    // Saves the player state before passing item.examId, the current position and
+                    // item.videoUrl to the full-screen activity. eventPlayVideo later receives a position
+                    // back for the same item.examId.
                     configHolder.playerView.saveState();
-                    PlayExamResolutionVideoActivity.start(activity, new PlayExamResolutionVideoActivity.VideoTransmitEntity(item.e, configHolder.playerView.getCurrentPosition(), item.m));
+                    PlayExamResolutionVideoActivity.start(activity, new PlayExamResolutionVideoActivity.VideoTransmitEntity(item.examId, configHolder.playerView.getCurrentPosition(), item.videoUrl));
                 } else if (action == SimpleAliyunVodPlayerView.PlayerClickAction.Star_Pause) {
                     if (activity != null) {
                         activity.stopVoice();
@@ -603,13 +603,13 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             ViewUtils.setViewVisibility(configHolder.viewStatisticsDecorate, View.GONE);
             ViewUtils.setViewVisibility(configHolder.llStatisticsContainer, View.GONE);
         } else {
-            TextViewUtils.setTextSafely(configHolder.tvAnswerNum, item.u + item.v);
-            TextViewUtils.setTextSafely(configHolder.tvCollectNum, item.t);
+            TextViewUtils.setTextSafely(configHolder.tvAnswerNum, item.rightCount + item.wrongCount);
+            TextViewUtils.setTextSafely(configHolder.tvCollectNum, item.collectCount);
         }
     }
 
     private void setupExamPoints() {
-        if(item.o == null || item.o.size() == 0) {
+        if(item.examPoints == null || item.examPoints.size() == 0) {
             configHolder.llExamPointContainer.setVisibility(View.GONE);
         } else {
             configHolder.llExamPointContainer.setVisibility(View.VISIBLE);
@@ -622,8 +622,8 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             layoutParams.bottomMargin = 20;
             layoutParams.rightMargin = 18;
             Random random = new Random();
-            for (int i = 0; i < item.o.size(); i++) {
-                String categoryName = item.o.get(i).getCategoryName();
+            for (int i = 0; i < item.examPoints.size(); i++) {
+                String categoryName = item.examPoints.get(i).getCategoryName();
                 // Stops at the first empty category name, so no later entries are shown.
                 if (TextUtils.isEmpty(categoryName)) {
                     break;
@@ -638,9 +638,9 @@ public class QAEditChildExamFragment extends MyNormalFragment {
                     flag.setLayoutParams(layoutParams);
                     // One random index picks both the background and the text color, so
                     // TEXT_COLORS needs at least as many entries as BACKGROUND_RES.
-                    int index = random.nextInt(ExamDataHolder.BACKGROUND_RES.length);
-                    flag.setBackgroundResource(ExamDataHolder.BACKGROUND_RES[index]);
-                    flag.setTextColor(Color.parseColor(ExamDataHolder.TEXT_COLORS[index]));
+                    int index = random.nextInt(ExamDataHolder.backgroundResIds.length);
+                    flag.setBackgroundResource(ExamDataHolder.backgroundResIds[index]);
+                    flag.setTextColor(Color.parseColor(ExamDataHolder.textColors[index]));
                     configHolder.flexExamPoint.addView(flag);
                     flag.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -661,43 +661,43 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             ViewUtils.setViewVisibility(configHolder.tvNote,View.GONE);
         } else {
             // 是否显示笔记
-            if (TextUtils.isEmpty(item.j)) {
+            if (TextUtils.isEmpty(item.note)) {
                 TextViewUtils.setTextSafely(configHolder.tvNote, "没有笔记，快来添加笔记吧~~");
             } else {
-                TextViewUtils.setTextSafely(configHolder.tvNote, item.j);
+                TextViewUtils.setTextSafely(configHolder.tvNote, item.note);
             }
         }
     }
 
     private void setupResolution() {
         // 设置解析内容
-        if (TextUtils.isEmpty(item.l)) {
+        if (TextUtils.isEmpty(item.resolution)) {
             TextViewUtils.setTextSafely(configHolder.tvResolution, "暂无解析");
         } else {
-            if (item.l.contains("<table")) {
+            if (item.resolution.contains("<table")) {
                 configHolder.wvTableResolution.setVisibility(View.VISIBLE);
                 configHolder.tvResolution.setVisibility(View.GONE);
-                String web = "<div style='font-size:32px'>" + item.l + "</div>";
+                String web = "<div style='font-size:32px'>" + item.resolution + "</div>";
                 configHolder.wvTableResolution.loadDataWithBaseURL(null, web, null, "UTF-8", null);
             } else {
                 configHolder.wvTableResolution.setVisibility(View.GONE);
                 configHolder.tvResolution.setVisibility(View.VISIBLE);
-                configHolder.tvResolution.a(item.l, new b_2(configHolder.tvResolution, false));
+                configHolder.tvResolution.setHtml(item.resolution, new HtmlImageGetter(configHolder.tvResolution, false));
                 configHolder.tvResolution.setOnImgClickListener(imageClickListener);
             }
         }
 
-        // The video row appears only for a non-empty item.m. Its source is prepared here without
+        // The video row appears only for a non-empty item.videoUrl. Its source is prepared here without
         // autoplay.
-        if (TextUtils.isEmpty(item.m)) {
+        if (TextUtils.isEmpty(item.videoUrl)) {
             configHolder.llVideoResolution.setVisibility(View.GONE);
         } else { // 需要显示视频播放按钮
             configHolder.llVideoResolution.setVisibility(View.VISIBLE);
             setupVideo(false);
         }
 
-        // The audio row appears only for a non-empty item.n, which playVoice receives on tap.
-        if (TextUtils.isEmpty(item.n)) {
+        // The audio row appears only for a non-empty item.voiceUrl, which playVoice receives on tap.
+        if (TextUtils.isEmpty(item.voiceUrl)) {
             configHolder.llVoiceoResolution.setVisibility(View.GONE);
         } else { // 需要显示音频播放按钮
             configHolder.llVoiceoResolution.setVisibility(View.VISIBLE);
@@ -711,16 +711,16 @@ public class QAEditChildExamFragment extends MyNormalFragment {
         if (item == null || configHolder == null) return;
         configHolder.playerView.setAutoPlay(autoPlay);
         AliyunLocalSource.AliyunLocalSourceBuilder ab = new AliyunLocalSource.AliyunLocalSourceBuilder();
-        ab.setSource(item.m);
+        ab.setSource(item.videoUrl);
         // 准备播放资源
         configHolder.playerView.setLocalSource(ab.build());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventAddNote(EventBusAddNoteRefreshUIEntity entity) {
-        // Refreshes only for notes on this item (examId equal to item.b), and only once the panel
+        // Refreshes only for notes on this item (examId equal to item.questionId), and only once the panel
         // exists.
-        if (entity == null || item == null || entity.examId != item.b) return;
+        if (entity == null || item == null || entity.examId != item.questionId) return;
         if (configHolder == null) return;
         setNoteVisibility();
     }
@@ -760,18 +760,18 @@ public class QAEditChildExamFragment extends MyNormalFragment {
     }
 
     private void requestCameraPermission() {
-        h.a(activity).a().a("android.permission.CAMERA").a(new c_2() {
+        XXPermissions.with(activity).constantRequest().permission("android.permission.CAMERA").request(new OnPermission() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void hasPermission(List<String> permissions, boolean all) {
                 if(all) {
                     pickImages();
                 }
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void noPermission(List<String> permissions, boolean never) {
                 ToastUtils.show("您必须打开相机权限，才能使用该功能。");
-                h.a((Context) activity);
+                XXPermissions.gotoPermissionSettings(activity);
             }
         });
     }
@@ -782,7 +782,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
         if(PermissionHelper.isCameraGranted()) {
             return true;
         }
-        boolean hasPermission = h.a(activity, new String[]{"android.permission.CAMERA"});
+        boolean hasPermission = XXPermissions.isHasPermission(activity, new String[]{"android.permission.CAMERA"});
         return hasPermission;
     }
 
@@ -791,25 +791,25 @@ public class QAEditChildExamFragment extends MyNormalFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 选择图片事件响应
         if(requestCode == REQUEST_IMAGE_PICK && resultCode == Activity.RESULT_OK) {
-            // A single pick that is already in item.y is rejected with a toast. In a multi-pick,
+            // A single pick that is already in item.imageUrls is rejected with a toast. In a multi-pick,
             // duplicates are skipped silently. Each accepted path goes to both the picker view and
-            // item.y so the two stay aligned.
+            // item.imageUrls so the two stay aligned.
             if(data == null) return;
             List<String> result = Matisse.obtainPathResult(data);
             if(result.size() != 0) {
                 if(result.size() == 1) {
-                    if(item.y.contains(result.get(0))) {
+                    if(item.imageUrls.contains(result.get(0))) {
                         ToastUtils.show("图片您已选中请勿重复选择。");
                         return;
                     }
                     imageShowPicker.addItem(new ImageItemWrapper(result.get(0)));
-                    item.y.add(result.get(0));
+                    item.imageUrls.add(result.get(0));
                 } else {
                     List<PickerItem> newItems = new ArrayList<>();
                     for(String uri : result) {
-                        if(item.y.contains(uri)) continue;
+                        if(item.imageUrls.contains(uri)) continue;
                         newItems.add(new ImageItemWrapper(uri));
-                        item.y.add(uri);
+                        item.imageUrls.add(uri);
                     }
                     imageShowPicker.addItems(newItems);
                 }

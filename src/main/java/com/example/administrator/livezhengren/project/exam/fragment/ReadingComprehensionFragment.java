@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import org.sufficientlysecure.htmltextview.b_2;
-import org.sufficientlysecure.htmltextview.e;
+import org.sufficientlysecure.htmltextview.HtmlImageGetter;
+import org.sufficientlysecure.htmltextview.HtmlImageClickListener;
 
 /**
  * Exam page for a reading-comprehension group. The passage is shown at the top, and the child
@@ -171,7 +171,7 @@ public class ReadingComprehensionFragment extends MyNormalFragment {
         } else {
             wvTableTitle.setVisibility(View.GONE);
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.a(entity.title, new b_2(tvTitle, false));
+            tvTitle.setHtml(entity.title, new HtmlImageGetter(tvTitle, false));
             tvTitle.setOnImgClickListener(imageClickListener);
         }
     }
@@ -215,9 +215,9 @@ public class ReadingComprehensionFragment extends MyNormalFragment {
         }
     }
 
-    e imageClickListener = new e() {
+    HtmlImageClickListener imageClickListener = new HtmlImageClickListener() {
         @Override
-        public void a(ArrayList<String> imageArrayList, int imageIndex) {
+        public void onImageClick(ArrayList<String> imageArrayList, int imageIndex) {
             if (activity == null) {
                 return;
             }

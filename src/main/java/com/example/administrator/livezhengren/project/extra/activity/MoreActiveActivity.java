@@ -70,7 +70,7 @@ public class MoreActiveActivity extends MyShareActivity {
 
                 // A response can arrive after the screen is gone. Bail out before touching any
                 // views in that case.
-                if(ActivityUtils.isDestroyed(MoreActiveActivity.this) || ViewUtils.isNull(rvContent)) {
+                if(ActivityUtils.isActivityInvalid(MoreActiveActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
 

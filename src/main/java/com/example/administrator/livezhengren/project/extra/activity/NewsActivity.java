@@ -66,7 +66,7 @@ public class NewsActivity extends MyActivity {
             public void onSuccess(String json) {
 
                 // A late response must not touch the views of a finished screen.
-                if(ActivityUtils.isDestroyed(NewsActivity.this) || ViewUtils.isNull(vpContent)) {
+                if(ActivityUtils.isActivityInvalid(NewsActivity.this) || ViewUtils.isNull(vpContent)) {
                     return;
                 }
 

@@ -108,7 +108,7 @@ public class SelectMajorActivity extends MyActivity {
             @Override
             public void onSuccess(String s) {
                 // 如果页面已经关闭，就别执行了
-                if (ActivityUtils.isActivityDestroyed(SelectMajorActivity.this) || ViewUtils.isNull(rvChild)) {
+                if (ActivityUtils.isActivityInvalid(SelectMajorActivity.this) || ViewUtils.isNull(rvChild)) {
                     return;
                 }
                 ResponseSelectMajorEntity bean = MingToolGsonHelper.toBean(s, ResponseSelectMajorEntity.class);

@@ -116,7 +116,7 @@ public class NoteActivity extends MyActivity {
         HttpHelper.postWithTag(entity,TAG, new CallbackString() {
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isActivityAlive(NoteActivity.this)) {
+                if (ActivityUtils.isActivityInvalid(NoteActivity.this)) {
                     return;
                 }
                 if (ViewUtils.isNull(vpContent)) {
@@ -191,7 +191,7 @@ public class NoteActivity extends MyActivity {
                     if (bean.getCategoryId() != selectedCategoryId) {
                         selectedCategoryId = bean.getCategoryId();
                         TextViewUtils.setTextSafely(tvClassify, bean.getCategoryName());
-                        EventBus.getDefault().d(new EventBusNoteSwitchCategoryEntity(selectedCategoryId));
+                        EventBus.getDefault().post(new EventBusNoteSwitchCategoryEntity(selectedCategoryId));
                     }
                 }
                 // Refreshes every cell so the highlight moves to the new selection.

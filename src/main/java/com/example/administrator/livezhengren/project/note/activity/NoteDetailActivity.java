@@ -77,7 +77,7 @@ public class NoteDetailActivity extends MyShareActivity {
 
     @Override
     protected void onInit() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         //沉浸式状态栏
         MingToolStatusBarHelper.translucent(this);
         MingToolStatusBarHelper.setStatusBarLightMode(this);
@@ -95,7 +95,7 @@ public class NoteDetailActivity extends MyShareActivity {
             public void onSuccess(String s) {
                 // The response can arrive after the screen has finished. Views are not touched
                 // when the activity is destroyed or rvContent is null.
-                if (ActivityUtils.isDestroyed(NoteDetailActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(NoteDetailActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseExamNoteDetailEntity entity = MingToolGsonHelper.toBean(s, ResponseExamNoteDetailEntity.class);
@@ -251,7 +251,7 @@ public class NoteDetailActivity extends MyShareActivity {
 
             @Override
             public void onSuccess(String s) {
-                if (ActivityUtils.isDestroyed(NoteDetailActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(NoteDetailActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(s, ResponseCodeAndMsgEntity.class);
@@ -259,7 +259,7 @@ public class NoteDetailActivity extends MyShareActivity {
                     if (entity.getStatusCode() == 200) {
                         // Notifies the list screens (NoteListFragment.eventBuySuc) so that they
                         // mark the same note id as bought.
-                        EventBus.a().d(new EventBusNoteBuySucEntity(examNote.getId()));
+                        EventBus.getDefault().post(new EventBusNoteBuySucEntity(examNote.getId()));
                         if (examNote != null) {
                             // The local flag is updated so that later taps open the note without
                             // another exchange.
@@ -349,7 +349,7 @@ public class NoteDetailActivity extends MyShareActivity {
     protected void onDestroy() {
         // Unsubscribes and cancels the pending requests tagged TAG before the activity is torn
         // down.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         HttpHelper.cancel(TAG);
         super.onDestroy();
     }

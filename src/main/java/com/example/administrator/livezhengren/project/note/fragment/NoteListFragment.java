@@ -31,8 +31,8 @@ import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.ralvalor.mingui.widget.qumui.MimgUIEmptyView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class NoteListFragment extends MyLazyFragment {
 
     @Override
     protected void onInit() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Requires creation through newInstance, because getArguments() returns null when no
         // Bundle was set.
         listType = getArguments().getInt("TRANSMIT_TYPE");
@@ -107,9 +107,9 @@ public class NoteListFragment extends MyLazyFragment {
         });
         loadData(true);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from the first page and replaces the list.
                 pageIndex = 1;
                 loadData(true);
@@ -173,7 +173,7 @@ public class NoteListFragment extends MyLazyFragment {
             public void onSuccess(String s) {
                 // Responses that arrive after the fragment is destroyed or its views are gone are
                 // dropped.
-                if (ActivityUtils.isDestroyed(NoteListFragment.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isFragmentInvalid(NoteListFragment.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseExamNoteListEntity entity = MingToolGsonHelper.toBean(s, ResponseExamNoteListEntity.class);
@@ -244,7 +244,7 @@ public class NoteListFragment extends MyLazyFragment {
                 // Runs after success or failure. The null check covers views that are already
                 // unbound, and load-more is enabled again after every request.
                 if (NoteListFragment.this.refreshLayout != null) {
-                    NoteListFragment.this.refreshLayout.c(1000);
+                    NoteListFragment.this.refreshLayout.finishRefresh(1000);
                 }
                 if (adapter != null) {
                     adapter.setEnableLoadMore(true);
@@ -309,7 +309,7 @@ public class NoteListFragment extends MyLazyFragment {
     public void onDestroy() {
         // Cancels the requests tagged TAG and unsubscribes before the fragment is torn down.
         HttpHelper.cancel(TAG);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

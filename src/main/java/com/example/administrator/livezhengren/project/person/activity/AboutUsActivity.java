@@ -77,7 +77,7 @@ public class AboutUsActivity extends MyActivity {
         HttpHelper.postWithTag(new RequestOnlyMethodEntity("AboutUs"), TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isDestroyed(AboutUsActivity.this)
+                if (ActivityUtils.isActivityInvalid(AboutUsActivity.this)
                         || ViewUtils.isNull(tvCompanyIntro)) {
                     return;
                 }

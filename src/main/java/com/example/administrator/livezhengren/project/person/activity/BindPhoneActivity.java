@@ -31,9 +31,9 @@ import com.example.administrator.livezhengren.model.request.RequestSendSmsCodeEn
 import com.example.administrator.livezhengren.model.request.RequestThirdBindPhoneEntity;
 import com.example.administrator.livezhengren.model.response.ResponseCodeAndMsgEntity;
 import com.example.administrator.livezhengren.model.response.ResponseUserEntity;
-import com.hjq.permissions.c_2;
-import com.hjq.permissions.d;
-import com.hjq.permissions.h;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.MingToolLogHelper;
 import com.ralvalor.mingui.util.mine.MingToolRegexHelper;
@@ -181,7 +181,7 @@ public class BindPhoneActivity extends MyActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isDestroyed(BindPhoneActivity.this)
+                if (ActivityUtils.isActivityInvalid(BindPhoneActivity.this)
                         || ViewUtils.isNull(tvNext)) {
                     return;
                 }
@@ -231,7 +231,7 @@ public class BindPhoneActivity extends MyActivity {
         HttpHelper.postWithTag(entity, TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isDestroyed(BindPhoneActivity.this)
+                if (ActivityUtils.isActivityInvalid(BindPhoneActivity.this)
                         || ViewUtils.isNull(tvNext)) {
                     return;
                 }
@@ -295,7 +295,7 @@ public class BindPhoneActivity extends MyActivity {
         HttpHelper.postWithTag(new RequestSendSmsCodeEntity(phone, type), TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isDestroyed(BindPhoneActivity.this)
+                if (ActivityUtils.isActivityInvalid(BindPhoneActivity.this)
                         || ViewUtils.isNull(tvGetverfication)) {
                     return;
                 }
@@ -326,24 +326,24 @@ public class BindPhoneActivity extends MyActivity {
     public AMapLocationClient locationClient;
     public AMapLocationClientOption locationOption = null;
     private void checkLocationPermission() {
-        MingToolLogHelper.i(h.a(this, d.a_2.c) + "==是否有定位权限");
-        if (h.a(this, d.a_2.c)) {
+        MingToolLogHelper.i(XXPermissions.isHasPermission(this, Permission.Group.LOCATION) + "==是否有定位权限");
+        if (XXPermissions.isHasPermission(this, Permission.Group.LOCATION)) {
             startLocation();
         } else {
-            h.a(this)
-                    .a()
-                    .a(d.a_2.c)
-                    .a(new c_2() {
+            XXPermissions.with(this)
+                    .constantRequest()
+                    .permission(Permission.Group.LOCATION)
+                    .request(new OnPermission() {
                         @Override
-                        public void a(List<String> permissions, boolean all) {
+                        public void hasPermission(List<String> permissions, boolean all) {
                             startLocation();
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean never) {
+                        public void noPermission(List<String> permissions, boolean never) {
                             if (never) {
                                 // 打开权限设置页
-                                h.a((Context) BindPhoneActivity.this);
+                                XXPermissions.gotoPermissionSettings(BindPhoneActivity.this);
                             } else {
                                 ToastUtils.show("获取权限失败");
                             }

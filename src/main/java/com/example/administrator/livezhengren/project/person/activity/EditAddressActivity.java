@@ -271,12 +271,12 @@ public class EditAddressActivity extends MyActivity {
     }
 
     private void loadCounties() {
-        HttpHelper.post(new RequestCountyEntity(selectedCity.getId()), TAG, new Callback() {
+        HttpHelper.postWithTag(new RequestCountyEntity(selectedCity.getId()), TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
                 // The response can be delivered after the screen is finishing or its views are
                 // unbound. In that case the result is dropped instead of touching the UI.
-                if (ActivityUtils.isActivityFinished(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
+                if (ActivityUtils.isActivityInvalid(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
                     return;
                 }
                 ResponseCountyEntity entity = MingToolGsonHelper.toBean(json, ResponseCountyEntity.class);
@@ -309,10 +309,10 @@ public class EditAddressActivity extends MyActivity {
     }
 
     private void loadCities() {
-        HttpHelper.post(new RequestCityEntity(selectedProvince.getId()), TAG, new Callback() {
+        HttpHelper.postWithTag(new RequestCityEntity(selectedProvince.getId()), TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityFinished(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
+                if (ActivityUtils.isActivityInvalid(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
                     return;
                 }
                 ResponseCityEntity entity = MingToolGsonHelper.toBean(json, ResponseCityEntity.class);
@@ -343,10 +343,10 @@ public class EditAddressActivity extends MyActivity {
     }
 
     private void loadProvinces() {
-        HttpHelper.post(new RequestOnlyMethodEntity("Province"), TAG, new Callback() {
+        HttpHelper.postWithTag(new RequestOnlyMethodEntity("Province"), TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityFinished(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
+                if (ActivityUtils.isActivityInvalid(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
                     return;
                 }
                 ResponseProvinceEntity entity = MingToolGsonHelper.toBean(json, ResponseProvinceEntity.class);
@@ -482,7 +482,7 @@ public class EditAddressActivity extends MyActivity {
             int id = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
             RequestModifyUserInfoEntity entity = new RequestModifyUserInfoEntity(id);
             entity.setStudentAddress(addressDetail);
-            HttpHelper.post(entity, TAG, new Callback() {
+            HttpHelper.postWithTag(entity, TAG, new Callback() {
                 @Override
                 public void onStart() {
                     // Save stays disabled while the request is in flight so a second tap cannot
@@ -492,7 +492,7 @@ public class EditAddressActivity extends MyActivity {
 
                 @Override
                 public void onSuccess(String json) {
-                    if (ActivityUtils.isActivityFinished(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
+                    if (ActivityUtils.isActivityInvalid(EditAddressActivity.this) || ViewUtils.isNull(tvSave)) {
                         return;
                     }
                     ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(json, ResponseCodeAndMsgEntity.class);

@@ -107,7 +107,7 @@ public class EvaluateOderActivity extends MyActivity {
         } else {
             // The cast drops any fraction of the rating, so 3.5 stars is sent as 3.
             int rating = (int) ratingBar.getRating();
-            HttpHelper.post(new RequestEvaluateOrderEntity(orderId, rating, content), TAG, new Callback() {
+            HttpHelper.postWithTag(new RequestEvaluateOrderEntity(orderId, rating, content), TAG, new Callback() {
                 @Override
                 public void onStart() {
                     // The button stays disabled while the request runs so a review cannot be sent

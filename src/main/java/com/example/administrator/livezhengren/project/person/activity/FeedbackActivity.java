@@ -132,7 +132,7 @@ public class FeedbackActivity extends MyActivity {
             public void onSuccess(String json) {
                 // The response may arrive after the screen or its views are gone, so nothing is
                 // touched then.
-                if (ActivityUtils.isActivityDestroyed(FeedbackActivity.this) || ViewUtils.isNull((View) tvSubmit))
+                if (ActivityUtils.isActivityInvalid(FeedbackActivity.this) || ViewUtils.isNull((View) tvSubmit))
                     return;
                 ResponseCodeAndMsgEntity responseEntity = MingToolGsonHelper.toBean(json, ResponseCodeAndMsgEntity.class);
                 // Only status code 200 counts as success. A null parse result is treated the same

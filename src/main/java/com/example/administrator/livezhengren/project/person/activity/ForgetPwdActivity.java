@@ -138,7 +138,7 @@ public class ForgetPwdActivity extends MyActivity {
 
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityDestroyed(ForgetPwdActivity.this) || ViewUtils.isNull((View) tvFinish))
+                if (ActivityUtils.isActivityInvalid(ForgetPwdActivity.this) || ViewUtils.isNull((View) tvFinish))
                     return;
                 // This shadows the request entity above; from here on it is the parsed response.
                 ResponseCodeAndMsgEntity entity = MingToolGsonHelper.toBean(json, ResponseCodeAndMsgEntity.class);

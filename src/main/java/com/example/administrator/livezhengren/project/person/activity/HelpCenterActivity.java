@@ -28,8 +28,8 @@ import com.example.administrator.livezhengren.dialog.ConfirmDialog;
 import com.example.administrator.livezhengren.model.request.RequestOnlyMethodEntity;
 import com.example.administrator.livezhengren.model.response.ResponseHelpCenterEntity;
 import com.example.administrator.livezhengren.project.extra.activity.HtmlActivity;
-import com.hjq.permissions.c_2;
-import com.hjq.permissions.h;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.XXPermissions;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.ralvalor.mingui.util.qmui.MingToolStatusBarHelper;
@@ -77,7 +77,7 @@ public class HelpCenterActivity extends MyActivity {
 
             @Override
             public void onSuccess(String json) {
-                if (ActivityUtils.isActivityDestroyed(HelpCenterActivity.this) || ViewUtils.isNull(rvContent))
+                if (ActivityUtils.isActivityInvalid(HelpCenterActivity.this) || ViewUtils.isNull(rvContent))
                     return;
                 ResponseHelpCenterEntity entity = MingToolGsonHelper.toBean(json, ResponseHelpCenterEntity.class);
                 if (entity != null) {
@@ -301,13 +301,13 @@ public class HelpCenterActivity extends MyActivity {
     }
 
     private void requestCallPermission() {
-        h
-                .a(this)
-                .a()
-                .a("android.permission.CALL_PHONE")
-                .a(new c_2() {
+        XXPermissions
+                .with(this)
+                .constantRequest()
+                .permission("android.permission.CALL_PHONE")
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         if (all) {
                             /**
                              * 用户已经同意该权限
@@ -317,7 +317,7 @@ public class HelpCenterActivity extends MyActivity {
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         /**
                          * 显示拨打电话权限说明
                          */
@@ -333,7 +333,7 @@ public class HelpCenterActivity extends MyActivity {
                 .setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(View dialog) {
-                        h.a((Context) HelpCenterActivity.this);
+                        XXPermissions.gotoPermissionSettings(HelpCenterActivity.this);
                     }
                 }).show();
     }
@@ -344,7 +344,7 @@ public class HelpCenterActivity extends MyActivity {
         if (PermissionHelper.isPermissionNotRequired()) {
             return true;
         } else {
-            return h.a(this, new String[]{"android.permission.CALL_PHONE"});
+            return XXPermissions.isHasPermission(this, new String[]{"android.permission.CALL_PHONE"});
         }
     }
 }

@@ -212,7 +212,7 @@ public class LoginActivity extends MyActivity {
             public void onSuccess(String result) {
                 // The reply can arrive after the screen has closed. Touching the views then would
                 // act on a dead activity.
-                if (ActivityUtils.isActivityDestroyed(LoginActivity.this) || ViewUtils.isNull(tvGetverfication)) {
+                if (ActivityUtils.isActivityInvalid(LoginActivity.this) || ViewUtils.isNull(tvGetverfication)) {
                     return;
                 }
 
@@ -305,7 +305,7 @@ public class LoginActivity extends MyActivity {
 
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isActivityDestroyed(LoginActivity.this) || ViewUtils.isNull(tvLogin)) {
+                if (ActivityUtils.isActivityInvalid(LoginActivity.this) || ViewUtils.isNull(tvLogin)) {
                     return;
                 }
 
@@ -415,7 +415,7 @@ public class LoginActivity extends MyActivity {
         HttpHelper.postWithTag(requestQueryThiredUserInfoBean, TAG, new Callback() {
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isActivityDestroyed(LoginActivity.this) || ViewUtils.isNull(tvLogin)) {
+                if (ActivityUtils.isActivityInvalid(LoginActivity.this) || ViewUtils.isNull(tvLogin)) {
                     return;
                 }
 

@@ -103,7 +103,7 @@ public class ModifyNameActivity extends MyActivity {
 
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isActivityDestroyed(ModifyNameActivity.this) || ViewUtils.isNull(tvSave)) {
+                if (ActivityUtils.isActivityInvalid(ModifyNameActivity.this) || ViewUtils.isNull(tvSave)) {
                     return;
                 }
 

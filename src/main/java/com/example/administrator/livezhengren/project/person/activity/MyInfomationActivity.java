@@ -53,7 +53,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import top.zibin.luban.Luban;
@@ -98,7 +98,7 @@ public class MyInfomationActivity extends MyActivity {
             public void onSuccess(String result) {
                 // The response can arrive after the activity is destroyed or its views are
                 // unbound; returning here avoids writing into dead views.
-                if (ActivityUtils.isDestroyed(MyInfomationActivity.this) || ViewUtils.isNull(tvUserName)) {
+                if (ActivityUtils.isActivityInvalid(MyInfomationActivity.this) || ViewUtils.isNull(tvUserName)) {
                     return;
                 }
                 ResponseUserInfoEntity responseUserInfoEntity = MingToolGsonHelper.toBean(result, ResponseUserInfoEntity.class);
@@ -343,9 +343,9 @@ public class MyInfomationActivity extends MyActivity {
         rawImageList.add(path);
         // Kept in a field so onDestroy can dispose it; otherwise the upload result could reach
         // updateHeadPic after the screen is gone.
-        uploadDisposable = l_2.b(rawImageList)
-                .a(Schedulers.b())
-                .v(new Function<List<String>, ArrayList<String>>() {
+        uploadDisposable = Observable.just(rawImageList)
+                .observeOn(Schedulers.io())
+                .map(new Function<List<String>, ArrayList<String>>() {
                     @Override
                     public ArrayList<String> apply(@NonNull List<String> strings) throws Exception {
                         ArrayList<String> finalImageList = new ArrayList<>();
@@ -387,8 +387,8 @@ public class MyInfomationActivity extends MyActivity {
                         return finalImageList;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<ArrayList<String>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<String>>() {
                     @Override
                     public void accept(@NonNull ArrayList<String> strings) throws Exception {
                         // An empty list means nothing was uploaded; the server profile stays

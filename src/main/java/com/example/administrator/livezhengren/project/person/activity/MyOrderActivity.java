@@ -65,7 +65,7 @@ public class MyOrderActivity extends MyActivity {
     protected void initView() {
         MingToolStatusBarHelper.translucent(this);
         MingToolStatusBarHelper.setStatusBarLightMode(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         loadOrders();
     }
 
@@ -91,7 +91,7 @@ public class MyOrderActivity extends MyActivity {
         // The user id is read from the "SP_NAME_USER" preferences on every load, so a reload
         // always queries the current user.
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
-        HttpHelper.sendRequest(new RequestMyOrderEntity(userId,1), TAG, new Callback() {
+        HttpHelper.postWithTag(new RequestMyOrderEntity(userId,1), TAG, new Callback() {
 
             @Override
             public void onSuccess(String responseString) {
@@ -174,9 +174,9 @@ public class MyOrderActivity extends MyActivity {
     }
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Every request on this screen is sent under TAG, the same key used here.
-        HttpHelper.cancelRequests(TAG);
+        HttpHelper.cancel(TAG);
         super.onDestroy();
     }
 
@@ -335,7 +335,7 @@ public class MyOrderActivity extends MyActivity {
      * @param position
      */
     private void cancelOrder(final View view, final int orderId, final int position) {
-        HttpHelper.sendRequest(new RequestCancelOrderEntity(orderId),
+        HttpHelper.postWithTag(new RequestCancelOrderEntity(orderId),
                 TAG, new Callback() {
 
                     @Override

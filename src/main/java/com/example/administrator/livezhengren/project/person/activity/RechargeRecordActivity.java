@@ -29,8 +29,8 @@ import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.ralvalor.mingui.util.qmui.MingToolStatusBarHelper;
 import com.ralvalor.mingui.widget.qumui.MimgUIEmptyView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 充值记录
@@ -85,9 +85,9 @@ public class RechargeRecordActivity extends MyActivity {
         loadRecords(true);
         // Pull-to-refresh resets pageIndex to 1 before reloading so the list starts from the first
         // page again.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex =1 ;
                 loadRecords(true);
             }
@@ -101,7 +101,7 @@ public class RechargeRecordActivity extends MyActivity {
             adapter.setEnableLoadMore(false);
         }
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
-        HttpHelper.sendRequest(new RequestRechargeRecordEntity(userId,pageIndex), TAG, new Callback() {
+        HttpHelper.postWithTag(new RequestRechargeRecordEntity(userId,pageIndex), TAG, new Callback() {
 
             @Override
             public void onSuccess(String responseString) {
@@ -176,7 +176,7 @@ public class RechargeRecordActivity extends MyActivity {
             @Override
             public void onFinish() {
                 if (refreshLayout!=null){
-                    refreshLayout.c(1000);
+                    refreshLayout.finishRefresh(1000);
                 }
                 if (adapter!=null){
                     adapter.setEnableLoadMore(true);
@@ -186,7 +186,7 @@ public class RechargeRecordActivity extends MyActivity {
     }
     @Override
     protected void onDestroy() {
-        HttpHelper.cancelRequests(TAG);
+        HttpHelper.cancel(TAG);
         super.onDestroy();
     }
 

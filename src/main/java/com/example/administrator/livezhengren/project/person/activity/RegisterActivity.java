@@ -32,7 +32,7 @@ import com.example.administrator.livezhengren.model.request.RequestRegisterEntit
 import com.example.administrator.livezhengren.model.response.ResponseUserEntity;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
-import com.hjq.permissions.c_2;
+import com.hjq.permissions.OnPermission;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.MingToolLogHelper;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
@@ -100,28 +100,28 @@ public class RegisterActivity extends MyActivity {
     }
 
     private void requestLocationPermission() {
-        MingToolLogHelper.i(XXPermissions.a(this, Permission.Group.LOCATION)+"==是否有定位权限" );
+        MingToolLogHelper.i(XXPermissions.isHasPermission(this, Permission.Group.LOCATION)+"==是否有定位权限" );
         // With the permission already held, no request dialog is shown and location starts at
         // once.
-        if (XXPermissions.a(this, Permission.Group.LOCATION)) {
+        if (XXPermissions.isHasPermission(this, Permission.Group.LOCATION)) {
             startLocation();
         } else {
             XXPermissions.with(this)
-                    .a()
+                    .constantRequest()
                     .permission(Permission.Group.LOCATION)
-                    .request(new c_2() {
+                    .request(new OnPermission() {
                         @Override
-                        public void a(List<String> permissions, boolean all) {
+                        public void hasPermission(List<String> permissions, boolean all) {
                             startLocation();
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean never) {
+                        public void noPermission(List<String> permissions, boolean never) {
                             // When never is set, XXPermissions.a is called with this activity
                             // instead of showing the toast; either way, the next register attempt
                             // requests again.
                             if (never) {
-                                XXPermissions.a((Context) RegisterActivity.this);
+                                XXPermissions.gotoPermissionSettings(RegisterActivity.this);
                             } else {
                                 ToastUtils.show("获取权限失败");
                             }

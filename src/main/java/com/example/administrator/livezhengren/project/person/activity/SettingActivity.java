@@ -24,7 +24,7 @@ import com.example.administrator.livezhengren.model.eventbus.EventBusLoginEntity
 import com.example.administrator.livezhengren.model.request.RequestDeleteUserUMDeviceTokenEntity;
 import com.example.administrator.livezhengren.project.extra.activity.HtmlActivity;
 import com.hjq.permissions.XXPermissions;
-import com.hjq.permissions.c_2;
+import com.hjq.permissions.OnPermission;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.MingToolAllCacheHelper;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
@@ -198,11 +198,11 @@ public class SettingActivity extends MyActivity {
 
     private void requestCallPermission() {
         XXPermissions.with(this)
-                .a()
+                .constantRequest()
                 .permission("android.permission.CALL_PHONE")
-                .request(new c_2() {
+                .request(new OnPermission() {
                     @Override
-                    public void a(List<String> permissions, boolean all) {
+                    public void hasPermission(List<String> permissions, boolean all) {
                         // The dialog is shown only when all is true.
                         if (all) {
                             showCallConfirmDialog();
@@ -210,7 +210,7 @@ public class SettingActivity extends MyActivity {
                     }
 
                     @Override
-                    public void b(List<String> permissions, boolean never) {
+                    public void noPermission(List<String> permissions, boolean never) {
                         // The rationale dialog is shown on every call here, whatever the value of
                         // never.
                         showPermissionRationale();
@@ -225,7 +225,7 @@ public class SettingActivity extends MyActivity {
                 .setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm(View view) {
-                        XXPermissions.a((Context) SettingActivity.this);
+                        XXPermissions.gotoPermissionSettings(SettingActivity.this);
                     }
                 }).show();
     }
@@ -235,7 +235,7 @@ public class SettingActivity extends MyActivity {
         if (PermissionHelper.hasPermissionOverride()) {
             return true;
         }
-        return XXPermissions.a(this, new String[]{"android.permission.CALL_PHONE"});
+        return XXPermissions.isHasPermission(this, new String[]{"android.permission.CALL_PHONE"});
     }
 
     /**

@@ -127,7 +127,7 @@ public class ConfirmOrderActivity extends MyActivity {
 
         // This call is paired with the EventBus call in onDestroy. The WeChat payment result
         // reaches onMessageEvent only between the two.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         orderId = getIntent().getIntExtra("TRANSMIT_ID", 0);
         orderInfo = (OrderInfo) getIntent().getSerializableExtra("TRANSMIT_ENTITY");
@@ -395,7 +395,7 @@ public class ConfirmOrderActivity extends MyActivity {
                 // Callbacks can arrive after the page has closed. In that case the response is
                 // dropped, so no payment is started and no views are touched. onDestroy also
                 // cancels the pending requests by TAG.
-                if (ActivityUtils.isActivityDestroyed(ConfirmOrderActivity.this) ||
+                if (ActivityUtils.isActivityInvalid(ConfirmOrderActivity.this) ||
                         ViewUtils.isNull(tvSubmit)) {
                     return;
                 }
@@ -445,7 +445,7 @@ public class ConfirmOrderActivity extends MyActivity {
         HttpHelper.postWithTag(entity, TAG, new Callback() {
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isActivityDestroyed(ConfirmOrderActivity.this) ||
+                if (ActivityUtils.isActivityInvalid(ConfirmOrderActivity.this) ||
                         ViewUtils.isNull(tvSubmit)) {
                     return;
                 }
@@ -502,7 +502,7 @@ public class ConfirmOrderActivity extends MyActivity {
 
                             emitter.onNext(new AliPayResult(info));
                         }
-                    }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Observer() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -636,7 +636,7 @@ public class ConfirmOrderActivity extends MyActivity {
         // nothing. Orders opened from the order list only post a refresh of that list.
         if (orderInfo != null) {
             if (orderInfo.source == FLOW_EXISTING_ORDER) {
-                EventBus.a().d(new EventBusRefreshOrderListEntity());
+                EventBus.getDefault().post(new EventBusRefreshOrderListEntity());
 
             } else if (orderInfo.source == FLOW_NEW_ORDER) {
                 //新单
@@ -655,7 +655,7 @@ public class ConfirmOrderActivity extends MyActivity {
 
         // The general refresh event is posted for every successful payment, before this page
         // closes.
-        EventBus.a().d(new EventBusRefreshEntity());
+        EventBus.getDefault().post(new EventBusRefreshEntity());
         finish();
     }
 
@@ -680,7 +680,7 @@ public class ConfirmOrderActivity extends MyActivity {
 
             @Override
             public void onSuccess(String result) {
-                if (ActivityUtils.isActivityDestroyed(ConfirmOrderActivity.this) ||
+                if (ActivityUtils.isActivityInvalid(ConfirmOrderActivity.this) ||
                         ViewUtils.isNull(tvSubmit)) {
                     return;
                 }
@@ -793,7 +793,7 @@ public class ConfirmOrderActivity extends MyActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         HttpHelper.cancel(TAG);
         super.onDestroy();
     }

@@ -81,7 +81,7 @@ public class DownLoadVideoManagerActivity extends MyActivity {
 
     @Override
     protected void initView() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         MingToolStatusBarHelper.translucent(this);
         MingToolStatusBarHelper.setStatusBarLightMode(this);
         DownloadInitializer.configure();
@@ -103,7 +103,7 @@ public class DownLoadVideoManagerActivity extends MyActivity {
                 new Callback() {
                     @Override
                     public void onSuccess(String response) {
-                        if (ActivityUtils.isActivityAlive(DownLoadVideoManagerActivity.this)) {
+                        if (ActivityUtils.isActivityInvalid(DownLoadVideoManagerActivity.this)) {
                             return;
                         }
                         if (ViewUtils.isNull(rvContent)) {
@@ -249,7 +249,7 @@ public class DownLoadVideoManagerActivity extends MyActivity {
                     chapterItems = new ArrayList<>();
                 }
                 // The chapters are handed over before DownLoadOverActivity starts.
-                EventBus.a().f(new EventBusDownOverEntity(chapterItems));
+                EventBus.getDefault().postSticky(new EventBusDownOverEntity(chapterItems));
                 DownLoadOverActivity.start(DownLoadVideoManagerActivity.this);
             }
         });
@@ -340,7 +340,7 @@ public class DownLoadVideoManagerActivity extends MyActivity {
         // Cancels the request tagged in checkBoughtCourses so its callback does not reach this
         // finished activity.
         HttpHelper.cancel(TAG);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -302,7 +302,7 @@ public class DownLoadingActivity extends MyActivity {
                 downloadManager.removeDownloadMedia(downloadingMedia);
             }
             //从本地数据库删除
-            vediodown vediodown=videoDao.queryBuilder().a(vediodownDao.Properties.VedioUrl.a(tag)).m();
+            vediodown vediodown=videoDao.queryBuilder().where(vediodownDao.Properties.VedioUrl.eq(tag)).unique();
             // With no database row, only the downloader entry and the screen row are cleared.
             if(vediodown!=null){
                 videoDao.delete(vediodown);
@@ -511,7 +511,7 @@ public class DownLoadingActivity extends MyActivity {
             holderMap.remove(vid);
 
             //更新数据库
-            List<vediodown> arrayList=videoDao.queryBuilder().a(vediodownDao.Properties.VedioUrl.a(info.getVid())).g();
+            List<vediodown> arrayList=videoDao.queryBuilder().where(vediodownDao.Properties.VedioUrl.eq(info.getVid())).list();
             if(arrayList!=null && arrayList.size()>0){
                 vediodown vediodown=arrayList.get(0);
                 // Marking the row done keeps it out of this screen the next time it opens.

@@ -158,7 +158,7 @@ public class FreeVideoDetailActivity extends MyShareActivity {
 
                 // The response can arrive after the activity is destroyed, so views are checked
                 // before use.
-                if (ActivityUtils.isDestroyed(FreeVideoDetailActivity.this) || ViewUtils.isNull(vpContent)) {
+                if (ActivityUtils.isActivityInvalid(FreeVideoDetailActivity.this) || ViewUtils.isNull(vpContent)) {
                     return;
                 }
                 ResponseFreeVideoDetailEntity entity = MingToolGsonHelper.toBean(jsonStr, ResponseFreeVideoDetailEntity.class);

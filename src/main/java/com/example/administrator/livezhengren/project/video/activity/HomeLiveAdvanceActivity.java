@@ -127,7 +127,7 @@ public class HomeLiveAdvanceActivity extends MyShareActivity {
             public void onSuccess(String response) {
                 // The response may arrive after the screen is gone. Bail out before touching the
                 // adapter.
-                if (ActivityUtils.isActivityDestroyed(HomeLiveAdvanceActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(HomeLiveAdvanceActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 // Three distinct toasts: unparsable body, status other than 200, and 200 without
@@ -218,7 +218,7 @@ public class HomeLiveAdvanceActivity extends MyShareActivity {
         HttpHelper.postWithTag(new RequestLiveUnitDetailEntity(liveListBean.getUnitId(), userId), TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(HomeLiveAdvanceActivity.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isActivityInvalid(HomeLiveAdvanceActivity.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseLiveUnitDetailEntity bean = MingToolGsonHelper.toBean(response, ResponseLiveUnitDetailEntity.class);
@@ -565,7 +565,7 @@ public class HomeLiveAdvanceActivity extends MyShareActivity {
                     item.setIsAppoint(1);
 
                     //预约成功发送通知
-                    EventBus.a().d(new EventBusLiveOrderEntity(item.getUnitId()));
+                    EventBus.getDefault().post(new EventBusLiveOrderEntity(item.getUnitId()));
                 } else {
                     ToastUtils.show("预约失败");
                 }

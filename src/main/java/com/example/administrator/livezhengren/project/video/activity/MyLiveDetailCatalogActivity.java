@@ -124,7 +124,7 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
             public void onSuccess(String response) {
                 // The response can arrive after the screen is finished or its views are unbound,
                 // so it is dropped instead of touching dead views.
-                if(ActivityUtils.isActivityFinished(MyLiveDetailCatalogActivity.this)||ViewUtils.isNull(rvContent)){
+                if(ActivityUtils.isActivityInvalid(MyLiveDetailCatalogActivity.this)||ViewUtils.isNull(rvContent)){
                     return;
                 }
                 ResponseLiveDetailEntity responseEntity = MingToolGsonHelper.toBean(response, ResponseLiveDetailEntity.class);
@@ -370,7 +370,7 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
             public void onSuccess(String response) {
                 // ivCover serves as the check that views are still bound before the response is
                 // used.
-                if(ActivityUtils.isActivityFinished(MyLiveDetailCatalogActivity.this)||ViewUtils.isNull(ivCover)) return;
+                if(ActivityUtils.isActivityInvalid(MyLiveDetailCatalogActivity.this)||ViewUtils.isNull(ivCover)) return;
                 ResponseLiveUnitDetailEntity responseLiveDetailEntity = MingToolGsonHelper.toBean(response,ResponseLiveUnitDetailEntity.class);
                 if(responseLiveDetailEntity!=null){
                     if(responseLiveDetailEntity.getStatusCode()==200){

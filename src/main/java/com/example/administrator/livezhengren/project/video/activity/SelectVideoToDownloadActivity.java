@@ -45,7 +45,7 @@ import com.example.administrator.livezhengren.utils.download.AssetDatabase;
 import com.example.administrator.livezhengren.utils.download.BackgroundExecutor;
 import com.example.administrator.livezhengren.utils.download.DownloadInitializer;
 import com.example.administrator.livezhengren.view.countdown.CountdownFormatter;
-import com.hjq.permissions.d;
+import com.hjq.permissions.Permission;
 import com.hjq.toast.ToastUtils;
 import com.ralvalor.mingui.util.mine.MingToolLogHelper;
 import com.ralvalor.mingui.util.mine.MingToolNetHelper;
@@ -186,7 +186,7 @@ public class SelectVideoToDownloadActivity extends MyActivity {
             public void onSuccess(String response) {
                 // The response can arrive after the screen has closed. In that case it is dropped
                 // instead of touching views.
-                if (ActivityUtils.isActivityDestroyed(SelectVideoToDownloadActivity.this)
+                if (ActivityUtils.isActivityInvalid(SelectVideoToDownloadActivity.this)
                         || ViewUtils.isNull(rvContent)) {
                     return;
                 }
@@ -375,7 +375,7 @@ public class SelectVideoToDownloadActivity extends MyActivity {
         HttpHelper.postWithTag(requestClassDetailEntity, TAG, new Callback() {
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(SelectVideoToDownloadActivity.this)
+                if (ActivityUtils.isActivityInvalid(SelectVideoToDownloadActivity.this)
                         || ViewUtils.isNull(rvContent)) {
                     return;
                 }
@@ -603,12 +603,12 @@ public class SelectVideoToDownloadActivity extends MyActivity {
      * 请求存储卡权限
      */
     private void requestStoragePermission() {
-        com.hjq.permissions.h.a(this)
-                .a()
-                .a(d.a_2.d)
-                .a(new com.hjq.permissions.c_2() {
+        com.hjq.permissions.XXPermissions.with(this)
+                .constantRequest()
+                .permission(Permission.Group.STORAGE)
+                .request(new com.hjq.permissions.OnPermission() {
                     @Override
-                    public void a(List<String> granted, boolean all) {
+                    public void hasPermission(List<String> granted, boolean all) {
                         // The download starts only when the second argument of this callback is
                         // true. Otherwise the button state is left unchanged.
                         if (all) {
@@ -618,11 +618,11 @@ public class SelectVideoToDownloadActivity extends MyActivity {
                     }
 
                     @Override
-                    public void b(List<String> denied, boolean never) {
+                    public void noPermission(List<String> denied, boolean never) {
                         // After the toast, the activity is passed as a Context to the library call
                         // below.
                         ToastUtils.show("下载必须您同意存取内存卡权限");
-                        com.hjq.permissions.h.a((Context) SelectVideoToDownloadActivity.this);
+                        com.hjq.permissions.XXPermissions.gotoPermissionSettings(SelectVideoToDownloadActivity.this);
                     }
                 });
     }
@@ -633,7 +633,7 @@ public class SelectVideoToDownloadActivity extends MyActivity {
         if (PermissionHelper.isStoragePermissionNotRequired()) {
             return true;
         } else {
-            return com.hjq.permissions.h.a(this, d.a_2.d);
+            return com.hjq.permissions.XXPermissions.isHasPermission(this, Permission.Group.STORAGE);
         }
     }
 
@@ -722,7 +722,7 @@ public class SelectVideoToDownloadActivity extends MyActivity {
 
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isActivityDestroyed(SelectVideoToDownloadActivity.this)
+                if (ActivityUtils.isActivityInvalid(SelectVideoToDownloadActivity.this)
                         || ViewUtils.isNull(rvContent)) {
                     return;
                 }

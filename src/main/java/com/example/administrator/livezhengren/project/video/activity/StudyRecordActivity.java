@@ -119,7 +119,7 @@ public class StudyRecordActivity extends MyActivity {
             public void onSuccess(String t) {
                 // The response can arrive after the activity is gone, so this returns before
                 // touching any views.
-                if (ActivityUtils.isDestroyed(StudyRecordActivity.this) || ViewUtils.isNull(rvIndicator))
+                if (ActivityUtils.isActivityInvalid(StudyRecordActivity.this) || ViewUtils.isNull(rvIndicator))
                     return;
                 if (fromWhere == TYPE_CLASS) {
                     ResponseClassStudyRecordEntity response = MingToolGsonHelper.toBean(t, ResponseClassStudyRecordEntity.class);

@@ -96,7 +96,7 @@ public class UnitLiveClassActivity extends MyActivity {
             public void onSuccess(String response) {
                 // The reply can arrive after the screen has closed, so return before touching any
                 // view.
-                if (ActivityUtils.isDestroyed(UnitLiveClassActivity.this)){
+                if (ActivityUtils.isActivityInvalid(UnitLiveClassActivity.this)){
                     return;
                 }
                 if (ViewUtils.isNull(rvContent)) {

@@ -72,7 +72,7 @@ public class ClassCenterFragment extends MyLazyFragment {
 	}
 
 	//获取班级列表
-	private void loadData() {
+	protected void loadData() {
 		// When no user id is stored, -1 is sent as the passport id.
 		int passportId=MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID",-1);
 		int majorId=MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID");
@@ -83,7 +83,7 @@ public class ClassCenterFragment extends MyLazyFragment {
 			public void onSuccess(String response) {
 				// The reply can arrive after the fragment is gone, so return before touching
 				// views.
-				if (ActivityUtils.isDestroyed(ClassCenterFragment.this)) {
+				if (ActivityUtils.isFragmentInvalid(ClassCenterFragment.this)) {
 					return;
 				}
 				if (ViewUtils.isNull(rvContent)) {

@@ -97,12 +97,12 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
     @Override
     protected void initData() {
         super.initData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         isPurchased = getArguments().getBoolean("TRANSMIT_BOOLEAN");
         isPlaylistMode = getArguments().getBoolean("TRANSMIT_BOOLEAN2");
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void finalData(EventBusClassCatalogEntity entity) {
         // This fragment also lists the catalog inside ClassDetailActivity. Only an instance hosted
         // elsewhere takes the list handed over by playSection.
@@ -123,10 +123,10 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
         rvContent.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new CatalogAdapter(items);
         rvContent.setAdapter(adapter);
-        EventBus.a().g(entity);
+        EventBus.getDefault().removeStickyEvent(entity);
     }
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void classData(EventBusClassDetailCatalogEntity entity) {
         if (entity == null) {
             if(emptyLayout != null) {
@@ -153,18 +153,18 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                     rvContent.setAdapter(adapter);
                 }
             } else {
-                EventBus.a().g(datas);
+                EventBus.getDefault().removeStickyEvent(datas);
                 return;
 
             }
         }
-        EventBus.a().g(datas);
+        EventBus.getDefault().removeStickyEvent(datas);
     }
 
     /**
      * 资源数据
      */
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void resData(EventBusResDataEntity entity) {
         if (entity != null) {
             ViewUtils.setViewVisibility(this.emptyLayout,View.GONE);
@@ -269,10 +269,10 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
             emptyLayout.show(false, R.drawable.icon_empty_none, null, "章节尚未关联，敬请期待", null, null);
 
         }
-        EventBus.a().g(entity);
+        EventBus.getDefault().removeStickyEvent(entity);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void findFirstItem(EventBusPlayFirstEntity entity) {
         // Auto-play of the first section is served only outside ClassDetailActivity.
         if (getActivity() instanceof ClassDetailActivity)
@@ -285,7 +285,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
 
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void playNextItem(EventBusPlayNextEntity entity) {
         // Next-section requests are served only outside ClassDetailActivity; with an empty catalog
         // they are ignored without a message.
@@ -392,7 +392,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void recordResData(ResponseClassDetailEntity.DataBean.ListBean resData) {
         //直接打开课程目录
         if (resData != null) {
@@ -402,7 +402,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
             adapter = new CatalogAdapter(items);
             rvContent.setAdapter(adapter);
         }
-        EventBus.a().g(resData);
+        EventBus.getDefault().removeStickyEvent(resData);
     }
 
 
@@ -692,7 +692,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -975,7 +975,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                             // The chosen section and the copied list go out on the bus. finalData,
                             // in a fragment not hosted by ClassDetailActivity, takes them as its
                             // current section and catalog.
-                            EventBus.a().f(new EventBusClassCatalogEntity(sectionItem, sortingPlayList));
+                            EventBus.getDefault().postSticky(new EventBusClassCatalogEntity(sectionItem, sortingPlayList));
                             //直接打开PlayVideoActivity
                             PlayVideoActivity.PlayVideoEntity videoEntity = new PlayVideoActivity.PlayVideoEntity(0, "", "", true);
                             videoEntity.setSortDesc(true);
@@ -1039,7 +1039,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
     private void selectSection(SectionItem item) {
         // currentSection is updated before the redraw so the highlights follow the new section.
         currentSection = item;
-        EventBus.a().d(item);
+        EventBus.getDefault().post(item);
         if (adapter != null) {
             // Every row's colour depends on currentSection, so the whole list is redrawn.
             adapter.notifyDataSetChanged();

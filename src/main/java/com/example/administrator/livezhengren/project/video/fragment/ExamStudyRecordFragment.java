@@ -292,7 +292,7 @@ public class ExamStudyRecordFragment extends MyNormalFragment {
             @Override
             public void onSuccess(String json) {
                 // The response may arrive after the view is gone; nothing is touched then.
-                if (ActivityUtils.isFragmentDestroyed(ExamStudyRecordFragment.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isFragmentInvalid(ExamStudyRecordFragment.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseExamEntity entity = MingToolGsonHelper.toBean(json, ResponseExamEntity.class);
@@ -302,7 +302,7 @@ public class ExamStudyRecordFragment extends MyNormalFragment {
                             ArrayList<ExamItem> examItems = ExamListConverter.toExamItems(entity.getData().getExamList());
                             if (examItems != null && examItems.size() > 0) {
                                 // 成功获取试题
-                                ExamDataHolder.examItems = examItems;
+                                ExamDataHolder.items = examItems;
                                 // 传递试题的章节信息
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(entity.getData().getSectionId(), entity.getData().getSectionName(), entity.getData().getSectionExamTime());
                                 // 开始考试

@@ -83,7 +83,7 @@ public class FreeClassFragment extends MyLazyFragment {
             @Override
             public void onSuccess(String json) {
                 // The response may arrive after the view is destroyed; it is dropped then.
-                if (ActivityUtils.isFragmentDestroyed(FreeClassFragment.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isFragmentInvalid(FreeClassFragment.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseClassListEntity classListEntity = MingToolGsonHelper.toBean(json, ResponseClassListEntity.class);

@@ -87,7 +87,7 @@ public class LiveCenterFragment extends MyLazyFragment {
                     public void onSuccess(String response) {
                         // The reply can arrive after the fragment is destroyed; touching its views
                         // then must be avoided, so the callback returns early.
-                        if(ActivityUtils.isDestroyed(LiveCenterFragment.this)){
+                        if(ActivityUtils.isFragmentInvalid(LiveCenterFragment.this)){
                             return;
                         }
                         // The bound views may already be cleared when the reply lands; without

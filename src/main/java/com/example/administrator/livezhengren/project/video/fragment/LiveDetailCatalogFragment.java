@@ -168,7 +168,7 @@ public class LiveDetailCatalogFragment extends MyLazyFragment {
                 emptyLayout.show(false, R.drawable.icon_empty_none, null, "章节尚未关联，敬请期待", null, null);
             }
         }
-        EventBus.getDefault().g(datas);
+        EventBus.getDefault().removeStickyEvent(datas);
     }
 
     /**
@@ -394,7 +394,7 @@ public class LiveDetailCatalogFragment extends MyLazyFragment {
             @Override
             public void onSuccess(String result) {
                 //请求是异步的，回调时页面或视图可能已销毁，此时不再更新UI
-                if (ActivityUtils.isFinished(LiveDetailCatalogFragment.this) || ViewUtils.isNull(rvContent)) {
+                if (ActivityUtils.isFragmentInvalid(LiveDetailCatalogFragment.this) || ViewUtils.isNull(rvContent)) {
                     return;
                 }
                 ResponseLiveUnitDetailEntity bean = MingToolGsonHelper.toBean(result, ResponseLiveUnitDetailEntity.class);

@@ -97,7 +97,7 @@ public class LiveRecordFragment extends MyLazyFragment {
 
     @Override
     protected void loadData() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadRecordList();
     }
@@ -130,12 +130,12 @@ public class LiveRecordFragment extends MyLazyFragment {
         }
 
         RequestLiveRecordListEntity requestEntity = new RequestLiveRecordListEntity(userId);
-        HttpHelper.post(requestEntity, requestTag, new Callback() {
+        HttpHelper.postWithTag(requestEntity, requestTag, new Callback() {
             @Override
             public void onSuccess(String response) {
                 // The response can arrive after the fragment is destroyed or its views are
                 // unbound; nothing is touched then.
-                if (ActivityUtils.isFragmentDestroyed(LiveRecordFragment.this)
+                if (ActivityUtils.isFragmentInvalid(LiveRecordFragment.this)
                         || ViewUtils.isNull(rvContent)) {
                     // 已经finish掉
                     return;
@@ -307,7 +307,7 @@ public class LiveRecordFragment extends MyLazyFragment {
         // The cancel just above and this request share requestTag with loadRecordList, so a
         // pending list load or an earlier detail request from a quick second tap is dropped and
         // only the latest tap reaches onSuccess.
-        HttpHelper.post(requestEntity, requestTag, new Callback() {
+        HttpHelper.postWithTag(requestEntity, requestTag, new Callback() {
             @Override
             public void onStart() {
                 // The dialog opened here stays up until stopPlaybackDialog is called, so every
@@ -317,7 +317,7 @@ public class LiveRecordFragment extends MyLazyFragment {
 
             @Override
             public void onSuccess(String response) {
-                if (ActivityUtils.isFragmentDestroyed(LiveRecordFragment.this)
+                if (ActivityUtils.isFragmentInvalid(LiveRecordFragment.this)
                         || ViewUtils.isNull(rvContent)) {
                     // 已经finish掉
                     return;
@@ -512,7 +512,7 @@ public class LiveRecordFragment extends MyLazyFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // 取消网络请求
         HttpHelper.cancel(requestTag);

@@ -164,7 +164,7 @@ public class MyLiveFragment extends MyLazyFragment {
             public void onSuccess(String response) {
                 // The response can arrive after the fragment is destroyed or its views are
                 // unbound. It returns before any view is touched.
-                if (ActivityUtils.isDestroyed(MyLiveFragment.this) || ViewUtils.isNull(llClassCourseContainer)) {
+                if (ActivityUtils.isFragmentInvalid(MyLiveFragment.this) || ViewUtils.isNull(llClassCourseContainer)) {
                     return;
                 }
                 ResponseMyLiveEntity responseMyLiveEntity = MingToolGsonHelper.toBean(response, ResponseMyLiveEntity.class);
@@ -390,7 +390,7 @@ public class MyLiveFragment extends MyLazyFragment {
             public void onSuccess(String response) {
                 // Same guard as loadMyLive: nothing happens once the fragment or its views are
                 // gone.
-                if (ActivityUtils.isDestroyed(MyLiveFragment.this) || ViewUtils.isNull(llClassCourseContainer)) {
+                if (ActivityUtils.isFragmentInvalid(MyLiveFragment.this) || ViewUtils.isNull(llClassCourseContainer)) {
                     return;
                 }
                 ResponseLiveUnitDetailEntity responseLiveUnitDetailEntity = MingToolGsonHelper.toBean(response, ResponseLiveUnitDetailEntity.class);
@@ -419,7 +419,7 @@ public class MyLiveFragment extends MyLazyFragment {
                                     CCLiveLoginInfo loginInfo = new CCLiveLoginInfo(data.getCcUserId(), data.getUnitRoomId(), userName, data.getUnitLiveCommond(), String.valueOf(userId));
                                     // The play screen starts only from the login callback. A
                                     // failed login is just logged, and the user gets no toast.
-                                    CCLiveManager.getInstance().login(loginInfo, new DWLiveLoginListener() {
+                                    CCLiveManager.getInstance().loginLive(loginInfo, new DWLiveLoginListener() {
                                         @Override
                                         public void onLogin(TemplateInfo templateInfo, Viewer viewer, RoomInfo roomInfo, PublishInfo publishInfo) {
                                             CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(data.getUnitCourse(), data.getUnitId(), data.getUnitTeacherName(), data.getGiftNum());

@@ -66,7 +66,7 @@ public class RecommendClassFragment extends MyNormalFragment {
 
     @Override
     protected void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -101,7 +101,7 @@ public class RecommendClassFragment extends MyNormalFragment {
                     }
                 }
             });
-            EventBus.a().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -110,7 +110,7 @@ public class RecommendClassFragment extends MyNormalFragment {
     public void onDestroy() {
         // Cancels pending requests tagged with requestTag before the fragment goes away.
         HttpHelper.cancel(requestTag);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -66,7 +66,7 @@ public class RecommendLiveFragment extends MyNormalFragment {
 
     @Override
     protected void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public class RecommendLiveFragment extends MyNormalFragment {
                     }
                 }
             });
-            EventBus.a().g(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -114,7 +114,7 @@ public class RecommendLiveFragment extends MyNormalFragment {
     public void onDestroy() {
         // Unregisters and cancels pending requests tagged with requestTag before the fragment goes
         // away.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         HttpHelper.cancel(requestTag);
 

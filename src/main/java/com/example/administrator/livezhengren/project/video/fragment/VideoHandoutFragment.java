@@ -21,9 +21,9 @@ import com.ralvalor.mingui.util.code.MingToolFileHelper;
 import com.ralvalor.mingui.util.mine.MingToolLogHelper;
 import com.ralvalor.mingui.widget.qumui.MingUILoadingView;
 import com.shockwave.pdfium.PdfDocument;
-import com.yanzhenjie.kalle.c.d;
-import com.yanzhenjie.kalle.c.e;
-import com.yanzhenjie.kalle.c.h;
+import com.yanzhenjie.kalle.download.Callback;
+import com.yanzhenjie.kalle.download.Download;
+import com.yanzhenjie.kalle.download.UrlDownload;
 
 import java.io.File;
 import java.util.List;
@@ -78,10 +78,10 @@ public class VideoHandoutFragment extends MyNormalFragment {
 
     @Override
     protected void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventHandout(ClassDetailCatalogFragment.SectionItem sectionItem){
         // A null section or an empty docUrl shows the message instead of loading.
         if (sectionItem != null && !TextUtils.isEmpty(sectionItem.docUrl)) {
@@ -130,13 +130,13 @@ public class VideoHandoutFragment extends MyNormalFragment {
     }
 
     private void downloadHandout(String url, String fileName) {
-        com.yanzhenjie.kalle.m.a_2.a((Object) downloadTag);
-        ((h.a_2) com.yanzhenjie.kalle.m.a_2.a(url).a((Object) downloadTag))
-                .f(getDownloadDir().getPath())
-                .g(fileName)
-                .a(new e.b_2() {
+        com.yanzhenjie.kalle.Kalle.Download.cancel((Object) downloadTag);
+        ((UrlDownload.Api) com.yanzhenjie.kalle.Kalle.Download.get(url).tag((Object) downloadTag))
+                .directory(getDownloadDir().getPath())
+                .fileName(fileName)
+                .onProgress(new Download.ProgressBar() {
                     @Override
-                    public void a(int progress, long byteCount, long speed) {
+                    public void onProgress(int progress, long byteCount, long speed) {
                         if (progressBar != null) {
                             progressBar.setProgress(progress);
                         }
@@ -145,31 +145,31 @@ public class VideoHandoutFragment extends MyNormalFragment {
                         TextViewUtils.setTextSafely(tvEmpty, speed + "kb/s");
                     }
                 })
-                .a(new d() {
+                .perform(new Callback() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         showLoading();
                     }
 
                     @Override
-                    public void a(String path) {
+                    public void onFinish(String path) {
                         showPdf(path);
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onException(Exception e) {
                         // Every failure shows the same generic text, and the exception is not
                         // logged.
                         showError("加载讲义失败");
                     }
 
                     @Override
-                    public void b() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onEnd() {
 
                     }
                 });
@@ -186,35 +186,35 @@ public class VideoHandoutFragment extends MyNormalFragment {
         // showError.
         ViewUtils.setViewVisibility(rlWarning, View.GONE);
         try {
-            pdfView.c();
-            if (pdfView.d()) {
-                pdfView.a(new File(filePath))
-                        .a(currentPage)
-                        .a(new com.github.barteksc.pdfviewer.b.d() {
+            pdfView.recycle();
+            if (pdfView.isRecycled()) {
+                pdfView.fromFile(new File(filePath))
+                        .defaultPage(currentPage)
+                        .onPageChange(new com.github.barteksc.pdfviewer.listener.OnPageChangeListener() {
                             @Override
-                            public void a(int page, int pageCount) {
+                            public void onPageChanged(int page, int pageCount) {
                                 currentPage = page;
                             }
                         })
-                        .c(true)
-                        .a(new com.github.barteksc.pdfviewer.b.c_2() {
+                        .enableAnnotationRendering(true)
+                        .onLoad(new com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener() {
                             @Override
-                            public void a(int nbPages) {
+                            public void loadComplete(int nbPages) {
                                 //加载完成回调
                                 pdfView.getDocumentMeta();
                                 List<PdfDocument.Bookmark> bookmarksList = pdfView.getTableOfContents();
                                 addBookmarks(bookmarksList, "-");
                             }
                         })
-                        .a(new DefaultScrollHandle(getContext()))
-                        .b(10)
-                        .a(new com.github.barteksc.pdfviewer.b.e() {
+                        .scrollHandle(new DefaultScrollHandle(getContext()))
+                        .spacing(10)
+                        .onPageError(new com.github.barteksc.pdfviewer.listener.OnPageErrorListener() {
                             @Override
-                            public void a(int page, Throwable t) {
+                            public void onPageError(int page, Throwable t) {
                                 showError("加载讲义失败");
                             }
                         })
-                        .a();
+                        .load();
             }
         } catch (Exception e) {
             showError("加载讲义失败");
@@ -247,8 +247,8 @@ public class VideoHandoutFragment extends MyNormalFragment {
      */
     public void addBookmarks(List<PdfDocument.Bookmark> tree, String filter) {
         for (PdfDocument.Bookmark b : tree) {
-            if (b.b()) {
-                addBookmarks(b.a(), filter + "-");
+            if (b.hasChildren()) {
+                addBookmarks(b.getChildren(), filter + "-");
             }
         }
     }
@@ -256,15 +256,15 @@ public class VideoHandoutFragment extends MyNormalFragment {
     @Override
     public void onDestroy() {
         if (pdfView != null) {
-            pdfView.c();
+            pdfView.recycle();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             // Drops a queued load so loadHandout cannot run on a destroyed fragment up to 1 s
             // later.
             handler.removeMessages(handoutMessageWhat);
         }
-        com.yanzhenjie.kalle.m.a_2.a((Object) downloadTag);
+        com.yanzhenjie.kalle.Kalle.Download.cancel((Object) downloadTag);
         super.onDestroy();
     }
 

@@ -1,0 +1,5 @@
+package com.example.administrator.livezhengren.model.eventbus;
+
+/** EventBus event. */
+public class EventBusDownLoadRefrshEntity {
+}

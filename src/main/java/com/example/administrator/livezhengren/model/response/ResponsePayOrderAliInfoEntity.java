@@ -1,0 +1,4 @@
+package com.example.administrator.livezhengren.model.response;
+
+public class ResponsePayOrderAliInfoEntity extends BaseResponseEntity<String> {
+}

@@ -1,0 +1,42 @@
+// Plain stand-in for the Aliyun VOD player SDK 3.x (downloader): the vendor SDK and its service are not rebuilt; this lets the app's code run.
+package com.aliyun.vodplayer.downloader;
+
+/** One video known to the downloader, with its download state. */
+public class AliyunDownloadMediaInfo {
+    public enum Status { Idle, Prepare, Wait, Start, Stop, Complete, Error, Delete }
+
+    private final String vid;
+    private final String title;
+    private Status status = Status.Prepare;
+    private int progress;
+    private long size;
+
+    AliyunDownloadMediaInfo(String vid, String title) {
+        this.vid = vid;
+        this.title = title;
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    void setStatus(Status status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,11 @@
+// Small stand-in for AndroidPdfViewer (barteksc): only what this app calls; pages drawn by android.graphics.pdf.PdfRenderer.
+package com.github.barteksc.pdfviewer.scroll;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+/** A view on the PDFView showing where the reader is. */
+public interface ScrollHandle {
+    void setupLayout(PDFView pdfView);
+
+    void setPageNum(int pageNum);
+}
