@@ -127,6 +127,13 @@ class Api {
                 if (phone != null && db.userBy("studentPhone", phone) != null && db.userBy("studentPhone", phone) != u) throw new Fail("该手机号已被使用");
                 String name = r.s("studentName");
                 if (name != null && db.userBy("studentName", name) != null && db.userBy("studentName", name) != u) throw new Fail("用户名已存在");
+                String pwd = r.s("newPassword");
+                if (pwd != null) {
+                    if (pwd.length() < 6) throw new Fail("密码至少6位");
+                    String old = gs(u, "password");
+                    if (old == null || !old.equals(r.s("oldPassword"))) throw new Fail("原密码错误");
+                    u.addProperty("password", pwd);
+                }
                 for (String k : new String[]{"studentName", "studentRealName", "studentPhone", "studentHeadPic", "studentAddress",
                         "studentProvinceName", "studentCityName", "studentCountyName"}) {
                     String v = r.s(k);
@@ -153,6 +160,11 @@ class Api {
             case "Main": return home(r.i("courseId"), s);
             case "QueryMoreCamp": return j(db.t("camps"));
             case "NewsCategory": return j(db.t("newsCategories"));
+            case "NewsList": {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject n : db.t("news")) if (gi(n, "categoryId") == r.i("categoryId")) l.add(n);
+                return o("list", l);
+            }
             case "SubSchoolActive": {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject a : db.t("activities"))
@@ -200,6 +212,29 @@ class Api {
                 for (JsonObject c : db.t("classes")) if (gi(c, "course") == course) classes.add(classOut(c, s));
                 for (JsonObject l : db.t("lives")) if (gi(l, "course") == course) lives.add(liveOut(l, s));
                 return o("section", sec, "classList", classes, "lbClassList", lives);
+            }
+            case "MyClass": {
+                db.needUser(uid);
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject c : db.t("classes")) {
+                    boolean mine = db.owns(s, 1, gi(c, "classId"));
+                    int n = 0, seen = 0;
+                    for (JsonObject x : arr(c, "list")) {
+                        mine |= db.owns(s, 2, gi(x, "resourseId"));
+                        for (JsonObject k : arr(x, "courseCategoryList")) for (JsonObject ch : arr(k, "chapterList"))
+                            for (JsonObject sec : arr(ch, "sectionList")) { n++; if (s.watched.containsKey(gi(sec, "id"))) seen++; }
+                    }
+                    if (mine) l.add(with(classOut(c, s), "studyProcess", n == 0 ? 0 : seen * 100 / n));
+                }
+                return j(l);
+            }
+            case "FreeVideo": {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject c : db.t("classes")) if (course(c, "course", r.i("courseId")))
+                    for (JsonObject x : arr(c, "list")) for (JsonObject k : arr(x, "courseCategoryList")) for (JsonObject ch : arr(k, "chapterList"))
+                        for (JsonObject sec : arr(ch, "sectionList")) if (gi(sec, "isAudition") == 1)
+                            l.add(with(copy(sec), "sectionId", gi(sec, "id"), "classPic", gs(c, "classPic"), "viewNum", db.views.getOrDefault(gi(sec, "id"), 0)));
+                return o("list", l);
             }
             case "UserBuyCourseType": {
                 Set<Integer> courses = new TreeSet<>();
@@ -272,6 +307,17 @@ class Api {
                 return null;
             }
             case "LiveRecordList": return byDay(s.liveVisits, "unitList", s);
+            case "LivePlayBack": {
+                Map<String, List<JsonObject>> days = new LinkedHashMap<>();
+                List<JsonObject[]> us = units(r.i("courseId"));
+                for (int i = us.size() - 1; i >= 0; i--) {
+                    JsonObject[] x = us.get(i);
+                    if (db.living(x[0]) == -1) days.computeIfAbsent(day(db.begin(x[0])), k -> new ArrayList<>()).add(unitOut(x[0], x[1], s));
+                }
+                List<JsonObject> l = new ArrayList<>();
+                for (Map.Entry<String, List<JsonObject>> e : days.entrySet()) l.add(o("date", e.getKey(), "unitList", e.getValue()));
+                return j(l);
+            }
             case "MyLive": {
                 db.needUser(uid);
                 List<JsonObject> classes = new ArrayList<>(), history = new ArrayList<>();
@@ -446,6 +492,28 @@ class Api {
                     if (c.has("bank") && db.owns(s, 6, gi(c, "chapterId")) && !db.owns(s, 5, gi(c, "bank"))) chapters.add(vipChapter(c, s));
                 return banks.isEmpty() && chapters.isEmpty() ? null : o("resourcesList", banks, "chapterList", chapters);
             }
+            case "VipExamList": {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject b : db.t("banks")) if (course(b, "course", r.i("courseId"))) l.add(bankOut(b, s));
+                return j(l);
+            }
+            case "HighPoint": {
+                // exam points (question tags) of the major's free chapters, most questions first
+                Map<String, List<Integer>> points = new LinkedHashMap<>();
+                for (JsonObject c : db.t("chapters"))
+                    if (!c.has("bank") && course(c, "course", r.i("courseId")))
+                        for (JsonObject x : arr(c, "sectionList"))
+                            for (int id : ints(x, "exams"))
+                                for (JsonObject t : arr(db.examIndex.get(id), "tagList")) {
+                                    List<Integer> ids = points.computeIfAbsent(gs(t, "categoryName"), k -> new ArrayList<>());
+                                    if (!ids.contains(id)) ids.add(id);
+                                }
+                List<JsonObject> l = new ArrayList<>();
+                for (Map.Entry<String, List<Integer>> p : points.entrySet())
+                    l.add(o("pointName", p.getKey(), "examNum", leaves(p.getValue()), "examList", questions(p.getValue(), s)));
+                l.sort((a, b) -> gi(b, "examNum") - gi(a, "examNum"));
+                return j(l);
+            }
             case "VipExamDetail": case "QueryScoreExamDetail": {
                 JsonObject b = db.find("banks", "resourseId", r.i("productId"));
                 if (b == null) throw new Fail("题库不存在");
@@ -588,6 +656,16 @@ class Api {
                 return bookOut(b);
             }
             case "CreatOrder": return createOrder(r, uid, s);
+            case "ExchangeProduct": {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject item : db.t("shop"))
+                    for (int k : new int[]{1, 3, 5}) {
+                        JsonObject p = db.product(k, gi(item, "refId"));
+                        if (p != null) l.add(o("productType", k == 1 ? 1 : k == 3 ? 2 : 3, "productId", gi(item, "refId"), "productName", gs(p, "name"),
+                                "productPic", gs(p, "pic"), "productPrice", gf(p, "price"), "needMoney", gf(item, "needMoney"), "needScore", gi(item, "needScore")));
+                    }
+                return o("studentScore", gi(db.needUser(uid), "studentPoints"), "productList", l);
+            }
             case "ExchangeCreateOrder": {
                 JsonObject u = db.needUser(uid);
                 int id = r.i("productId"), kind = 0;
@@ -643,6 +721,22 @@ class Api {
                         return null;
                     }
                 throw new Fail("订单不存在");
+            }
+            case "ProductComment": {
+                List<JsonObject> l = new ArrayList<>();
+                for (int i = db.orders.size() - 1; i >= 0; i--) {
+                    JsonObject x = db.orders.get(i);
+                    String text = gs(x, "appraiseContent");
+                    if (text == null || text.isEmpty()) continue;
+                    for (JsonObject p : arr(x, "subOrderList"))
+                        if (gi(p, "orderProductId") == r.i("productId")) {
+                            JsonObject u = db.user(gi(x, "userId"));
+                            l.add(o("studentName", gs(u, "studentName"), "studentHeadPic", gs(u, "studentHeadPic"), "appraiseContent", text,
+                                    "appraiseRating", gi(x, "appraiseRating"), "createtime", gs(x, "createtime")));
+                            break;
+                        }
+                }
+                return j(l);
             }
             case "RechargeRecord": db.needUser(uid); return page(s.recharges, r.i("page"), PAGE);
 
@@ -803,7 +897,8 @@ class Api {
             JsonObject[] unit = db.unitAndLive((int) v[0]);
             JsonObject[] video = unit == null ? db.videoSection((int) v[0]) : null;
             JsonObject item = unit != null ? unitOut(unit[0], unit[1], s) : video == null ? null : with(copy(video[0]), "sectionId", v[0],
-                    "classId", gi(video[1], "classId"), "className", gs(video[1], "className"), "classPic", gs(video[1], "classPic"));
+                    "classId", gi(video[1], "classId"), "className", gs(video[1], "className"), "classPic", gs(video[1], "classPic"),
+                    "classCourseName", gs(video[1], "classCourseName"));
             if (item != null) d.put(v[0], with(item, "studyTimes", s.watched.getOrDefault((int) v[0], 0), "studyTime", s.watched.getOrDefault((int) v[0], 0),
                     "progress", s.progress.getOrDefault((int) v[0], 0), "historyTime", time(v[1])));
         }

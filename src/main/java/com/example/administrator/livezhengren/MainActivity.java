@@ -218,7 +218,7 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
         if (TextUtils.isEmpty(MipushActivity.url)) {
             return;
         }
-        HtmlActivity.start(this, MipushActivity.url, MipushActivity.title);
+        HtmlActivity.startWithUrl(this, MipushActivity.url, MipushActivity.title);
         MipushActivity.url = null;
         MipushActivity.title = null;
     }

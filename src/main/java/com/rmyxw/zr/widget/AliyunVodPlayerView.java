@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alivc.player.AliyunErrorCode;
+import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunVidSts;
 import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
@@ -44,6 +45,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     private final TextView errorText;
 
     private AliyunVidSts vidSts;
+    private AliyunLocalSource localSource;
     private boolean autoPlay;
     private boolean titleBarCanShow;
     private PlayerView screenMode = PlayerView.Small;
@@ -197,6 +199,7 @@ public class AliyunVodPlayerView extends RelativeLayout {
     /** Loads the video; without a video id only the error tip shows. */
     public void setVidSts(AliyunVidSts vidSts) {
         this.vidSts = vidSts;
+        this.localSource = null;
         errorView.setVisibility(GONE);
         if (vidSts == null) {
             AliyunErrorCode error = AliyunErrorCode.ALIVC_ERROR_NO_INPUTFILE;
@@ -213,11 +216,34 @@ public class AliyunVodPlayerView extends RelativeLayout {
         if (state == IAliyunVodPlayer.PlayerState.Prepared || state == IAliyunVodPlayer.PlayerState.Paused
                 || state == IAliyunVodPlayer.PlayerState.Completed) {
             player.start();
-        } else if (vidSts != null) {
+        } else if (vidSts != null || localSource != null) {
             showLoading();
             player.setAutoPlay(true);
+            prepareSource();
+        }
+    }
+
+    /** Loads a local file (a finished download) instead of a video id. */
+    public void setLocalSource(AliyunLocalSource source) {
+        this.localSource = source;
+        this.vidSts = null;
+        errorView.setVisibility(GONE);
+        showLoading();
+        player.setAutoPlay(autoPlay);
+        prepareSource();
+    }
+
+    private void prepareSource() {
+        if (localSource != null) {
+            player.prepareAsync(localSource);
+        } else {
             player.prepareAsync(vidSts);
         }
+    }
+
+    /** The playing position in milliseconds. */
+    public int getCurrentPosition() {
+        return (int) player.getCurrentPosition();
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -280,9 +306,9 @@ public class AliyunVodPlayerView extends RelativeLayout {
         IAliyunVodPlayer.PlayerState state = player.getPlayerState();
         if (state == IAliyunVodPlayer.PlayerState.Paused) {
             player.start();
-        } else if (state == IAliyunVodPlayer.PlayerState.Stopped && vidSts != null) {
+        } else if (state == IAliyunVodPlayer.PlayerState.Stopped && (vidSts != null || localSource != null)) {
             player.setAutoPlay(autoPlay);
-            player.prepareAsync(vidSts);
+            prepareSource();
         }
     }
 

@@ -656,7 +656,7 @@ public class HomeFragment extends MyLazyFragment {
                         // Camp cards open only with a non-empty URL; unlike the banner and news,
                         // no "http" prefix is required.
                         if (!TextUtils.isEmpty(campItem.getCampOuturl())) {
-                            HtmlActivity.PageInfo entity = new HtmlActivity.PageInfo(campItem.getCampName(), campItem.getCampOuturl(), campItem.getCampName(), campItem.getCampDesc(), 0, campItem.getCampPic1());
+                            HtmlActivity.HtmlEntity entity = new HtmlActivity.HtmlEntity(campItem.getCampName(), campItem.getCampOuturl(), campItem.getCampName(), campItem.getCampDesc(), 0, campItem.getCampPic1());
                             HtmlActivity.start(activity, entity);
                         }
                     }
@@ -950,7 +950,7 @@ public class HomeFragment extends MyLazyFragment {
                                         // Banner taps open only URLs starting with "http"; other
                                         // values are ignored.
                                         if (!TextUtils.isEmpty(advItem.getAdvOuturl()) && advItem.getAdvOuturl().startsWith("http")) {
-                                            HtmlActivity.start(activity, advItem.getAdvOuturl(), advItem.getAdvTitle());
+                                            HtmlActivity.startWithUrl(activity, advItem.getAdvOuturl(), advItem.getAdvTitle());
                                         }
                                     }
                                 });
@@ -1008,9 +1008,9 @@ public class HomeFragment extends MyLazyFragment {
                     @Override
                     public void onClick(View v) {
                         if (!TextUtils.isEmpty(newsItem.getNewsOuturl()) && newsItem.getNewsOuturl().startsWith("http")) {
-                            HtmlActivity.PageInfo entity = new HtmlActivity.PageInfo(newsItem.getNewsTitle(), newsItem.getNewsOuturl(),
+                            HtmlActivity.HtmlEntity entity = new HtmlActivity.HtmlEntity(newsItem.getNewsTitle(), newsItem.getNewsOuturl(),
                                     newsItem.getNewsTitle(), newsItem.getNewsDescription(), 0, newsItem.getNewsPic());
-                            HtmlActivity.start(activity, entity, 1);
+                            HtmlActivity.startWithFrom(activity, entity, 1);
                         }
                     }
                 });
@@ -1046,7 +1046,7 @@ public class HomeFragment extends MyLazyFragment {
         switch (view.getId()) {
             case R.id.iv_onlineService:
                 //在线客服
-                HtmlActivity.start(activity);
+                HtmlActivity.startKefu(activity);
                 break;
             case R.id.tv_selectMajor:
                 //选择专业
@@ -1096,7 +1096,7 @@ public class HomeFragment extends MyLazyFragment {
                 //考试日历
                 if (!TextUtils.isEmpty(calendarUrl) && calendarUrl.startsWith("http")) {
                     String courseName = MingToolSPHelper.getInstance("SP_NAME_APP").getString("SP_SELECTMAJOR_COURSENAME");
-                    HtmlActivity.PageInfo entity = new HtmlActivity.PageInfo("考试日历", calendarUrl,
+                    HtmlActivity.HtmlEntity entity = new HtmlActivity.HtmlEntity("考试日历", calendarUrl,
                             courseName + "考试日历，拼一年，赢一生", "星辰课堂精选名师教学团队,好成绩从选择好老师开始", R.drawable.icon_share_examcalendar, "");
                     HtmlActivity.start(activity, entity);
                 }
@@ -1105,7 +1105,7 @@ public class HomeFragment extends MyLazyFragment {
             case R.id.ll_high_end_class:
                 //高端面授
                 if (!TextUtils.isEmpty(vipDescUrl) && vipDescUrl.startsWith("http")) {
-                    HtmlActivity.PageInfo entity = new HtmlActivity.PageInfo("高端面授", vipDescUrl,
+                    HtmlActivity.HtmlEntity entity = new HtmlActivity.HtmlEntity("高端面授", vipDescUrl,
                             "高端飞跃计划，封闭式名师面授", "还在等什么？赶快加入我们的高端飞跃计划，让你赢在起跑线！", R.drawable.icon_share_highface, "");
                     HtmlActivity.start(activity, entity);
                 }

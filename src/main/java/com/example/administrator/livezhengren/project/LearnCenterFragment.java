@@ -131,7 +131,7 @@ public class LearnCenterFragment extends MyLazyFragment {
             case R.id.iv_recommend:
                 break;
             case R.id.iv_onlineService: //在线客服
-                HtmlActivity.start(mActivity);
+                HtmlActivity.startKefu(mActivity);
 
                 break;
             case R.id.iv_share:

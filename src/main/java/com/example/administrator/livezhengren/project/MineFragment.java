@@ -212,7 +212,7 @@ public class MineFragment extends MyLazyFragment {
                 MyInfomationActivity.start(activity);
                 break;
             case R.id.iv_onlineService:
-                HtmlActivity.start(activity);
+                HtmlActivity.startKefu(activity);
                 break;
             case R.id.tvLogin:
                 //登录
@@ -352,7 +352,7 @@ public class MineFragment extends MyLazyFragment {
                 ResponseStringDataEntity entity = MingToolGsonHelper.toBean(result, ResponseStringDataEntity.class);
 
                 if (entity != null && entity.getStatusCode() == 200 && !TextUtils.isEmpty(entity.getData())) {
-                    HtmlActivity.start(activity, entity.getData(), "购课协议");
+                    HtmlActivity.startWithUrl(activity, entity.getData(), "购课协议");
                 }
             }
 

@@ -296,7 +296,7 @@ public class QuestionBankFragment extends MyLazyFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_onlineService:
-                HtmlActivity.start(activity);
+                HtmlActivity.startKefu(activity);
                 break;
             case R.id.iv_share:
                 // Sharing goes through the host's popup, so the tap is ignored unless the fragment

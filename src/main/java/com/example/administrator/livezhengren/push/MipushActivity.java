@@ -102,7 +102,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                 startNextScreen();
             }
         } else {
-            HtmlActivity.open(this, url, title);
+            HtmlActivity.startWithUrl(this, url, title);
             finish();
         }
     }

@@ -2,6 +2,8 @@ package com.example.administrator.livezhengren.util;
 
 import android.widget.TextView;
 
+import java.text.DecimalFormat;
+
 import com.ralvalor.mingui.util.mine.MingToolLogHelper;
 
 public class TextViewUtils {
@@ -27,6 +29,11 @@ public class TextViewUtils {
             }
         }
         textView.setText(text);
+    }
+
+    /** Shows a price as "￥69" or "￥19.9" (no trailing zeros). */
+    public static void setPrice(TextView textView, float price) {
+        setTextSafely(textView, "￥" + new DecimalFormat("0.##").format(price));
     }
 
 }

@@ -9,6 +9,8 @@ public class RequestModifyUserInfoEntity {
     private String studentRealName;
     private String studentHeadPic;
     private String studentAddress;
+    private String oldPassword;
+    private String newPassword;
 
     public RequestModifyUserInfoEntity(int userId) {
         this.userId = userId;
@@ -28,5 +30,14 @@ public class RequestModifyUserInfoEntity {
 
     public void setStudentAddress(String studentAddress) {
         this.studentAddress = studentAddress;
+    }
+
+    /** Password change (ModifyPwdActivity): the server checks oldPassword before it sets newPassword. */
+    public void setOldPassword(String oldPassword) {
+        this.oldPassword = oldPassword;
+    }
+
+    public void setNewPassword(String newPassword) {
+        this.newPassword = newPassword;
     }
 }

@@ -8,9 +8,94 @@ public class ResponseClassDetailEntity extends BaseResponseEntity<ResponseClassD
 
         private String className;
         private List<ListBean> list;
+        private int classId;
+        private String classCourseName;
+        private String classPic;
+        private float classPrice;
+        private float classDiscountPrice;
+        private String campName;
+        private float campPrice;
+        private String campEndTime;
+        private List<ClassTagListBean> classTagList;
+        private int totalSectionNum;
+        private List<ResponseClassListEntity.DataBean.ClassTeacherListBean> classTeacherList;
+        private int baseBuyNum;
+        private int classBuyNum;
+        private String detailUrl;
+        private String shareContent;
+        private String shareUrl;
+        private int isBuy;
 
         public String getClassName() {
             return className;
+        }
+
+        public int getClassId() {
+            return classId;
+        }
+
+        public String getClassCourseName() {
+            return classCourseName;
+        }
+
+        public String getClassPic() {
+            return classPic;
+        }
+
+        public float getClassPrice() {
+            return classPrice;
+        }
+
+        public float getClassDiscountPrice() {
+            return classDiscountPrice;
+        }
+
+        public String getCampName() {
+            return campName;
+        }
+
+        public float getCampPrice() {
+            return campPrice;
+        }
+
+        public String getCampEndTime() {
+            return campEndTime;
+        }
+
+        public List<ClassTagListBean> getClassTagList() {
+            return classTagList;
+        }
+
+        public int getTotalSectionNum() {
+            return totalSectionNum;
+        }
+
+        public List<ResponseClassListEntity.DataBean.ClassTeacherListBean> getClassTeacherList() {
+            return classTeacherList;
+        }
+
+        public int getBaseBuyNum() {
+            return baseBuyNum;
+        }
+
+        public int getClassBuyNum() {
+            return classBuyNum;
+        }
+
+        public String getDetailUrl() {
+            return detailUrl;
+        }
+
+        public String getShareContent() {
+            return shareContent;
+        }
+
+        public String getShareUrl() {
+            return shareUrl;
+        }
+
+        public int getIsBuy() {
+            return isBuy;
         }
 
         public List<ListBean> getList() {

@@ -20,6 +20,9 @@ public class ResponseClassListEntity extends BaseResponseEntity<List<ResponseCla
         private float campPrice;
         private String campEndTime;
         private int isBuy;
+        /** Cover picture and the percent of sections watched (my classes). */
+        private String classPic;
+        private int studyProcess;
 
         public int getClassId() {
             return classId;
@@ -75,6 +78,14 @@ public class ResponseClassListEntity extends BaseResponseEntity<List<ResponseCla
 
         public int getIsBuy() {
             return isBuy;
+        }
+
+        public String getClassPic() {
+            return classPic;
+        }
+
+        public int getStudyProcess() {
+            return studyProcess;
         }
 
         public static class ClassTagListBean {

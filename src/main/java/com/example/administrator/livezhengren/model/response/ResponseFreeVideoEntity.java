@@ -17,6 +17,11 @@ public class ResponseFreeVideoEntity extends BaseResponseEntity<ResponseFreeVide
 
             private int sectionId;
             private String sectionVideoUrl2;
+            private String sectionName;
+            private String sectionTeacherName;
+            private int sectionVideoTimes;
+            private String classPic;
+            private int viewNum;
 
             public int getSectionId() {
                 return sectionId;
@@ -24,6 +29,26 @@ public class ResponseFreeVideoEntity extends BaseResponseEntity<ResponseFreeVide
 
             public String getSectionVideoUrl2() {
                 return sectionVideoUrl2;
+            }
+
+            public String getSectionName() {
+                return sectionName;
+            }
+
+            public String getSectionTeacherName() {
+                return sectionTeacherName;
+            }
+
+            public int getSectionVideoTimes() {
+                return sectionVideoTimes;
+            }
+
+            public String getClassPic() {
+                return classPic;
+            }
+
+            public int getViewNum() {
+                return viewNum;
             }
         }
     }

@@ -9,6 +9,76 @@ public class ResponseLiveDetailEntity extends BaseResponseEntity<ResponseLiveDet
         private int classCourse;
         private String classPic;
         private List<ResourseListBean> resourseList;
+        private int classId;
+        private String className;
+        private float classPrice;
+        private float classDiscountPrice;
+        private int unitNum;
+        private int playedUnitNum;
+        private ResponseLiveCenterEntity.DataBean.UnitInfoBean unitInfo;
+        private List<ClassTeacherListBean> classTeacherList;
+        private int baseBuyNum;
+        private int classBuyNum;
+        private int isBuy;
+        private String classDetailUrl;
+        private String shareContent;
+        private String classShareUrl;
+
+        public int getClassId() {
+            return classId;
+        }
+
+        public String getClassName() {
+            return className;
+        }
+
+        public float getClassPrice() {
+            return classPrice;
+        }
+
+        public float getClassDiscountPrice() {
+            return classDiscountPrice;
+        }
+
+        public int getUnitNum() {
+            return unitNum;
+        }
+
+        public int getPlayedUnitNum() {
+            return playedUnitNum;
+        }
+
+        public ResponseLiveCenterEntity.DataBean.UnitInfoBean getUnitInfo() {
+            return unitInfo;
+        }
+
+        public List<ClassTeacherListBean> getClassTeacherList() {
+            return classTeacherList;
+        }
+
+        public int getBaseBuyNum() {
+            return baseBuyNum;
+        }
+
+        public int getClassBuyNum() {
+            return classBuyNum;
+        }
+
+        public int getIsBuy() {
+            return isBuy;
+        }
+
+        public String getClassDetailUrl() {
+            return classDetailUrl;
+        }
+
+        public String getShareContent() {
+            return shareContent;
+        }
+
+        public String getClassShareUrl() {
+            return classShareUrl;
+        }
 
         public int getClassCourse() {
             return classCourse;
@@ -54,7 +124,7 @@ public class ResponseLiveDetailEntity extends BaseResponseEntity<ResponseLiveDet
                 return unitList;
             }
 
-            public static class UnitListBean {
+            public static class UnitListBean implements java.io.Serializable {
 
                 private int unitId;
                 private String unitName;

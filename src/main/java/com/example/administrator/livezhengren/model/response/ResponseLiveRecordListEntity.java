@@ -27,6 +27,11 @@ public class ResponseLiveRecordListEntity extends BaseResponseEntity<List<Respon
             private String unitBeginTime;
             private int isBuy;
             private int isLiving;
+            private int unitIsPublic;
+
+            public int getUnitIsPublic() {
+                return unitIsPublic;
+            }
 
             public int getUnitId() {
                 return unitId;

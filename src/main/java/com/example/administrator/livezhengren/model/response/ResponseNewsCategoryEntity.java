@@ -8,13 +8,19 @@ public class ResponseNewsCategoryEntity extends BaseResponseEntity<List<Response
 
     public static class DataBean implements Parcelable {
 
+        private int categoryId;
         private String categoryName;
 
         public DataBean() {
         }
 
         protected DataBean(Parcel in) {
+            categoryId = in.readInt();
             categoryName = in.readString();
+        }
+
+        public int getCategoryId() {
+            return categoryId;
         }
 
         public String getCategoryName() {
@@ -23,6 +29,7 @@ public class ResponseNewsCategoryEntity extends BaseResponseEntity<List<Response
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(categoryId);
             dest.writeString(categoryName);
         }
 

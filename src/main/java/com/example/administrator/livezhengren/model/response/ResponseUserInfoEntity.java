@@ -15,6 +15,7 @@ public class ResponseUserInfoEntity extends BaseResponseEntity<ResponseUserInfoE
         private String studentCityName;
         private String studentCountyName;
         private String studentAddress;
+        private float balance;
 
         public String getStudentLoginTime() {
             return studentLoginTime;
@@ -70,6 +71,11 @@ public class ResponseUserInfoEntity extends BaseResponseEntity<ResponseUserInfoE
 
         public void setStudentAddress(String studentAddress) {
             this.studentAddress = studentAddress;
+        }
+
+        /** Account balance in yuan (MyAccountActivity). */
+        public float getBalance() {
+            return balance;
         }
     }
 }

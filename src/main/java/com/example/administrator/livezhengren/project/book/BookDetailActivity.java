@@ -297,7 +297,7 @@ public class BookDetailActivity extends MyShareActivity {
                 break;
             case R.id.tv_onlineService:
         
-                HtmlActivity.start(this);
+                HtmlActivity.startKefu(this);
                 break;
         }
     }

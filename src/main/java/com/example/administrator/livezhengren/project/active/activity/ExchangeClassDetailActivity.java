@@ -311,7 +311,7 @@ public class ExchangeClassDetailActivity extends MyShareActivity {
                 share();
                 break;
             case R.id.tv_onlineService:
-                HtmlActivity.startOnlineService(this);
+                HtmlActivity.startKefu(this);
                 break;
             case R.id.tv_buy:
                 // The login check runs before the product check, so a user who is not logged in

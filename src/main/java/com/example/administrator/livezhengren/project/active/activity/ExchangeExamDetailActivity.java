@@ -87,7 +87,7 @@ public class ExchangeExamDetailActivity extends MyShareActivity {
     /**
      * Stays null until a detail response with data arrives; the buy click checks this.
      */
-    ExchangeConfirmOrderActivity.OrderItem orderItem;
+    ExchangeConfirmOrderActivity.ExchangeProductInfo orderItem;
 
     /**
      * The same tag goes to postWithTag and to HttpHelper.cancel in onDestroy, so both calls must
@@ -185,7 +185,7 @@ public class ExchangeExamDetailActivity extends MyShareActivity {
         setShareImage(R.drawable.icon_share_class);
         // Built only from a successful response, so it holds the money and points that were shown
         // on screen.
-        orderItem = new ExchangeConfirmOrderActivity.OrderItem(data.getResourseId(), data.getResourseName(), data.getResoursePic()
+        orderItem = new ExchangeConfirmOrderActivity.ExchangeProductInfo(data.getResourseId(), data.getResourseName(), data.getResoursePic()
                 , data.getNeedMoney(), data.getNeedScore());
         ImageLoaderUtil.loadImage(this, data.getResoursePic(), ivCover, R.drawable.shape_gray, R.drawable.icon_no_image);
         TextViewUtils.setTextSafely(tvDetailRealPrice, "￥" + data.getResoursePrice());
@@ -228,7 +228,7 @@ public class ExchangeExamDetailActivity extends MyShareActivity {
                 share();
                 break;
             case R.id.tv_onlineService:
-                HtmlActivity.start(this);
+                HtmlActivity.startKefu(this);
                 break;
             // Buying requires login first and then loaded item data. Each failed check only shows
             // a toast and stays on the page.
@@ -243,7 +243,7 @@ public class ExchangeExamDetailActivity extends MyShareActivity {
                 }
 
                 // The exam page passes 3 as the order type. The live page passes 2.
-                ExchangeConfirmOrderActivity.start(this, new ExchangeConfirmOrderActivity.OrderInfo(3, orderItem));
+                ExchangeConfirmOrderActivity.start(this, new ExchangeConfirmOrderActivity.ExchangeOrderInfo(3, orderItem));
 
                 break;
         }

@@ -120,7 +120,7 @@ public class ExchangeLiveDetailActivity extends MyShareActivity {
      * The index order must match the fragments added in showDetail.
      */
     String[] tabTitles = {"课程介绍", "课程目录", "课程评价"};
-    ExchangeConfirmOrderActivity.OrderItem orderItem;
+    ExchangeConfirmOrderActivity.ExchangeProductInfo orderItem;
 
     @Override
     protected int getLayoutId() {
@@ -204,7 +204,7 @@ public class ExchangeLiveDetailActivity extends MyShareActivity {
         setShareUrl(data.getClassShareUrl());
         setShareImage(R.drawable.icon_share_class);
         // Set here and nowhere else, so the buy button stays blocked until this point.
-        orderItem = new ExchangeConfirmOrderActivity.OrderItem(data.getClassId(), data.getClassName(), data.getClassPic()
+        orderItem = new ExchangeConfirmOrderActivity.ExchangeProductInfo(data.getClassId(), data.getClassName(), data.getClassPic()
                 , data.getNeedMoney(), data.getNeedScore());
         ImageLoaderUtil.loadImage(this, data.getClassPic(), ivCover, R.drawable.shape_gray, R.drawable.icon_class_detail_cover_error);
 
@@ -278,7 +278,7 @@ public class ExchangeLiveDetailActivity extends MyShareActivity {
                 share();
                 break;
             case R.id.tv_onlineService:
-                HtmlActivity.start(this);
+                HtmlActivity.startKefu(this);
                 break;
             case R.id.tv_buy:
                 if (!LoginHelper.isLogin()) {
@@ -292,7 +292,7 @@ public class ExchangeLiveDetailActivity extends MyShareActivity {
                 }
 
                 // The live page passes 2 as the order type. The exam page passes 3.
-                ExchangeConfirmOrderActivity.start(this, new ExchangeConfirmOrderActivity.OrderInfo(2, orderItem));
+                ExchangeConfirmOrderActivity.start(this, new ExchangeConfirmOrderActivity.ExchangeOrderInfo(2, orderItem));
                 break;
         }
     }

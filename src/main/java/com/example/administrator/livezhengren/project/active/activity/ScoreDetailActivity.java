@@ -161,7 +161,7 @@ public class ScoreDetailActivity extends MyActivity {
                 // Before a successful load, or when the server sends no rule URL, the tap does
                 // nothing.
                 if (!TextUtils.isEmpty(ruleUrl)) {
-                    HtmlActivity.start(this, ruleUrl, "积分规则");
+                    HtmlActivity.startWithUrl(this, ruleUrl, "积分规则");
                 }
                 break;
         }

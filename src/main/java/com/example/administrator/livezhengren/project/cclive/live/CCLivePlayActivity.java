@@ -171,7 +171,7 @@ public class CCLivePlayActivity
     LiveRoomControlerView.OnControlerClickListener controlListener = new LiveRoomControlerView.OnControlerClickListener() {
 
         @Override
-        public void onOrientationClick() {
+        public void onFullscreenClick() {
             toggleOrientation();
         }
 

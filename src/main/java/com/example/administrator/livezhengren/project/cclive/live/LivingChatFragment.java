@@ -306,7 +306,7 @@ public class LivingChatFragment extends MyLazyFragment implements View.OnClickLi
 				if(getActivity() instanceof CCLivePlayActivity){
 					((CCLivePlayActivity)getActivity()).skipNextResume = true;
 				}
-				HtmlActivity.start(context);
+				HtmlActivity.startKefu(context);
 				break;
 			case R.id.tv_share://分享
 				if((getActivity() != null) && (getActivity() instanceof CCLivePlayActivity)){

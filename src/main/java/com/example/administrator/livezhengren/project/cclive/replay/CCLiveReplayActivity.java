@@ -43,7 +43,7 @@ import com.example.administrator.livezhengren.dialog.ConfirmDialog;
 import com.example.administrator.livezhengren.model.request.RequestSectionProgressLengthEntity;
 import com.example.administrator.livezhengren.model.request.RequestSectionWatchLengthEntity;
 import com.example.administrator.livezhengren.project.cclive.adapter.DefultVPAdapter;
-import com.example.administrator.livezhengren.project.cclive.bean.ChatMessage2;
+import com.example.administrator.livezhengren.project.cclive.model.ChatMessage;
 import com.example.administrator.livezhengren.project.cclive.fragment.LiveRoomRecommendFragment;
 import com.example.administrator.livezhengren.project.cclive.live.CCLivePlayActivity;
 import com.example.administrator.livezhengren.project.cclive.replay.view.LiveReplayControlerView;
@@ -815,11 +815,11 @@ public class CCLiveReplayActivity extends MyShareActivity implements TextureView
 						return;
 					}
 					TreeSet<ReplayChatMsg> chatMsgSet = (TreeSet<ReplayChatMsg>) msg.obj;
-					ArrayList<ChatMessage2> chatMessages = new ArrayList<>();
+					ArrayList<ChatMessage> chatMessages = new ArrayList<>();
 					for (ReplayChatMsg replayChatMsg : chatMsgSet) {
 						// Only messages whose status is "0" reach the chat list.
 						if ("0".equals(replayChatMsg.getStatus())) {
-							chatMessages.add(ChatMessage2.fromReplayChatMsg(replayChatMsg));
+							chatMessages.add(ChatMessage.fromReplayChatMsg(replayChatMsg));
 						}
 					}
 					fragment.addPendingMessages(chatMessages);

@@ -356,7 +356,7 @@ public class ReplayChatFragment extends MyLazyFragment implements View.OnClickLi
                 break;
             case R.id.tv_online_service:
                 //在线客服
-                HtmlActivity.start(context);
+                HtmlActivity.startKefu(context);
                 break;
             case R.id.tv_share:
                 //分享

@@ -307,7 +307,7 @@ public class CircleContentFragment extends MyLazyFragment {
     public void onDestroy() {
 
         if (currentPlayer != null) {
-            currentPlayer.releasePlayer();
+            currentPlayer.release();
         }
 
         // Must match the register in initData, or EventBus keeps this fragment alive.
@@ -322,7 +322,7 @@ public class CircleContentFragment extends MyLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventPause(EventCirclePauseEntity entity) {
         if (currentPlayer != null) {//暂停
-            currentPlayer.pausePlayback();
+            currentPlayer.pause();
         }
     }
 
@@ -334,7 +334,7 @@ public class CircleContentFragment extends MyLazyFragment {
 
         if (!MingToolNetHelper.isWifiConnected(activity)) {//判断下wifi
             if (currentPlayer != null) {//暂停
-                currentPlayer.pausePlayback();
+                currentPlayer.pause();
             }
             return;
         }
@@ -349,7 +349,7 @@ public class CircleContentFragment extends MyLazyFragment {
             int position = (int) currentPlayer.getTag();
             // Pauses the current player when its row has scrolled out of the visible range.
             if (position < firstVisibleItem || position > lastVisibleItem) {
-                currentPlayer.pausePlayback();
+                currentPlayer.pause();
             }
         }
 
@@ -392,13 +392,13 @@ public class CircleContentFragment extends MyLazyFragment {
                 MingToolLogHelper.i("i==" + i + "==player rect===" + playerRect + "===autoPlayVideo=========videoheight====" + videoheight);
                 //如果视频的滑动距离大于可视高度的2/3，开始播放视频
                 if (playerRect.bottom <= 0) {
-                    circleAliyunVodPlayerView.pausePlayback();
+                    circleAliyunVodPlayerView.pause();
                     continue;
                 }
 
                 // A visible top below the list's height is treated as scrolled off the bottom.
                 if (rvContent.getHeight() < playerRect.top) {
-                    circleAliyunVodPlayerView.pausePlayback();
+                    circleAliyunVodPlayerView.pause();
                     continue;
                 }
 
@@ -420,7 +420,7 @@ public class CircleContentFragment extends MyLazyFragment {
                     // The previous player is paused before switching, so only currentPlayer can be
                     // playing.
                     if (currentPlayer != null) {
-                        currentPlayer.pausePlayback();
+                        currentPlayer.pause();
                     }
 
                     // Paused or prepared players continue from where they are; any other state
@@ -429,13 +429,13 @@ public class CircleContentFragment extends MyLazyFragment {
                         circleAliyunVodPlayerView.resumePlayback();
                     } else {
                         if (!circleAliyunVodPlayerView.getPreparing()) {
-                            circleAliyunVodPlayerView.startPlayback();
+                            circleAliyunVodPlayerView.prepareAsync();
                         }
                     }
 
                     currentPlayer = circleAliyunVodPlayerView;
                 } else {
-                    circleAliyunVodPlayerView.pausePlayback();
+                    circleAliyunVodPlayerView.pause();
                 }
             }
         }

@@ -367,7 +367,7 @@ public class FollowFragment extends MyLazyFragment {
                 final boolean finalIsPortrait = isPortrait;
                 playerView.setOnControlerViewClickListener(new CircleAliyunVodPlayerView.OnControlerViewClickListener() {
                     @Override
-                    public void onClick(View cancelBtn) {
+                    public void onControlerViewClick(View cancelBtn) {
                         playerView.start();
                         enterFullScreen(finalIsPortrait, holder.playerViewContainer, playerView);
                     }
@@ -691,7 +691,7 @@ public class FollowFragment extends MyLazyFragment {
                     if (playerState == IAliyunVodPlayer.PlayerState.Paused || playerState == IAliyunVodPlayer.PlayerState.Prepared) {
                         playerView.start();
                     } else if (!playerView.getPreparing()) {
-                        playerView.prepareAndPlay();
+                        playerView.prepareAsync();
                     }
                     // If more than one visible row qualifies, each later one pauses the current
                     // player and takes its place.
@@ -718,7 +718,7 @@ public class FollowFragment extends MyLazyFragment {
         if (currentPlayerView != null) {
             // Only the player last started by autoplay is stopped. Players in other rows are not
             // touched.
-            currentPlayerView.onStop();
+            currentPlayerView.stopPlayback();
         }
         super.onStop();
     }
@@ -727,7 +727,7 @@ public class FollowFragment extends MyLazyFragment {
     @Override
     public void onDestroy() {
         if (currentPlayerView != null) {
-            currentPlayerView.onDestroy();
+            currentPlayerView.release();
         }
         EventBus.getDefault().unregister(this);
         // Pending requests tagged for this fragment are cancelled so their callbacks do not run

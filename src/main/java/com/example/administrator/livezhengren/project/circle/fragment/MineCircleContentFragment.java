@@ -689,7 +689,7 @@ public class MineCircleContentFragment extends MyLazyFragment{
                         } else {
                             //立即播放
                             if (!circleAliyunVodPlayerView.getPreparing()) {
-                                circleAliyunVodPlayerView.prepareAndPlay();
+                                circleAliyunVodPlayerView.prepareAsync();
                             }
                         }
                         this.playingPlayerView = circleAliyunVodPlayerView;
@@ -729,7 +729,7 @@ public class MineCircleContentFragment extends MyLazyFragment{
     public void onStop() {
         //页面退出，停止播放
         if (playingPlayerView != null) {
-            playingPlayerView.onStop();
+            playingPlayerView.stopPlayback();
         }
         super.onStop();
     }
@@ -737,7 +737,7 @@ public class MineCircleContentFragment extends MyLazyFragment{
     @Override
     public void onDestroy() {
         if (playingPlayerView != null) {
-            playingPlayerView.onDestroy();
+            playingPlayerView.release();
         }
         EventBus.getDefault().unregister(this);
         // Cancels the pending list and toggle requests that share requestTag.

@@ -1094,6 +1094,20 @@ public class CircleAliyunVodPlayerView extends RelativeLayout {
     }
 
     /**
+     * Stops playback (or a prepare still running) and the progress timer. The player is kept, so
+     * prepareAsync plays the source again; release frees it.
+     */
+    public void stopPlayback() {
+        stopProgressTimer();
+        stopCurrentSource();
+        if (vodPlayer != null) {
+            vodPlayer.stop();
+        }
+        preparing = false;
+        pauseOnFirstFrame = false;
+    }
+
+    /**
      * 停止当前视频源
      */
     private void stopCurrentSource() {

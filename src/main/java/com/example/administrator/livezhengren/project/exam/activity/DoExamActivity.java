@@ -453,7 +453,7 @@ public class DoExamActivity extends MyShareActivity {
         copy.addAll(questions);
         for (int i = 0; i < copy.size(); i++) {
             ExamItem temp = copy.get(i);
-            if (temp.wrong) {
+            if (temp.answered && !temp.correct) {
                 questions.remove(temp);
             }
         }
@@ -474,7 +474,7 @@ public class DoExamActivity extends MyShareActivity {
         if (currentQuestion == null) {
             return;
         }
-        if (currentQuestion.collected) {
+        if (currentQuestion.isCollect) {
             ivCollect.setImageResource(R.drawable.icon_doexam_collection_focus);
             TextViewUtils.setTextSafely(tvCollect, "已收藏");
         } else {
@@ -780,7 +780,7 @@ public class DoExamActivity extends MyShareActivity {
                     objectiveCount += temp.children.size();
                     for (int j = 0; j < temp.children.size(); j++) {
                         ExamItem child = temp.children.get(j);
-                        if (child.wrong) {
+                        if (child.answered && !child.correct) {
                             wrongCount++;
                             rightCount++;
                         }
@@ -798,7 +798,7 @@ public class DoExamActivity extends MyShareActivity {
                     if (temp.answered) {
                         doneCount++;
                     }
-                    if (temp.wrong) {
+                    if (temp.answered && !temp.correct) {
                         wrongCount++;
                         rightCount++;
                     }
@@ -1093,7 +1093,7 @@ public class DoExamActivity extends MyShareActivity {
                     if (currentQuestion == null) {
                         ToastUtils.show("操作失败");
                     } else {
-                        if (!currentQuestion.collected) {
+                        if (!currentQuestion.isCollect) {
                             ToastUtils.show("收藏失败");
                         } else {
                             ToastUtils.show("移除失败");
@@ -1130,7 +1130,7 @@ public class DoExamActivity extends MyShareActivity {
                             //如果题目的id是一样的，就是同一个题目
                             if (temp.id == currentQuestion.id) {
                                 //切换状态
-                                temp.collected = !temp.collected;
+                                temp.isCollect = !temp.isCollect;
                                 if (fromWhere == FROM_COLLECTION) {
                                     questions.remove(temp);
                                 }
@@ -1139,7 +1139,7 @@ public class DoExamActivity extends MyShareActivity {
                     }
                 } else {
                     //切换状态
-                    currentQuestion.collected = !currentQuestion.collected;
+                    currentQuestion.isCollect = !currentQuestion.isCollect;
                     MingToolLogHelper.i("==============收藏=======onSucess====else==ExamType.EXAM_OPTION_TYPE============="
                             + fromWhere);
                     if (fromWhere == FROM_COLLECTION) {

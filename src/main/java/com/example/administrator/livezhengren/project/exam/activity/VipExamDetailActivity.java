@@ -296,7 +296,7 @@ public class VipExamDetailActivity extends MyShareActivity {
                 buy();
                 break;
             case R.id.tv_onlineService:
-                HtmlActivity.start(this);
+                HtmlActivity.startKefu(this);
                 break;
             case R.id.tv_getCoupon:
                 loadCoupons();

@@ -36,24 +36,24 @@ public class ExamListConverter {
                     }
                     ExamItem examItem = new ExamItem();
                     result.add(examItem);
-                    examItem.examType = bean.getExamType();
+                    examItem.type = examItem.examType = bean.getExamType();
                     // A standalone question is its own parent, so both ids are the same.
-                    examItem.parentExamId = bean.getExamId();
+                    examItem.id = examItem.itemId = bean.getExamId();
                     examItem.examId = bean.getExamId();
-                    examItem.examTitle = bean.getExamTitle();
-                    examItem.optionList = bean.getOptionList();
-                    examItem.examResolution = bean.getExamResolution();
-                    examItem.examResolutionVideo = bean.getExamResolutionVideo();
-                    examItem.examVoiceUrl = bean.getExamVoiceUrl();
-                    examItem.tagList = bean.getTagList();
-                    examItem.examNote = bean.getExamNote();
+                    examItem.title = bean.getExamTitle();
+                    examItem.options = bean.getOptionList();
+                    examItem.resolution = bean.getExamResolution();
+                    examItem.videoUrl = bean.getExamResolutionVideo();
+                    examItem.voiceUrl = bean.getExamVoiceUrl();
+                    examItem.categories = bean.getTagList();
+                    examItem.note = bean.getExamNote();
                     // Only a value of exactly 1 counts as collected.
                     examItem.isCollect = bean.getIsCollect() == 1;
                     examItem.collectNum = bean.getExamCollectNum();
                     examItem.rightNum = bean.getExamRightNum();
                     examItem.errorNum = bean.getExamErrorNum();
                     examItem.rightRate = bean.getRightRate();
-                    examItem.isSingle = bean.getIsSingle();
+                    examItem.sharedFlag = bean.getIsSingle();
                 } else if (bean.getExamType() == 3 || bean.getExamType() == 4) {
                     if((bean.getExamList() == null || bean.getExamList().size() == 0)){
                         continue;
@@ -76,25 +76,25 @@ public class ExamListConverter {
 
                         ExamItem examItem = new ExamItem();
                         items.add(examItem);
-                        examItem.examType = bean.getExamType();
-                        examItem.parentExamId = bean.getExamId();
+                        examItem.type = examItem.examType = bean.getExamType();
+                        examItem.id = examItem.itemId = bean.getExamId();
                         // Every child records the full child count and its 1-based position.
-                        examItem.childCount = bean.getExamList().size();
-                        examItem.childIndex = j+1;
+                        examItem.groupSize = bean.getExamList().size();
+                        examItem.groupIndex = j+1;
                         examItem.examId = child.getExamId();
                         // Builds an HTML counter from the 1-based index. For child 2 of 3 this
                         // gives a red "(2/3)". The line below puts the parent title first, then a
                         // line break, then the counter, four non-breaking spaces and the child
                         // title.
-                        String ssTop = "<font color=\"#FF4825\">(" + examItem.childIndex + "/" + examItem.childCount + ")</font>";
-                        examItem.examTitle = bean.getExamTitle() + "<br/>" + ssTop + "&nbsp;&nbsp;&nbsp;&nbsp;" + child.getExamTitle();
-                        examItem.optionList = child.getOptionList();
-                        examItem.isSingle = child.getIsSingle();
-                        examItem.examResolution = child.getExamResolution();
-                        examItem.examResolutionVideo = child.getExamResolutionVideo();
-                        examItem.examVoiceUrl = child.getExamVoiceUrl();
-                        examItem.tagList = child.getTagList();
-                        examItem.examNote = bean.getExamNote();
+                        String ssTop = "<font color=\"#FF4825\">(" + examItem.groupIndex + "/" + examItem.groupSize + ")</font>";
+                        examItem.title = bean.getExamTitle() + "<br/>" + ssTop + "&nbsp;&nbsp;&nbsp;&nbsp;" + child.getExamTitle();
+                        examItem.options = child.getOptionList();
+                        examItem.sharedFlag = child.getIsSingle();
+                        examItem.resolution = child.getExamResolution();
+                        examItem.videoUrl = child.getExamResolutionVideo();
+                        examItem.voiceUrl = child.getExamVoiceUrl();
+                        examItem.categories = child.getTagList();
+                        examItem.note = bean.getExamNote();
                         examItem.isCollect = bean.getIsCollect() == 1;
                         examItem.collectNum = bean.getExamCollectNum();
                         examItem.rightNum = bean.getExamRightNum();//父节点的
@@ -120,16 +120,16 @@ public class ExamListConverter {
                     // rightRate and isSingle are not set here.
                     ExamItem examItem = new ExamItem();
                     result.add(examItem);
-                    examItem.examType = bean.getExamType();
-                    examItem.parentExamId = bean.getExamId();
+                    examItem.type = examItem.examType = bean.getExamType();
+                    examItem.id = examItem.questionId = bean.getExamId();
                     examItem.examId = bean.getExamId();
-                    examItem.examTitle = bean.getExamTitle();
-                    examItem.examAnswer = bean.getExamAnswer();
-                    examItem.examResolution = bean.getExamResolution();
-                    examItem.examResolutionVideo = bean.getExamResolutionVideo();
-                    examItem.examVoiceUrl = bean.getExamVoiceUrl();
-                    examItem.tagList = bean.getTagList();
-                    examItem.examNote = bean.getExamNote();
+                    examItem.title = bean.getExamTitle();
+                    examItem.rightAnswer = bean.getExamAnswer();
+                    examItem.resolution = bean.getExamResolution();
+                    examItem.videoUrl = bean.getExamResolutionVideo();
+                    examItem.voiceUrl = bean.getExamVoiceUrl();
+                    examItem.examPoints = bean.getTagList();
+                    examItem.note = bean.getExamNote();
                     examItem.isCollect = bean.getIsCollect() == 1;
                     examItem.collectNum = bean.getExamCollectNum();
                     examItem.rightNum = bean.getExamRightNum();
@@ -142,10 +142,10 @@ public class ExamListConverter {
                     // The parent is added to result only after all its children pass, unlike the
                     // single-question branches.
                     ExamItem examItem = new ExamItem();
-                    examItem.examType = bean.getExamType();
-                    examItem.parentExamId = bean.getExamId();
+                    examItem.type = bean.getExamType();
+                    examItem.id = examItem.groupId = bean.getExamId();
                     examItem.examId = bean.getExamId();
-                    examItem.examTitle = bean.getExamTitle();
+                    examItem.title = bean.getExamTitle();
                     examItem.isCollect = bean.getIsCollect() == 1;
 
                     // Starts true and is cleared by the first unusable child. A parent with only
@@ -169,23 +169,23 @@ public class ExamListConverter {
                         // subItems is created lazily, so it stays null until the first usable
                         // child.
                         ExamItem subExamItem = new ExamItem();
-                        if(examItem.subItems == null){
-                            examItem.subItems = new ArrayList<>();
+                        if(examItem.children == null){
+                            examItem.children = examItem.childExams = new ArrayList<>();
                         }
-                        examItem.subItems.add(subExamItem);
+                        examItem.children.add(subExamItem);
                         // Type 9 sub items set no examTitle, so only the parent has one.
-                        subExamItem.examType = bean.getExamType();
-                        subExamItem.parentExamId = bean.getExamId();
+                        subExamItem.questionType = bean.getExamType();
+                        subExamItem.questionId = bean.getExamId();
                         subExamItem.examId = child.getExamId();
-                        subExamItem.childCount = bean.getExamList().size();
-                        subExamItem.childIndex = j+1;
-                        subExamItem.optionList = child.getOptionList();
-                        subExamItem.examResolution = child.getExamResolution();
-                        subExamItem.examResolutionVideo = child.getExamResolutionVideo();
-                        subExamItem.examVoiceUrl = child.getExamVoiceUrl();
-                        subExamItem.isSingle = child.getIsSingle();
+                        subExamItem.totalCount = bean.getExamList().size();
+                        subExamItem.currentPosition = j+1;
+                        subExamItem.options = child.getOptionList();
+                        subExamItem.resolution = child.getExamResolution();
+                        subExamItem.videoUrl = child.getExamResolutionVideo();
+                        subExamItem.voiceUrl = child.getExamVoiceUrl();
+                        subExamItem.submitMode = child.getIsSingle();
                         subExamItem.isCollect = bean.getIsCollect() == 1;
-                        subExamItem.examNote = bean.getExamNote();
+                        subExamItem.note = bean.getExamNote();
 
                         // These run on every pass, so after the loop the parent keeps the counts
                         // and rate of the last child processed, not a sum.
@@ -203,10 +203,10 @@ public class ExamListConverter {
                         continue;
                     }
                     ExamItem examItem = new ExamItem();
-                    examItem.examType = bean.getExamType();
-                    examItem.parentExamId = bean.getExamId();
+                    examItem.type = bean.getExamType();
+                    examItem.id = bean.getExamId();
                     examItem.examId = bean.getExamId();
-                    examItem.examTitle = bean.getExamTitle();
+                    examItem.title = bean.getExamTitle();
                     examItem.isCollect = bean.getIsCollect() == 1;
 
                     boolean bEnableAdd = true;
@@ -225,24 +225,24 @@ public class ExamListConverter {
                             break;
                         }
                         ExamItem subExamItem = new ExamItem();
-                        if(examItem.subItems == null){
-                            examItem.subItems = new ArrayList<>();
+                        if(examItem.children == null){
+                            examItem.children = new ArrayList<>();
                         }
-                        examItem.subItems.add(subExamItem);
-                        subExamItem.examType = bean.getExamType();
-                        subExamItem.parentExamId = bean.getExamId();
+                        examItem.children.add(subExamItem);
+                        subExamItem.questionType = bean.getExamType();
+                        subExamItem.questionId = bean.getExamId();
                         subExamItem.examId = child.getExamId();
                         // Unlike type 9, sub items here carry the child's own title.
-                        subExamItem.examTitle = child.getExamTitle();
-                        subExamItem.childCount = bean.getExamList().size();
-                        subExamItem.childIndex = j+1;
-                        subExamItem.optionList = child.getOptionList();
-                        subExamItem.examResolution = child.getExamResolution();
-                        subExamItem.examResolutionVideo = child.getExamResolutionVideo();
-                        subExamItem.examVoiceUrl = child.getExamVoiceUrl();
-                        subExamItem.isSingle = child.getIsSingle();
+                        subExamItem.title = child.getExamTitle();
+                        subExamItem.totalCount = bean.getExamList().size();
+                        subExamItem.currentPosition = j+1;
+                        subExamItem.options = child.getOptionList();
+                        subExamItem.resolution = child.getExamResolution();
+                        subExamItem.videoUrl = child.getExamResolutionVideo();
+                        subExamItem.voiceUrl = child.getExamVoiceUrl();
+                        subExamItem.submitMode = child.getIsSingle();
                         subExamItem.isCollect = bean.getIsCollect() == 1;
-                        subExamItem.examNote = bean.getExamNote();
+                        subExamItem.note = bean.getExamNote();
 
                         examItem.collectNum = bean.getExamCollectNum();
                         examItem.rightNum = child.getExamRightNum();
@@ -258,10 +258,10 @@ public class ExamListConverter {
                         continue;
                     }
                     ExamItem examItem = new ExamItem();
-                    examItem.examType = bean.getExamType();
-                    examItem.parentExamId = bean.getExamId();
+                    examItem.type = bean.getExamType();
+                    examItem.id = bean.getExamId();
                     examItem.examId = bean.getExamId();
-                    examItem.examTitle = bean.getExamTitle();
+                    examItem.title = bean.getExamTitle();
                     examItem.isCollect = bean.getIsCollect() == 1;
 
                     boolean bEnableAdd = true;
@@ -274,22 +274,22 @@ public class ExamListConverter {
                         // Unlike types 9 and 10, children here are not checked for options. Each
                         // sub item takes its answer from examAnswer.
                         ExamItem subExamItem = new ExamItem();
-                        if(examItem.subItems == null){
-                            examItem.subItems = new ArrayList<>();
+                        if(examItem.children == null){
+                            examItem.children = new ArrayList<>();
                         }
-                        examItem.subItems.add(subExamItem);
+                        examItem.children.add(subExamItem);
                         subExamItem.examType = bean.getExamType();
-                        subExamItem.parentExamId = bean.getExamId();
+                        subExamItem.questionId = bean.getExamId();
                         subExamItem.examId = child.getExamId();
-                        subExamItem.examTitle = child.getExamTitle();
-                        subExamItem.childCount = bean.getExamList().size();
-                        subExamItem.childIndex = j+1;
-                        subExamItem.examAnswer = child.getExamAnswer();
-                        subExamItem.examResolution = child.getExamResolution();
-                        subExamItem.examResolutionVideo = child.getExamResolutionVideo();
-                        subExamItem.examVoiceUrl = child.getExamVoiceUrl();
+                        subExamItem.title = child.getExamTitle();
+                        subExamItem.totalCount = bean.getExamList().size();
+                        subExamItem.currentPosition = j+1;
+                        subExamItem.rightAnswer = child.getExamAnswer();
+                        subExamItem.resolution = child.getExamResolution();
+                        subExamItem.videoUrl = child.getExamResolutionVideo();
+                        subExamItem.voiceUrl = child.getExamVoiceUrl();
                         subExamItem.isCollect = bean.getIsCollect() == 1;
-                        subExamItem.examNote = bean.getExamNote();
+                        subExamItem.note = bean.getExamNote();
 
                         examItem.collectNum = bean.getExamCollectNum();
                         examItem.rightNum = child.getExamRightNum();

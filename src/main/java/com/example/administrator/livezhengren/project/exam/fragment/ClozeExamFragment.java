@@ -279,8 +279,8 @@ public class ClozeExamFragment extends MyNormalFragment {
                         if (examItem.childExams!=null&&i<examItem.childExams.size()){
                             ExamItem currentExamItem=examItem.childExams.get(i);
 
-                            if (currentExamItem.options!=null&&currentExamItem.rightIndexes.size()>0&&currentExamItem.rightIndexes.get(0)<currentExamItem.options.size()){
-                                ResponseExamEntity.DataBean.ExamListBean.OptionListBean optionListBean = examItemInfo.options.get(currentExamItem.rightIndexes.get(0));
+                            if (currentExamItem.options!=null&&currentExamItem.rightOptionIndexes.size()>0&&currentExamItem.rightOptionIndexes.get(0)<currentExamItem.options.size()){
+                                ResponseExamEntity.DataBean.ExamListBean.OptionListBean optionListBean = examItemInfo.options.get(currentExamItem.rightOptionIndexes.get(0));
                                 textView.setText(i + 1 +"     "+ optionListBean.getOptionName());
                             }
                             textView.setTextColor(Color.parseColor("#3a4c55"));

@@ -682,9 +682,9 @@ public class EditExamFragment extends MyNormalFragment {
             ViewUtils.setViewVisibility(configViewHolder.viewStatisticsDecorate, View.GONE);
             ViewUtils.setViewVisibility(configViewHolder.llStatisticsContainer, View.GONE);
         } else {
-            int makeNum = examEntity.rightCount + examEntity.wrongCount;
+            int makeNum = examEntity.rightNum + examEntity.errorNum;
             TextViewUtils.setTextSafely(configViewHolder.tvAnswerNum, makeNum);
-            TextViewUtils.setTextSafely(configViewHolder.tvCollectNum, examEntity.collectCount);
+            TextViewUtils.setTextSafely(configViewHolder.tvCollectNum, examEntity.collectNum);
         }
     }
 

@@ -434,7 +434,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
             ViewUtils.setViewVisibility(configViewHolder.llStatisticsContainer, View.GONE);
         } else {
             // The count is right plus wrong, e.g. 7 + 3 shows 10. A rate of 70 shows "70%".
-            TextViewUtils.setTextSafely(configViewHolder.tvAnswerNum, examItem.rightCount + examItem.wrongCount);
+            TextViewUtils.setTextSafely(configViewHolder.tvAnswerNum, examItem.rightNum + examItem.errorNum);
             TextViewUtils.setTextSafely(configViewHolder.tvRightRate, examItem.rightRate + "%");
             TextViewUtils.setTextSafely(configViewHolder.tvCollectNum, examItem.collectNum);
         }

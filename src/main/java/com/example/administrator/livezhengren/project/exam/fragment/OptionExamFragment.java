@@ -139,7 +139,7 @@ public class OptionExamFragment extends MyNormalFragment {
                 || activity.fromWhere == 6 || activity.fromWhere == 7) {
             // && binds tighter than ||, so this reads modelType == 1 || (modelType == 0 &&
             // examItem.submitted).
-            if (activity.getModelType() == 1 || activity.getModelType() == 0 && examItem.submitted) {
+            if (activity.getModelType() == 1 || activity.getModelType() == 0 && examItem.answered) {
                 tvSubmitAnswer.setVisibility(View.GONE);
                 refreshConfigView();
                 showOptionResults();
@@ -205,7 +205,7 @@ public class OptionExamFragment extends MyNormalFragment {
                         // matches bindExamType, which hides the submit button for exactly these.
                         if (examItem.examType == 1 || (examItem.examType == 3 && examItem.sharedFlag == 1)
                                 || (examItem.examType == 4 && examItem.sharedFlag == 1)) {
-                            examItem.submitted = true;
+                            examItem.answered = true;
                             examItem.correct = optionBean.getOptionIsRight() == 1;
                             examItem.selectedOptions.add(index);
                             v.setBackgroundResource(R.drawable.shape_exam_option_done);
@@ -262,7 +262,7 @@ public class OptionExamFragment extends MyNormalFragment {
                             // Single choice replaces any earlier pick (clear, then add) and
                             // repaints every row so only the tapped one looks chosen, then moves
                             // on.
-                            examItem.submitted = true;
+                            examItem.answered = true;
                             examItem.correct = optionBean.getOptionIsRight() == 1;
                             examItem.selectedOptions.clear();
                             examItem.selectedOptions.add(index);
@@ -335,7 +335,7 @@ public class OptionExamFragment extends MyNormalFragment {
             return;
         }
         // Answered questions keep their result view whatever mode is chosen.
-        if (examItem.submitted) {
+        if (examItem.answered) {
             return;
         }
         // Mode 0 returns to answering: the submit button is shown again only for multi-choice, the
@@ -565,7 +565,7 @@ public class OptionExamFragment extends MyNormalFragment {
             ViewUtils.setViewVisibility(configHolder.llStatisticsContainer, View.GONE);
         } else {
             // The shown count is doneCount + totalAnswerCount.
-            TextViewUtils.setTextSafely(configHolder.tvAnswerNum, examItem.doneCount + examItem.totalAnswerCount);
+            TextViewUtils.setTextSafely(configHolder.tvAnswerNum, examItem.rightNum + examItem.errorNum);
             TextViewUtils.setTextSafely(configHolder.tvRightRate, examItem.rightRate + "%");
             TextViewUtils.setTextSafely(configHolder.tvCollectNum, examItem.collectNum);
         }
@@ -795,7 +795,7 @@ public class OptionExamFragment extends MyNormalFragment {
                 return;
             }
             // Record-only sources store the result and move on without showing it.
-            examItem.submitted = true;
+            examItem.answered = true;
             boolean isRight = true;
             for (int i = 0; i < llOptionContainer.getChildCount(); i++) {
                 if (examItem.selectedOptions.contains(i)) {
@@ -842,7 +842,7 @@ public class OptionExamFragment extends MyNormalFragment {
                     }
                 }
             }
-            examItem.submitted = true;
+            examItem.answered = true;
             examItem.correct = isRight;
             refreshConfigView();
             activity.submitAnswers(examItem.examId, isRight, examItem.selectedOptions);

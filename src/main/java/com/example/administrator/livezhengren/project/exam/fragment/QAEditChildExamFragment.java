@@ -603,8 +603,8 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             ViewUtils.setViewVisibility(configHolder.viewStatisticsDecorate, View.GONE);
             ViewUtils.setViewVisibility(configHolder.llStatisticsContainer, View.GONE);
         } else {
-            TextViewUtils.setTextSafely(configHolder.tvAnswerNum, item.rightCount + item.wrongCount);
-            TextViewUtils.setTextSafely(configHolder.tvCollectNum, item.collectCount);
+            TextViewUtils.setTextSafely(configHolder.tvAnswerNum, item.rightNum + item.errorNum);
+            TextViewUtils.setTextSafely(configHolder.tvCollectNum, item.collectNum);
         }
     }
 

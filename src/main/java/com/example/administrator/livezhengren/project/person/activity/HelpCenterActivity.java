@@ -152,7 +152,7 @@ public class HelpCenterActivity extends MyActivity {
         llOnlineService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HtmlActivity.a(HelpCenterActivity.this);
+                HtmlActivity.startKefu(HelpCenterActivity.this);
             }
         });
 
@@ -232,7 +232,7 @@ public class HelpCenterActivity extends MyActivity {
                         String detailUrl = bean.getDetailUrl();
                         // Rows without a detail URL do nothing when tapped.
                         if (!TextUtils.isEmpty(detailUrl)){
-                            HtmlActivity.a(HelpCenterActivity.this, detailUrl, bean.getHelpTitle());
+                            HtmlActivity.startWithUrl(HelpCenterActivity.this, detailUrl, bean.getHelpTitle());
                         }
                     }
                 }

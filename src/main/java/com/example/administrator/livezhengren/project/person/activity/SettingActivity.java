@@ -124,7 +124,7 @@ public class SettingActivity extends MyActivity {
                 Beta.checkUpgrade();
                 break;
             case R.id.rlPrivacyProtocol:
-                HtmlActivity.start(this, "http://m.app.example/Agreement/android_protocol.html", "隐私协议");
+                HtmlActivity.startWithUrl(this, "http://m.app.example/Agreement/android_protocol.html", "隐私协议");
                 break;
             case R.id.switchPlayAt4G:
                 Switch switchPlay = (Switch) view;

@@ -239,6 +239,12 @@ public class ConfirmOrderActivity extends MyActivity {
             }
 
             llCoupon.setVisibility(View.GONE);
+            if (orderInfo.discountFee > 0) {
+                llTotalCoupon.setVisibility(View.VISIBLE);
+                TextViewUtils.setTextSafely(tvReduced, "-￥" + orderInfo.discountFee);
+                totalPrice = Math.max(0, totalPrice - orderInfo.discountFee);
+                TextViewUtils.setTextSafely(tvBottomTotal, totalPrice);
+            }
         }
     }
 
@@ -832,6 +838,7 @@ public class ConfirmOrderActivity extends MyActivity {
         String receiverAddress;
         int source;// 1:来自于我的订单
         int couponId;
+        float discountFee;
 
         public OrderInfo(int orderType, ArrayList<ProductItem> productList) {
             this.orderType = orderType;
@@ -860,6 +867,11 @@ public class ConfirmOrderActivity extends MyActivity {
 
         public void setCouponId(int couponId) {
             this.couponId = couponId;
+        }
+
+        /** The discount an existing order already carries (my orders); taken off the total shown. */
+        public void setDiscountFee(float discountFee) {
+            this.discountFee = discountFee;
         }
     }
 

@@ -185,9 +185,9 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
             // Only headers go into res. Units are attached as sub-items and appear in the adapter
             // data only when their header is expanded.
             LiveDetailCatalogFragment.SectionEntity2 catalogList = new LiveDetailCatalogFragment.SectionEntity2();
-            catalogList.resourseId = resourseListBean.getResourseId();
-            catalogList.resourseName = resourseListBean.getResourseName();
-            catalogList.playedUnitNum = resourseListBean.getPlayedUnitNum();
+            catalogList.sectionId = resourseListBean.getResourseId();
+            catalogList.sectionName = resourseListBean.getResourseName();
+            catalogList.playedCount = resourseListBean.getPlayedUnitNum();
             res.add(catalogList);
             for (int j = 0; j < resourseListBean.getUnitList().size(); j++) {
                 ResponseLiveDetailEntity.DataBean.ResourseListBean.UnitListBean unitListBean = (ResponseLiveDetailEntity.DataBean.ResourseListBean.UnitListBean) resourseListBean.getUnitList().get(j);
@@ -244,9 +244,9 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
             switch (holder.getItemViewType()){
                 case TYPE_LEVEL_1:
                     final LiveDetailCatalogFragment.SectionEntity2 sectionEntity = (LiveDetailCatalogFragment.SectionEntity2) itemEntity;
-                    TextViewUtils.setTextSafely((TextView) holder.getView(R.id.tvName),sectionEntity.resourseName);
-                    // For example, getUnitCount() of 3 and playedUnitNum of 1 give "3节课   已播1节课".
-                    TextViewUtils.setTextSafely((TextView) holder.getView(R.id.tvDesc),sectionEntity.getUnitCount()+"节课   "+"已播"+sectionEntity.playedUnitNum+"节课");
+                    TextViewUtils.setTextSafely((TextView) holder.getView(R.id.tvName),sectionEntity.sectionName);
+                    // For example, getChildCount() of 3 and playedCount of 1 give "3节课   已播1节课".
+                    TextViewUtils.setTextSafely((TextView) holder.getView(R.id.tvDesc),sectionEntity.getChildCount()+"节课   "+"已播"+sectionEntity.playedCount+"节课");
                     // Both visibilities are set explicitly because rows are recycled.
                     if(sectionEntity.isExpanded()){
                         holder.getView(R.id.viewDecoration).setVisibility(View.VISIBLE);
@@ -400,9 +400,9 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
                                         // classCourse comes from the loaded catalog, and the unit
                                         // fields come from this detail response.
                                         CCLivePlayActivity.TransmitEntity entity = new CCLivePlayActivity.TransmitEntity(classCourse,unit.getUnitId(),unit.getUnitTeacherName(),unit.getGiftNum());
-                                        entity.unitName = unit.getUnitName();
-                                        entity.unitDescription = unit.getUnitDescription();
-                                        entity.unitShareUrl = unit.getUnitShareUrl();
+                                        entity.courseName = unit.getUnitName();
+                                        entity.shareImageUrl = unit.getUnitDescription();
+                                        entity.shareUrl = unit.getUnitShareUrl();
                                         CCLivePlayActivity.start(MyLiveDetailCatalogActivity.this, entity);
                                     }
 
@@ -431,9 +431,9 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
                                     @Override
                                     public void onLogin(TemplateInfo templateInfo) {
                                         CCLivePlayActivity.TransmitEntity entity = new CCLivePlayActivity.TransmitEntity(classCourse,unit.getUnitId(),unit.getUnitTeacherName(),unit.getGiftNum());
-                                        entity.unitName = unit.getUnitName();
-                                        entity.unitDescription = unit.getUnitDescription();
-                                        entity.unitShareUrl = unit.getUnitShareUrl();
+                                        entity.courseName = unit.getUnitName();
+                                        entity.shareImageUrl = unit.getUnitDescription();
+                                        entity.shareUrl = unit.getUnitShareUrl();
                                         CCLiveReplayActivity.start(MyLiveDetailCatalogActivity.this, entity);
                                     }
                                 });

@@ -145,7 +145,7 @@ public class FreeClassFragment extends MyLazyFragment {
         });
     }
 
-    class FreeClassAdapter extends BaseQuickAdapter<ResponseClassListEntity.DataBean, CourseViewHolder> {
+    class FreeClassAdapter extends BaseQuickAdapter<ResponseClassListEntity.DataBean, FreeClassAdapter.CourseViewHolder> {
 
         public FreeClassAdapter() {
             super(R.layout.item_coursecenter_live_class);

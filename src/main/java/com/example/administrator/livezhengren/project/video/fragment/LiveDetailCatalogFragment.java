@@ -92,10 +92,12 @@ public class LiveDetailCatalogFragment extends MyLazyFragment {
         public int isLiving; // 0 为未直播 1为正在直播 -1为直播回访
         public int isPublic; //0非公开，1公开
         public String extraText;
+        public int giftNum;
+        public int itemType = 1;
 
         @Override
         public int getItemType() {
-            return 1;
+            return itemType;
         }
     }
     /**

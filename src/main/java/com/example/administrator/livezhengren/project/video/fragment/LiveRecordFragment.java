@@ -358,8 +358,8 @@ public class LiveRecordFragment extends MyLazyFragment {
                                     public void onLogin(TemplateInfo templateInfo, Viewer viewer, RoomInfo roomInfo, PublishInfo publishInfo) {
                                         // 登录成功
                                         CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(unitDetail.getUnitCourse(), unitDetail.getUnitId(), unitDetail.getUnitTeacherName(), unitDetail.getGiftNum());
-                                        transmitEntity.unitName = unitDetail.getUnitName();
-                                        transmitEntity.unitDescription = unitDetail.getUnitDescription();
+                                        transmitEntity.courseName = unitDetail.getUnitName();
+                                        transmitEntity.shareImageUrl = unitDetail.getUnitDescription();
                                         transmitEntity.shareUrl = unitDetail.getUnitShareUrl();
                                         CCLivePlayActivity.start(context, transmitEntity);
                                         stopPlaybackDialog();
@@ -408,8 +408,8 @@ public class LiveRecordFragment extends MyLazyFragment {
                                     public void onLogin(TemplateInfo templateInfo) {
                                         //登录成功
                                         CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(unitDetail.getUnitCourse(), unitDetail.getUnitId(), unitDetail.getUnitTeacherName(), unitDetail.getGiftNum());
-                                        transmitEntity.unitName = unitDetail.getUnitName();
-                                        transmitEntity.unitDescription = unitDetail.getUnitDescription();
+                                        transmitEntity.courseName = unitDetail.getUnitName();
+                                        transmitEntity.shareImageUrl = unitDetail.getUnitDescription();
                                         transmitEntity.shareUrl = unitDetail.getUnitShareUrl();
                                         CCLiveReplayActivity.start(context, transmitEntity);
                                         stopPlaybackDialog();
