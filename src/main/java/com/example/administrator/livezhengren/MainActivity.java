@@ -147,11 +147,11 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
 
 
     /**
-     * 上报打开app（加积分）
+     * 上报打开app（加积分）. Only for a logged-in user, like every other points request.
      */
     private void reportOpenApp() {
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
-        if (userId<=0){
+        if (userId > 0){
             HttpHelper.post(new RequestAddScoreEntity(userId, "openApp"));
         }
     }
