@@ -370,9 +370,11 @@ class Api {
                 return questions(ids.subList(0, Math.min(5, ids.size())), s);
             }
             case "SignResult": {
+                // the home sign-in signs the user in (once a day); the daily test it opens skips ExamSignIn
                 JsonObject u = db.needUser(uid);
-                return o("signDayNum", s.signDays.size(), "isSign", s.signDays.contains(day(System.currentTimeMillis())) ? 1 : 0,
-                        "score", db.db.getAsJsonObject("scoreRules").get("signIn"), "studentPoints", gi(u, "studentPoints"));
+                int score = s.signDays.add(day(System.currentTimeMillis())) ? gi(db.db.getAsJsonObject("scoreRules"), "signIn") : 0;
+                if (score > 0) db.addPoints(u, score, "每日签到");
+                return o("signDayNum", s.signDays.size(), "isSign", 1, "score", score, "studentPoints", gi(u, "studentPoints"));
             }
             case "ExamSignIn": {
                 JsonObject u = db.needUser(uid);
@@ -398,8 +400,9 @@ class Api {
                 JsonObject[] x = needSection(r.i("recordId"));
                 int id = gi(x[0], "sectionId");
                 long[] rec = s.sections.computeIfAbsent(id, k -> new long[3]);
+                int total = r.i("totalCount");
                 rec[0]++;
-                rec[1] = score(s, ints(x[0], "exams"))[0];
+                rec[1] = Math.max(rec[1], total == 0 ? 0 : r.i("rightCount") * 100 / total); // the best score in percent
                 rec[2] = System.currentTimeMillis();
                 s.sections.remove(id);
                 s.sections.put(id, rec);
@@ -408,9 +411,9 @@ class Api {
             case "SubmitStartStudyResult": {
                 db.needUser(uid);
                 JsonObject[] x = needSection(r.i("sectionId"));
-                int[] sc = score(s, ints(x[0], "exams"));
-                JsonObject rec = o("recordId", db.nextId(), "userId", uid, "sectionId", gi(x[0], "sectionId"), "score", sc[0], "totalNum", sc[2], "rightNum", sc[1],
-                        "lengthTime", r.i("spendTime"));
+                // one point a right answer, as the app's own result page shows it
+                JsonObject rec = o("recordId", db.nextId(), "userId", uid, "sectionId", gi(x[0], "sectionId"), "score", r.i("rightCount"),
+                        "totalNum", r.i("totalCount"), "rightNum", r.i("rightCount"), "lengthTime", r.i("spendTime"));
                 db.startRecords.add(rec);
                 s.startRecords.put(gi(x[0], "sectionId"), gi(rec, "recordId"));
                 return null;
@@ -423,9 +426,11 @@ class Api {
                 JsonObject mj = db.major(r.i("courseId"));
                 JsonObject test = mj == null ? null : mj.getAsJsonObject("test");
                 if (test == null) throw new Fail("该专业暂无入学测试");
-                JsonObject[] x = needSection(gi(test, "sectionId"));
+                needSection(gi(test, "sectionId"));
                 Integer rec = s.startRecords.get(gi(test, "sectionId"));
-                return o("testName", gs(test, "testName"), "testTime", gi(test, "testTime"), "totalTest", leaves(ints(x[0], "exams")),
+                int takers = 0; // "N人已做过"
+                for (St x : db.states.values()) if (x.startRecords.containsKey(gi(test, "sectionId"))) takers++;
+                return o("testName", gs(test, "testName"), "testTime", gi(test, "testTime"), "totalTest", takers,
                         "test", rec != null, "isTest", rec != null, "recordId", rec == null ? 0 : rec, "sectionId", gi(test, "sectionId"));
             }
             case "ExamMainRecord": {
@@ -631,6 +636,17 @@ class Api {
                 return null;
             }
             case "CircleNotify": db.needUser(uid); return page(s.notices, r.i("page"), 20);
+            case "QueryBBSComment": return o("list", postOut(needPost(r.i("bbsId")), uid).get("replyList"));
+            case "AddBBSComment": {
+                db.needUser(uid);
+                JsonObject p = needPost(r.i("bbsId"));
+                String content = r.s("content");
+                if (content == null || content.trim().isEmpty()) throw new Fail("评论内容不能为空");
+                p.getAsJsonArray("replies").add(o("studentId", uid, "content", content.trim()));
+                db.notice(gi(p, "studentId"), uid, "评论了你的帖子");
+                message = "评论成功";
+                return null;
+            }
             case "LaunchBBS": {
                 JsonObject u = db.needUser(uid);
                 String content = r.s("content"), pics = r.s("picUrls");
@@ -952,13 +968,6 @@ class Api {
         return n;
     }
 
-    /** {score in percent, right answers, leaf count} from the user's latest answers. */
-    int[] score(St s, List<Integer> ids) {
-        int right = 0, total = leaves(ids);
-        for (int id : ids) for (int f : family(id)) if (s.answers.getOrDefault(f, 0) == 1) right++;
-        return new int[]{total == 0 ? 0 : right * 100 / total, right, total};
-    }
-
     int finished(St s, List<Integer> ids) {
         int n = 0;
         for (int id : ids) for (int f : family(id)) if (s.answers.containsKey(f)) { n++; break; }
@@ -1092,6 +1101,12 @@ class Api {
         return with(copy(n), "isBuy", gi(n, "price") == 0 || s.notesBought.contains(id) ? 1 : 0, "totalCount", readers);
     }
 
+    JsonObject needPost(int id) {
+        JsonObject p = db.find("posts", "id", id);
+        if (p == null) throw new Fail("帖子不存在");
+        return p;
+    }
+
     List<JsonObject> posts() {
         List<JsonObject> l = db.t("posts");
         l.sort((a, b) -> gi(b, "id") - gi(a, "id"));
@@ -1105,7 +1120,7 @@ class Api {
         for (JsonObject r : arr(p, "replies")) {
             JsonObject who = db.user(gi(r, "studentId"));
             replies.add(o("studentId", gi(r, "studentId"), "studentName", gs(who, "studentName"), "studentHeadPic", gs(who, "studentHeadPic"),
-                    "replyNameDesc", gs(who, "studentName") + "：", "content", gs(r, "content")));
+                    "replyNameDesc", "", "content", gs(r, "content")));
         }
         return with(copy(p, "praiseIds", "attendIds", "replies"), "studentName", gs(a, "studentName"), "studentHeadPic", gs(a, "studentHeadPic"),
                 "courseName", db.courseName(gi(p, "courseId")), "praiseNum", praise.size(), "isPraise", praise.contains(uid) ? 1 : 0,

@@ -19,8 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * POST /api answers the app's request entities (see Api); GET /getTmpInfo answers STS credentials; PUT /bucket/key stores an
- * OSS upload and GET serves it back; GET /img/* and /page/* serve a placeholder image and page for the seeded URLs.
+ * POST /api answers the app's request entities (see Api); GET /getTmpInfo answers STS credentials; PUT /key stores an
+ * OSS upload and GET serves it back; GET /img/*, /page/* and /doc/* serve a placeholder image, page and PDF for the seeded URLs.
  * The data comes from stubs/server/data.json (or the system property stubserver.data). Tests use the public hooks to
  * give a balance or mark an item bought; no HTTP route does that.
  */
@@ -30,6 +30,7 @@ public class StubServer {
     private final Store store;
     private final Api api;
     private final String baseUrl;
+    private final java.util.Map<String, Integer> calls = new java.util.concurrent.ConcurrentHashMap<>();
     private byte[] png;
 
     private StubServer(int port) throws Exception {
@@ -91,6 +92,11 @@ public class StubServer {
         synchronized (store) { store.needUser(userId).addProperty("studentPoints", points); }
     }
 
+    /** How many POST /api requests of this method arrived. */
+    public int calls(String method) {
+        return calls.getOrDefault(method, 0);
+    }
+
     /** The SMS code last issued to a phone (null if none). */
     public String smsCode(String phone) {
         synchronized (store) { return store.smsCodes.get(phone); }
@@ -98,11 +104,13 @@ public class StubServer {
 
     // ---- HTTP ----
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath(), verb = ex.getRequestMethod();
+        // the OSS SDK sends an upload to an IP endpoint as PUT //<object> (the bucket goes in its Host header)
+        String path = java.net.URI.create("http://stub" + ex.getRequestURI()).getPath().replaceFirst("^/+", "/"), verb = ex.getRequestMethod();
         if (verb.equals("POST") && path.equals("/api")) {
             JsonObject answer;
             try {
                 JsonObject body = new JsonParser().parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+                calls.merge(String.valueOf(body.get("method")).replace("\"", ""), 1, Integer::sum);
                 synchronized (store) { answer = api.call(body); }
             } catch (RuntimeException e) {
                 answer = Store.o("statusCode", 300, "message", "请求格式错误: " + e.getMessage(), "data", null);
@@ -122,12 +130,26 @@ public class StubServer {
             synchronized (store) { bytes = store.uploads.get(path); }
             if (bytes != null) reply(ex, 200, "application/octet-stream", bytes);
             else if (path.startsWith("/img/")) reply(ex, 200, "image/png", png());
+            else if (path.startsWith("/doc/")) reply(ex, 200, "application/pdf", pdf());
             else if (path.startsWith("/page/")) {
                 String name = path.substring(6);
                 reply(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name
                         + "</h3><p>Page served by the server stand-in.</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else reply(ex, 405, "text/plain", new byte[0]);
+    }
+
+    /** A one-page blank PDF, the handout of the seeded sections. */
+    private static byte[] pdf() {
+        String[] objs = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>", "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>"};
+        StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", b.length()));
+            b.append(i + 1).append(" 0 obj").append(objs[i]).append("endobj\n");
+        }
+        int start = b.length();
+        b.append(xref).append("trailer<</Size 4/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return b.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private synchronized byte[] png() throws IOException {

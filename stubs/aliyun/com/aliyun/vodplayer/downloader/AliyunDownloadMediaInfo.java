@@ -10,6 +10,7 @@ public class AliyunDownloadMediaInfo {
     private Status status = Status.Prepare;
     private int progress;
     private long size;
+    private String savePath;
 
     AliyunDownloadMediaInfo(String vid, String title) {
         this.vid = vid;
@@ -30,6 +31,11 @@ public class AliyunDownloadMediaInfo {
 
     public long getSize() {
         return size;
+    }
+
+    /** The saved file of a completed download; null here, as no download of the stand-in completes. */
+    public String getSavePath() {
+        return savePath;
     }
 
     public Status getStatus() {

@@ -31,6 +31,8 @@ public class OssClientHolder {
             conf.setConnectionTimeout(15 * 1000);
             conf.setSocketTimeout(15 * 1000);
             conf.setMaxErrorRetry(1);
+            // an address given as an IP is used path-style, and the SDK then sends this as the Host header
+            conf.setIpWithHeader(android.net.Uri.parse(current).getEncodedAuthority());
             ossClient = new OSSClient(LiveZhengrenApplication.getInstance(), current,
                     new OSSPlainTextAKSKCredentialProvider(ACCESS_KEY_ID, ACCESS_KEY_SECRET), conf);
             endpoint = current;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.example.administrator.livezhengren.app.LiveZhengrenApplication;
 import com.example.administrator.livezhengren.model.request.RequestLoginUserPwdBean;
 import com.example.administrator.livezhengren.model.response.ResponseUserEntity;
+import com.example.administrator.livezhengren.project.HomeFragment;
 import com.example.administrator.livezhengren.project.person.activity.LoginActivity;
 import com.example.administrator.livezhengren.push.MipushActivity;
 import com.example.administrator.livezhengren.request.Callback;
@@ -62,6 +63,8 @@ public class AppTestSupport extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what the test left posted, e.g. ButterKnife's re-enabling of clicks (a static flag: lost, it blocks the next tests' @OnClick)
+        shadowOf(Looper.getMainLooper()).idle();
         // the screens of this test are destroyed (EventBus subscribers leave, requests are cancelled)
         for (int i = launched.size() - 1; i >= 0; i--) {
             launched.get(i).close();
@@ -70,6 +73,7 @@ public class AppTestSupport extends ExternalResource {
         AppManager.getInstance().finishAllActivity();
         MipushActivity.url = null;
         MipushActivity.title = null;
+        HomeFragment.playedUnitIds.clear(); // the units played in this process (the share-to-watch gate)
         if (LiveZhengrenApplication.mDaoSession != null) {
             LiveZhengrenApplication.mDaoSession.getDatabase().close();
             LiveZhengrenApplication.mDaoSession = null; // a new process opens its own
@@ -173,6 +177,16 @@ public class AppTestSupport extends ExternalResource {
         return controller.setup().get();
     }
 
+    /** Pauses the launched activity, as when the user leaves it (screens report watch time here). */
+    public static void pause(Activity activity) {
+        for (ActivityController<?> controller : launched) {
+            if (controller.get() == activity) {
+                controller.pause();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(app(), cls));
     }
@@ -205,6 +219,21 @@ public class AppTestSupport extends ExternalResource {
             }
         }
         return out;
+    }
+
+    /** Taps the tab with this title of the TabLayout (R.id.tabLayout) under scope; its pager (R.id.vp_content) scrolls there. */
+    public static void selectTab(View scope, String title) {
+        android.support.design.widget.TabLayout tabs = scope.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        advance(1000);
+        View pager = scope.findViewById(R.id.vp_content);
+        pager.computeScroll(); // the frames that move and settle the pager (nothing draws here)
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the shown view with exactly this text (or the nearest clickable parent of it), as a user would. */

@@ -37,12 +37,12 @@ public class ResponseUserInfoEntity extends BaseResponseEntity<ResponseUserInfoE
             return studentName;
         }
 
-        public void setStudentName(String studentName) {
-            this.studentName = studentName;
-        }
-
         public String getStudentRealName() {
             return studentRealName;
+        }
+
+        public void setStudentRealName(String studentRealName) {
+            this.studentRealName = studentRealName;
         }
 
         public String getStudentPhone() {

@@ -15,7 +15,7 @@ import cn.zhengren.entity.vediodown;
 
 /**
  * Download listener that works without a screen: a finished video is marked done (with its size
- * in MB) in the download table and the download lists are told to refresh.
+ * in MB and saved file) in the download table and the download lists are told to refresh.
  */
 public class GlobalDownloadInfoListener implements AliyunDownloadInfoListener {
 
@@ -27,6 +27,7 @@ public class GlobalDownloadInfoListener implements AliyunDownloadInfoListener {
             vediodown row = rows.get(0);
             row.setIsDone(true);
             row.setTotalSize((int) (info.getSize() / 1024 / 1024));
+            row.setLocationurl(info.getSavePath());
             dao.save(row);
         }
         EventBus.getDefault().post(new EventBusDownLoadRefrshEntity());

@@ -426,7 +426,7 @@ public class CircleContentFragment extends MyLazyFragment {
                     // Paused or prepared players continue from where they are; any other state
                     // starts playback from the beginning.
                     if (playerState == IAliyunVodPlayer.PlayerState.Paused || playerState == IAliyunVodPlayer.PlayerState.Prepared) {
-                        circleAliyunVodPlayerView.resumePlayback();
+                        circleAliyunVodPlayerView.start();
                     } else {
                         if (!circleAliyunVodPlayerView.getPreparing()) {
                             circleAliyunVodPlayerView.prepareAsync();
@@ -738,7 +738,7 @@ public class CircleContentFragment extends MyLazyFragment {
                     @Override
                     public void onControlerViewClick(View view) {
 
-                        player.resumePlayback();
+                        player.start();
                         // playerViewContainer is passed as the card that exitFullScreen re-adds
                         // the player to.
                         enterFullScreen(!isBigSource, holder.playerViewContainer, player);

@@ -90,7 +90,7 @@ public class FollowFragment extends MyLazyFragment {
 
     FollowAdapter followAdapter;
     int transmitId;
-    int currentPage;
+    int currentPage = 1;
     LinearLayoutManager layoutManager;
     CircleAliyunVodPlayerView currentPlayerView;
 

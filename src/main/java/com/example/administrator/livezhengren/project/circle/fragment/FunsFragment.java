@@ -56,7 +56,7 @@ public class FunsFragment extends MyLazyFragment {
      * Page number sent with each list request. A refresh resets it to 1, and it only advances
      * after a page that is not the last.
      */
-    int currentPage;
+    int currentPage = 1;
 
     /**
      * Creates the fragment for the id whose fans are listed. The "TRANSMIT_ID" key must match the

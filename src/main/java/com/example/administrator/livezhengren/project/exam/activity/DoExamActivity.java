@@ -453,7 +453,7 @@ public class DoExamActivity extends MyShareActivity {
         copy.addAll(questions);
         for (int i = 0; i < copy.size(); i++) {
             ExamItem temp = copy.get(i);
-            if (temp.answered && !temp.correct) {
+            if (!temp.answered || temp.correct) {
                 questions.remove(temp);
             }
         }
@@ -735,7 +735,7 @@ public class DoExamActivity extends MyShareActivity {
         ViewUtils.setViewEnabledAndClickable(llSubmit, false);
         submitted = true;
         //提交试卷结果
-        submitStartStudy(resultEntity.getTotalCount(), resultEntity.getWrongCount(), resultEntity.getDoneCount(), resultEntity.getSpendTime());
+        submitStartStudy(resultEntity.getTotalCount(), resultEntity.getRightCount(), resultEntity.getDoneCount(), resultEntity.getSpendTime());
         //传递结果对象
         StartStudyResultExamActivity.start(this, 0, resultEntity);
         EventBus.getDefault().post(new EventBusExamSubmitEntity());
@@ -747,7 +747,7 @@ public class DoExamActivity extends MyShareActivity {
         // result page.
         if (fromWhere == FROM_SCORED_EXAM || fromWhere == FROM_SCORED_TEST) {
             //提交试卷结果
-            submitExamResult(resultEntity.getTotalCount(), resultEntity.getRightCount(), resultEntity.getDoneCount());
+            submitExamResult(resultEntity.getRightCount(), resultEntity.getWrongCount(), resultEntity.getTotalCount());
         }
         ViewUtils.setViewEnabledAndClickable(llSubmit, false);
         submitted = true;
@@ -768,7 +768,6 @@ public class DoExamActivity extends MyShareActivity {
             int totalCount = 0;
             // 选择类小题数量
             int objectiveCount = 0;
-            int wrongCount = 0;
             // 已做题目数量
             int doneCount = 0;
             for (int i = 0; i < questions.size(); i++) {
@@ -780,8 +779,7 @@ public class DoExamActivity extends MyShareActivity {
                     objectiveCount += temp.children.size();
                     for (int j = 0; j < temp.children.size(); j++) {
                         ExamItem child = temp.children.get(j);
-                        if (child.answered && !child.correct) {
-                            wrongCount++;
+                        if (child.answered && child.correct) {
                             rightCount++;
                         }
                         //统计做题的数量
@@ -798,8 +796,7 @@ public class DoExamActivity extends MyShareActivity {
                     if (temp.answered) {
                         doneCount++;
                     }
-                    if (temp.answered && !temp.correct) {
-                        wrongCount++;
+                    if (temp.answered && temp.correct) {
                         rightCount++;
                     }
                 } else if (temp.type == 14) {
@@ -811,8 +808,9 @@ public class DoExamActivity extends MyShareActivity {
             //利用总时长减去剩余的时长，就是答题的时长
             int spendTime = totalQuestions * 60 - remainingSeconds;
             ExamRecord transmitEntity = this.transmitEntity;
-            ExamResultActivity.ExamResultData resultEntity = new ExamResultActivity.ExamResultData(transmitEntity, rightCount, totalCount, objectiveCount, wrongCount, spendTime);
+            ExamResultActivity.ExamResultData resultEntity = new ExamResultActivity.ExamResultData(transmitEntity, rightCount, totalCount, objectiveCount, rightCount, spendTime);
             resultEntity.setAnsweredCount(doneCount);
+            resultEntity.setQuestionCount(totalCount);
             return resultEntity;
         }
         //生成空对象

@@ -100,11 +100,9 @@ public class ExamResultActivity extends MyActivity {
     }
 
     /**
-     * The counts of a finished paper, by argument position. DoExamActivity passes (record, right,
-     * total, objective, wrong, seconds) and reads them back with the getters; the entrance-test
-     * report passes (null, score, total, total, right, seconds), and StartStudyResultExamActivity
-     * reads the fields score, totalNum, rightNum, questionCount and lengthTime. So DoExamActivity's
-     * right count is held as score and its wrong count as rightNum.
+     * The counts of a finished paper: (record, score, total, objective, right, seconds), as the
+     * entrance-test report passes them and StartStudyResultExamActivity reads them; DoExamActivity
+     * scores one point a right answer. The wrong count is the answered objective questions not right.
      */
     public static class ExamResultData implements Serializable {
         DoExamActivity.ExamRecord record;
@@ -125,14 +123,12 @@ public class ExamResultActivity extends MyActivity {
             this.lengthTime = lengthTime;
         }
 
-        /** The second argument. */
         public int getRightCount() {
-            return score;
+            return rightNum;
         }
 
-        /** The fifth argument. */
         public int getWrongCount() {
-            return rightNum;
+            return doneNum - rightNum;
         }
 
         public int getTotalCount() {

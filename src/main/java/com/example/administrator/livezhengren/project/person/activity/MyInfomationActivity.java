@@ -172,7 +172,7 @@ public class MyInfomationActivity extends MyActivity {
                 ModifyNameActivity.start(this, userInfo == null ? "" : userInfo.getStudentRealName());
                 break;
             case R.id.ll_phone:
-                BindPhoneActivity.start(this,4);
+                BindPhoneActivity.startForResult(this,4);
                 break;
             case R.id.ll_address:
                 if (userInfo == null) {
@@ -279,7 +279,7 @@ public class MyInfomationActivity extends MyActivity {
             String transString = data.getStringExtra("TRANSMIT_STRING");
             // The cache is updated only for non-empty text and after userInfo has loaded.
             if (userInfo != null && !TextUtils.isEmpty(transString)) {
-                userInfo.setStudentName(transString);
+                userInfo.setStudentRealName(transString);
             }
             TextViewUtils.setTextSafely(tvRealName, transString);
         } else if (requestCode == 2142 && resultCode == 2143 && data != null) {
@@ -364,7 +364,7 @@ public class MyInfomationActivity extends MyActivity {
                             sb.append(DateUtils.formatDate(new Date(), "yyyy-MM-dd"));
                             sb.append("android/");
                             sb.append(file.getName());
-                            PutObjectRequest put = new PutObjectRequest("YOUR_OSS_BUCKET", sb.toString(), file.getPath());
+                            PutObjectRequest put = new PutObjectRequest("example-bucket", sb.toString(), file.getPath());
                             try {
                                 OssClientHolder.getInstance().getOssClient().putObject(put);
                                 // A key is added only after putObject returns without throwing, so

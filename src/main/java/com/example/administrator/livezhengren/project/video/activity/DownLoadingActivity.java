@@ -517,6 +517,7 @@ public class DownLoadingActivity extends MyActivity {
                 // Marking the row done keeps it out of this screen the next time it opens.
                 vediodown.setIsDone(true);
                 vediodown.setTotalSize((int)info.getSize()/1024/1024);
+                vediodown.setLocationurl(info.getSavePath());
                 videoDao.save(arrayList.get(0));
             }
 

@@ -198,8 +198,8 @@ public class FreeVideoDetailActivity extends MyShareActivity {
        tabLayout.setupWithViewPager(vpContent);
 
        // 通知推荐列表数据
-        EventBus.getDefault().post(new EventBusRecommendLiveEntity(dataBean.getLbClassList()));
-        EventBus.getDefault().post(new EventBusRecommendClassEntity(dataBean.getClassList()));
+        EventBus.getDefault().postSticky(new EventBusRecommendLiveEntity(dataBean.getLbClassList()));
+        EventBus.getDefault().postSticky(new EventBusRecommendClassEntity(dataBean.getClassList()));
 
     }
 

@@ -24,7 +24,6 @@ import com.example.administrator.livezhengren.R;
 import com.example.administrator.livezhengren.base.BaseFragmentAdapter;
 import com.example.administrator.livezhengren.base.MyActivity;
 import com.example.administrator.livezhengren.dialog.ConfirmDialog;
-import com.example.administrator.livezhengren.model.eventbus.EventBusClassCatalogEntity;
 import com.example.administrator.livezhengren.model.eventbus.EventBusClassDetailCatalogEntity;
 import com.example.administrator.livezhengren.model.eventbus.EventBusPlayFirstEntity;
 import com.example.administrator.livezhengren.model.eventbus.EventBusPlayNextEntity;
@@ -119,12 +118,6 @@ public class PlayVideoActivity extends MyActivity {
         TextViewUtils.setTextSafely(tvTitle, entity.className);
         tvDownload.setVisibility(!entity.sortDesc && entity.classId > 0 ? View.VISIBLE : View.GONE);
 
-        // The catalogue gets only this screen's data: events left over from other screens go.
-        EventBus.getDefault().removeStickyEvent(EventBusClassDetailCatalogEntity.class);
-        EventBus.getDefault().removeStickyEvent(EventBusResDataEntity.class);
-        if (!entity.sortDesc) {
-            EventBus.getDefault().removeStickyEvent(EventBusClassCatalogEntity.class);
-        }
         TabAdapter tabAdapter = new TabAdapter(getSupportFragmentManager());
         // sortDesc: a trial list handed over by the detail screen, where only trial sections play.
         tabAdapter.addFragment(ClassDetailCatalogFragment.newInstance(entity.sortDesc, false));
@@ -132,17 +125,17 @@ public class PlayVideoActivity extends MyActivity {
         vpContent.setAdapter(tabAdapter);
         tabLayout.setupWithViewPager(vpContent);
 
-        if (section != null) {
-            // After the pages exist, so the handout page also gets the section.
-            vpContent.post(new Runnable() {
-                @Override
-                public void run() {
+        // After the pages exist, so the catalogue and handout pages get the events.
+        vpContent.post(new Runnable() {
+            @Override
+            public void run() {
+                if (section != null) {
                     checkNetworkAndPlay(section);
+                } else {
+                    loadCatalog();
                 }
-            });
-        } else {
-            loadCatalog();
-        }
+            }
+        });
     }
 
     private void initPlayer() {

@@ -153,12 +153,12 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                     rvContent.setAdapter(adapter);
                 }
             } else {
-                EventBus.getDefault().removeStickyEvent(datas);
+                EventBus.getDefault().removeStickyEvent(entity);
                 return;
 
             }
         }
-        EventBus.getDefault().removeStickyEvent(datas);
+        EventBus.getDefault().removeStickyEvent(entity);
     }
 
     /**
