@@ -24,6 +24,7 @@ import com.example.administrator.livezhengren.request.HttpHelper;
 import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +75,7 @@ public class AppTestSupport extends ExternalResource {
         MipushActivity.url = null;
         MipushActivity.title = null;
         HomeFragment.playedUnitIds.clear(); // the units played in this process (the share-to-watch gate)
+        EventBus.getDefault().removeAllStickyEvents(); // a new process holds none
         if (LiveZhengrenApplication.mDaoSession != null) {
             LiveZhengrenApplication.mDaoSession.getDatabase().close();
             LiveZhengrenApplication.mDaoSession = null; // a new process opens its own
