@@ -19,6 +19,7 @@ import com.example.administrator.livezhengren.model.request.RequestExamEntity;
 import com.example.administrator.livezhengren.model.request.RequestSubmitExamResultEntity;
 import com.example.administrator.livezhengren.project.QuestionBankFragment;
 import com.example.administrator.livezhengren.project.exam.activity.DoExamActivity;
+import com.example.administrator.livezhengren.project.exam.activity.HighPointActivity;
 import com.example.administrator.livezhengren.project.exam.activity.VipExamActivity;
 import com.example.administrator.livezhengren.project.person.activity.LoginActivity;
 
@@ -50,6 +51,19 @@ public class Q1QuestionBankTest {
         assertTrue(shown(practice).contains("正常成人腋下温度的范围是"));
         tap(bank, "PK");
         assertEquals(DoExamActivity.FROM_TIMED_EXAM, next(main, DoExamActivity.class).fromWhere);
+    }
+
+    @Test
+    public void examPointsComeFromTheServerAndPractiseTheirQuestions() {
+        started(true);
+        MainActivity main = bankTab();
+        tap(tab(main, QuestionBankFragment.class), "考点练习");
+        HighPointActivity points = next(main, HighPointActivity.class);
+        AppTestSupport.waitUntil("the exam points", () -> shown(points).contains("生命体征"));
+        assertTrue(shown(points).toString(), shown(points).contains("3题"));
+        tap(points.getWindow().getDecorView(), "生命体征");
+        DoExamActivity practice = next(points, DoExamActivity.class);
+        assertTrue(shown(practice).contains("正常成人腋下温度的范围是"));
     }
 
     @Test
