@@ -176,7 +176,7 @@ public class V18ConfirmOrderTest {
         assertEquals("请添加收货信息", Video.toast());
 
         checkout.findViewById(R.id.tv_coupon).performClick();
-        waitUntil("the coupons", () -> Video.dialog() != null);
+        waitUntil("the coupons", () -> Video.dialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_list) != null);
         pick("5.0元优惠券");
         assertEquals("53.0", ((TextView) checkout.findViewById(R.id.tv_bottom_total)).getText().toString());
 
