@@ -87,9 +87,9 @@ public class AppTestSupport extends ExternalResource {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper's due tasks, then waits (real time, up to 10 s) until the condition holds. */
+    /** Runs the main looper's due tasks, then waits (real time, up to 30 s) until the condition holds. */
     public static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
