@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Input filters for the text fields: they drop emoji and other pictographs; the user-name filter
- * drops white space as well.
+ * Input filters for the text fields: they drop emoji (astral pictographs and the BMP's symbol and
+ * dingbat blocks); the user-name filter drops white space as well.
  */
 public class InputFilterHelper {
 
@@ -28,7 +28,7 @@ public class InputFilterHelper {
             for (int i = start; i < end; i++) {
                 char c = source.charAt(i);
                 int type = Character.getType(c);
-                if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL
+                if (type == Character.SURROGATE || (c >= 0x2600 && c <= 0x27BF)
                         || (c >= 0xFE00 && c <= 0xFE0F) || c == 0x200D
                         || (noSpaces && Character.isWhitespace(c))) {
                     changed = true;

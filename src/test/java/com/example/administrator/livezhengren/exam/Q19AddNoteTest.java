@@ -42,11 +42,11 @@ public class Q19AddNoteTest {
         click(note, R.id.tvSubmit);
         assertEquals("请输入笔记内容", toast());
         assertFalse(note.isFinishing());
-        input(note.getWindow().getDecorView()).setText("腋温比口温低0.3度");
+        input(note.getWindow().getDecorView()).setText("腋温比口温低0.3℃");
         click(note, R.id.tvSubmit);
         settle();
         assertEquals("添加成功", toast());
-        assertTrue(shown(page(exam)).toString(), shown(page(exam)).contains("腋温比口温低0.3度"));
+        assertTrue(shown(page(exam)).toString(), shown(page(exam)).contains("腋温比口温低0.3℃"));
         RequestExamCollectErrorNoteEntity noted = new RequestExamCollectErrorNoteEntity(userId, "QueryNoteChapter");
         noted.setCourseId(11);
         assertTrue(AppTestSupport.call(noted).contains("第一节 生命体征"));
