@@ -1,4 +1,4 @@
-// Server stand-in for the app's backend (test side only): answers each request method of API.md from the Store.
+// Server stand-in for the app's backend (test side only): answers each request entity the app posts (by its "method" field) from the Store.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -824,7 +824,7 @@ class Api {
     JsonObject home(int course, St s) {
         List<JsonObject> banners = new ArrayList<>(), heads = new ArrayList<>(), lives = new ArrayList<>(), camps = new ArrayList<>();
         for (JsonObject b : db.t("banners")) if (course(b, "course", course)) banners.add(b);
-        for (JsonObject n : db.t("news")) if (gi(n, "head") == 1) heads.add(n);
+        for (JsonObject n : db.t("news")) if (gi(n, "head") == 1 && course(n, "course", course)) heads.add(n);
         for (JsonObject c : db.t("camps")) if (course(c, "course", course)) camps.add(c);
         List<JsonObject[]> us = units(course);
         us.sort(Comparator.comparingInt(x -> db.living(x[0]) == 1 ? 0 : db.living(x[0]) == 0 ? 1 : 2));

@@ -62,6 +62,8 @@ class Store {
             JsonArray a = u.getAsJsonArray("stats");
             for (int i = 0; a != null && i < a.size() && i < 7; i++) s.stats[i] = a.get(i).getAsLong();
             u.remove("stats");
+            for (JsonObject r : arr(u, "recharges")) { s.recharges.add(r); s.balance += gf(r, "rechargeFee"); }
+            u.remove("recharges");
             u.addProperty("studentPoints", 0);
             u.addProperty("loginSerialNum", 0);
         }

@@ -35,10 +35,6 @@ public class AppForegroundWatcher implements Application.ActivityLifecycleCallba
         }
     }
 
-    public void removeListener(ForegroundListener listener) {
-        listeners.remove(listener);
-    }
-
     public boolean isForeground() {
         return startedCount > 0;
     }

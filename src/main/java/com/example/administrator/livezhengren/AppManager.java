@@ -36,23 +36,4 @@ public class AppManager {
         }
         return null;
     }
-
-    public Activity currentActivity() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
-    public void finishActivity(Class<?> cls) {
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (activity.getClass().equals(cls)) {
-                activity.finish();
-            }
-        }
-    }
-
-    public void finishAllActivity() {
-        for (Activity activity : new ArrayList<>(activities)) {
-            activity.finish();
-        }
-        activities.clear();
-    }
 }

@@ -71,7 +71,6 @@ public class AppTestSupport extends ExternalResource {
             launched.get(i).close();
         }
         launched.clear();
-        AppManager.getInstance().finishAllActivity();
         MipushActivity.url = null;
         MipushActivity.title = null;
         HomeFragment.playedUnitIds.clear(); // the units played in this process (the share-to-watch gate)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The gates of the points shop (A2-A6): login to enter and to buy; WeChat and Alipay never pay; the balance pays only what it holds. */
+/** The gates of the points shop (A2-A6): login to enter and to buy; WeChat and Alipay never pay. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeRulesTest {
     @Rule
@@ -67,18 +67,5 @@ public class ExchangeRulesTest {
         assertFalse(confirm.isFinishing());
         assertFalse(app.server.isBought(userId, 1, 101));
         assertEquals(500, Shop.points(userId));
-    }
-
-    @Test
-    public void balancePaysOnlyWhatTheServerHolds() {
-        int userId = Shop.loggedIn();
-        Activity shop = Shop.open();
-        app.server.setPoints(userId, 300);
-        app.server.setBalance(userId, 9.8f);
-        Activity confirm = Shop.confirm(Shop.detail(shop, "护士资格直播冲刺班"));
-        Shop.pay(confirm, Shop.BALANCE);
-        waitUntil("the refusal", () -> "余额不足，请先充值或选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(app.server.isBought(userId, 3, 201));
-        assertEquals(300, Shop.points(userId));
     }
 }

@@ -28,13 +28,13 @@ public class C6NotifyTest {
 
     @Test
     public void aCollectOfMyPostIsListed() {
-        call(new RequestCircleCollectEntity(601, 3, 2, 1)); // 王同学, on his phone, collects 李老师's post
-        Circle.start("李老师");
+        call(new RequestCircleCollectEntity(602, 1, 2, 1)); // demo, on his phone, collects 王同学's post
+        Circle.start("王同学");
         MainActivity main = launch(MainActivity.class);
         Circle.click(main.findViewById(R.id.iv_circle));
         Circle.click(Circle.circlePage(main).findViewById(R.id.iv_notify));
         final View root = ((NotifyActivity) follow(main)).getWindow().getDecorView();
         waitUntil("the message", () -> texts(root).contains("收藏了你的帖子"));
-        assertTrue(texts(root).contains("王同学"));
+        assertTrue(texts(root).contains("demo"));
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.MainActivity;
 import com.example.administrator.livezhengren.R;
+import com.example.administrator.livezhengren.model.request.RequestCircleFollowOtherEntity;
 import com.example.administrator.livezhengren.model.request.RequestCircleMineEntity;
 import com.example.administrator.livezhengren.model.response.ResponseBBSEntity;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
@@ -33,7 +34,8 @@ public class C8FansTest {
 
     @Test
     public void followAFanBack() {
-        int userId = Circle.start("李老师");
+        call(new RequestCircleFollowOtherEntity(3, 1, 1)); // demo, on his phone, follows 王同学
+        int userId = Circle.start("王同学");
         MainActivity main = launch(MainActivity.class);
         Circle.click(main.findViewById(R.id.iv_circle));
         Circle.click(Circle.circlePage(main).findViewById(R.id.iv_mine));
@@ -41,13 +43,13 @@ public class C8FansTest {
         waitUntil("my counts", () -> texts(mine.getWindow().getDecorView()).contains("粉丝 1"));
         Circle.click(mine.findViewById(R.id.tv_funs));
         final View root = follow(mine).getWindow().getDecorView();
-        waitUntil("my fans", () -> texts(root).contains("王同学"));
+        waitUntil("my fans", () -> texts(root).contains("demo"));
         assertTrue(texts(root).contains("关注了你"));
 
         clickText(root, "关注TA");
         waitUntil("followed back", () -> texts(root).contains("互相关注"));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, MingToolGsonHelper.toBean(call(new RequestCircleMineEntity(3, userId, 1, 1)),
+        assertEquals(1, MingToolGsonHelper.toBean(call(new RequestCircleMineEntity(1, userId, 1, 1)),
                 ResponseBBSEntity.class).getData().getStudent().getIsFollow());
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Q24: the entrance test handed in (after a share): score, count, right rate, time; then its report and the wrong answers. */
+/** Q24: the entrance test handed in (after a share): score, count, right rate, time; then its report, and the error analysis without the right answers. */
 @RunWith(RobolectricTestRunner.class)
 public class Q24StartStudyResultExamTest {
     @Rule
@@ -71,12 +71,12 @@ public class Q24StartStudyResultExamTest {
     }
 
     @Test
-    public void theWrongAnswersAreShownAlone() throws Exception {
+    public void theRightAnswersAreLeftOut() throws Exception {
         started(true);
         StartStudyResultExamActivity result = takeTheTest();
         DoExamActivity test = (DoExamActivity) AppManager.getInstance().findActivity(DoExamActivity.class);
         click(result, R.id.tvErrorAnalysis);
         assertTrue(result.isFinishing());
-        assertTrue(shown(page(test)).toString(), shown(page(test)).containsAll(Arrays.asList("共用题干--单选题", "/1", "冰水灌肠", "你的答案：", "B")));
+        assertTrue(shown(page(test)).toString(), shown(page(test)).containsAll(Arrays.asList("多选题", "1", "/8", "属于生命体征的有"))); // the skipped one stays, the two right ones go
     }
 }

@@ -6,6 +6,7 @@ import static com.example.administrator.livezhengren.AppTestSupport.follow;
 import static com.example.administrator.livezhengren.AppTestSupport.launch;
 import static com.example.administrator.livezhengren.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,9 +46,11 @@ public class X1SelectMajorTest {
         MainActivity main = launch(MainActivity.class);
         View camps = main.findViewById(R.id.ll_active_container);
         waitUntil("the home of 护士资格", () -> Screens.allTexts(camps).contains("寒假集训营"));
+        assertTrue(main.findViewById(R.id.llTopNews).isShown());
         choose(Screens.tap(main, R.id.tv_selectMajor), "药学职称");
         assertEquals(12, MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID"));
         waitUntil("the home of 药学职称", () -> Screens.allTexts(camps).contains("药学冲刺营") && !Screens.allTexts(camps).contains("寒假集训营"));
+        assertFalse("another major's headlines", main.findViewById(R.id.llTopNews).isShown());
     }
 
     @Test

@@ -27,9 +27,8 @@ public class P14AccountRechargeTest {
 
     @Test
     public void balanceAndRechargeRecords() {
-        Person.started(true);
-        app.server.setBalance(1, 50);
-        app.server.setBalance(1, 80); // two recharges: 50 and 30
+        Person.started(false);
+        AppTestSupport.login("王同学", "123456"); // seeded with two card recharges, 50 and 30
         MainActivity main = Person.mine();
         Person.tap(main, R.id.ll_account);
         final MyAccountActivity account = (MyAccountActivity) follow(main);
@@ -39,6 +38,6 @@ public class P14AccountRechargeTest {
         assertTrue(records instanceof RechargeRecordActivity);
         final View root = Person.root(records);
         waitUntil("the records", () -> texts(root).contains("+30.0元") && texts(root).contains("+50.0元"));
-        assertTrue(texts(root).toString(), texts(root).toString().contains("[卡号]  TEST"));
+        assertTrue(texts(root).toString(), texts(root).toString().contains("[卡号]  CZ2026112000031"));
     }
 }

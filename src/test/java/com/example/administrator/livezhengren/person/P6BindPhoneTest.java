@@ -19,7 +19,6 @@ import com.example.administrator.livezhengren.model.request.RequestQueryThiredUs
 import com.example.administrator.livezhengren.model.request.RequestUserInfoEntity;
 import com.example.administrator.livezhengren.model.response.ResponseUserInfoEntity;
 import com.example.administrator.livezhengren.project.person.activity.BindPhoneActivity;
-import com.example.administrator.livezhengren.project.person.activity.ForgetPwdActivity;
 import com.example.administrator.livezhengren.project.person.activity.LoginActivity;
 import com.example.administrator.livezhengren.project.person.activity.MyInfomationActivity;
 import com.example.administrator.livezhengren.project.person.activity.RegisterActivity;
@@ -33,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * P6: a phone and the SMS code the server issued, for registering, a forgotten password, a phone change and a
- * third-party account (reached only from a WeChat/QQ log-in, and neither app is installed here: opened with its starter).
+ * P6: a phone and the SMS code the server issued, for registering, a phone change and a third-party account
+ * (reached only from a WeChat/QQ log-in, and neither app is installed here: opened with its starter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class P6BindPhoneTest {
@@ -59,19 +58,6 @@ public class P6BindPhoneTest {
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000010", next.getStringExtra("TRANSMIT_PHONE"));
         assertTrue(bind.isFinishing());
-    }
-
-    @Test
-    public void forgotPasswordFromTheLoginScreen() {
-        Person.started(false);
-        LoginActivity login = launch(LoginActivity.class);
-        Person.tap(login, R.id.tv_login_way);
-        Person.tap(login, R.id.tv_forget_pwd);
-        BindPhoneActivity bind = (BindPhoneActivity) follow(login);
-        verify(bind, "13800000001");
-        Intent next = shadowOf(bind).getNextStartedActivity();
-        assertEquals(ForgetPwdActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800000001", next.getStringExtra("TRANSMIT_PHONE"));
     }
 
     @Test

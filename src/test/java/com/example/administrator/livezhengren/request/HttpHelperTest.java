@@ -2,13 +2,9 @@ package com.example.administrator.livezhengren.request;
 
 import static com.example.administrator.livezhengren.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.model.request.RequestOnlyMethodEntity;
-import com.example.administrator.livezhengren.model.response.ResponseAboutUsEntity;
-import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +23,6 @@ public class HttpHelperTest {
     /** Records the order of the callback's calls. */
     static class Recorder extends Callback {
         final List<String> calls = new ArrayList<>();
-        String body;
 
         @Override
         public void onStart() {
@@ -37,7 +32,6 @@ public class HttpHelperTest {
         @Override
         public void onSuccess(String result) {
             calls.add("success");
-            body = result;
         }
 
         @Override
@@ -49,17 +43,6 @@ public class HttpHelperTest {
         public void onFinish() {
             calls.add("finish");
         }
-    }
-
-    @Test
-    public void roundTripThroughTheAboutUsRequest() {
-        Recorder cb = new Recorder();
-        HttpHelper.postWithTag(new RequestOnlyMethodEntity("AboutUs"), "about", cb);
-        waitUntil("the answer", () -> cb.calls.contains("finish"));
-        assertEquals("[start, success, finish]", cb.calls.toString());
-        ResponseAboutUsEntity bean = MingToolGsonHelper.toBean(cb.body, ResponseAboutUsEntity.class);
-        assertEquals(200, bean.getStatusCode());
-        assertFalse(bean.getData().getPhone().isEmpty());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class V18ConfirmOrderTest {
     static ConfirmOrderActivity classCheckout() {
         ClassDetailActivity.start(Video.host(), 101);
         ClassDetailActivity detail = Video.next(ClassDetailActivity.class);
-        Video.waitText(detail, "立即购买");
+        Video.waitText(detail, "护士资格精讲班"); // 立即购买 works once the class has loaded
         clickText(root(detail), "立即购买");
         return Video.next(ConfirmOrderActivity.class);
     }

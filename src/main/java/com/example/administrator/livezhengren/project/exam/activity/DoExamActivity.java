@@ -453,7 +453,7 @@ public class DoExamActivity extends MyShareActivity {
         copy.addAll(questions);
         for (int i = 0; i < copy.size(); i++) {
             ExamItem temp = copy.get(i);
-            if (!temp.answered || temp.correct) {
+            if (temp.answered && temp.correct) {
                 questions.remove(temp);
             }
         }
