@@ -130,7 +130,7 @@ public class StubServer {
             synchronized (store) { bytes = store.uploads.get(path); }
             if (bytes != null) reply(ex, 200, "application/octet-stream", bytes);
             else if (path.startsWith("/img/")) reply(ex, 200, "image/png", png());
-            else if (path.startsWith("/doc/")) reply(ex, 200, "application/pdf", pdf());
+            else if (path.startsWith("/doc/")) reply(ex, 200, "application/pdf", pdf(path));
             else if (path.startsWith("/page/")) {
                 String name = path.substring(6);
                 reply(ex, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name
@@ -139,17 +139,25 @@ public class StubServer {
         } else reply(ex, 405, "text/plain", new byte[0]);
     }
 
-    /** A one-page blank PDF, the handout of the seeded sections. */
-    private static byte[] pdf() {
-        String[] objs = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>", "<</Type/Page/Parent 2 0 R/MediaBox[0 0 595 842]>>"};
-        StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
-        for (int i = 0; i < objs.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", b.length()));
-            b.append(i + 1).append(" 0 obj").append(objs[i]).append("endobj\n");
+    /** The handout of /doc/<sectionId>.pdf: one page naming the section, in the CJK font Robolectric's graphics bring along. */
+    private byte[] pdf(String path) throws IOException {
+        String name;
+        synchronized (store) { name = Store.gs(store.videoSection(Integer.parseInt(path.substring(5, path.length() - 4)))[0], "sectionName"); }
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument();
+             InputStream font = StubServer.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {
+            org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage(org.apache.pdfbox.pdmodel.common.PDRectangle.A4);
+            doc.addPage(page);
+            try (org.apache.pdfbox.pdmodel.PDPageContentStream text = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc, page)) {
+                text.beginText();
+                text.setFont(org.apache.pdfbox.pdmodel.font.PDType0Font.load(doc, font), 36);
+                text.newLineAtOffset(72, 700);
+                text.showText(name);
+                text.endText();
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
         }
-        int start = b.length();
-        b.append(xref).append("trailer<</Size 4/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return b.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private synchronized byte[] png() throws IOException {

@@ -1,11 +1,9 @@
-// Small stand-in for AndroidPdfViewer (barteksc): only what this app calls; pages drawn by android.graphics.pdf.PdfRenderer.
+// Small stand-in for AndroidPdfViewer (barteksc): only what this app calls; pages drawn by pdfbox (org.apache.pdfbox).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +16,12 @@ import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.shockwave.pdfium.PdfDocument;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +32,8 @@ import java.util.List;
  */
 public class PDFView extends RelativeLayout {
     private boolean recycled = true;
-    private ParcelFileDescriptor descriptor;
-    private PdfRenderer renderer;
+    private PDDocument document;
+    private PDFRenderer renderer;
     private LinearLayout pagesLayout;
     private Configurator configurator;
     private int currentPage = -1;
@@ -56,28 +60,25 @@ public class PDFView extends RelativeLayout {
             pagesLayout = null;
         }
         try {
-            if (renderer != null) {
-                renderer.close();
-            }
-            if (descriptor != null) {
-                descriptor.close();
+            if (document != null) {
+                document.close();
             }
         } catch (Exception e) {
             // already closed
         }
         renderer = null;
-        descriptor = null;
+        document = null;
         currentPage = -1;
         configurator = null;
         recycled = true;
     }
 
-    /** PdfRenderer gives no document information, so the Meta is empty. */
+    /** The app reads nothing of the document information, so the Meta is empty. */
     public PdfDocument.Meta getDocumentMeta() {
         return new PdfDocument.Meta();
     }
 
-    /** PdfRenderer gives no outline, so there are no bookmarks. */
+    /** The app only walks the outline, so there are no bookmarks. */
     public List<PdfDocument.Bookmark> getTableOfContents() {
         return new ArrayList<>();
     }
@@ -86,8 +87,8 @@ public class PDFView extends RelativeLayout {
         recycled = false;
         configurator = config;
         try {
-            descriptor = ParcelFileDescriptor.open(config.file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(descriptor);
+            document = Loader.loadPDF(config.file);
+            renderer = new PDFRenderer(document);
         } catch (Throwable t) {
             if (config.onPageErrorListener != null) {
                 config.onPageErrorListener.onPageError(0, t);
@@ -117,17 +118,16 @@ public class PDFView extends RelativeLayout {
                 }
                 int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
                 int spacing = Math.round(config.spacing * getResources().getDisplayMetrics().density);
-                for (int i = 0; i < renderer.getPageCount(); i++) {
-                    PdfRenderer.Page page = renderer.openPage(i);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width * page.getHeight() / page.getWidth());
-                    page.close();
+                for (int i = 0; i < document.getNumberOfPages(); i++) {
+                    PDRectangle page = document.getPage(i).getCropBox();
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, Math.round(width * page.getHeight() / page.getWidth()));
                     params.topMargin = i == 0 ? 0 : spacing;
                     ImageView pageView = new ImageView(getContext());
                     pageView.setBackgroundColor(Color.WHITE);
                     pagesLayout.addView(pageView, params);
                 }
                 if (config.onLoadCompleteListener != null) {
-                    config.onLoadCompleteListener.loadComplete(renderer.getPageCount());
+                    config.onLoadCompleteListener.loadComplete(document.getNumberOfPages());
                 }
                 // runs after the pages are laid out
                 scrollView.post(new Runnable() {
@@ -181,12 +181,9 @@ public class PDFView extends RelativeLayout {
 
     private void renderPage(int index, ImageView pageView) {
         try {
-            PdfRenderer.Page page = renderer.openPage(index);
-            Bitmap bitmap = Bitmap.createBitmap(pageView.getLayoutParams().width, pageView.getLayoutParams().height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            page.close();
-            pageView.setImageBitmap(bitmap);
+            BufferedImage image = renderer.renderImage(index, pageView.getLayoutParams().width / document.getPage(index).getCropBox().getWidth());
+            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+            pageView.setImageBitmap(Bitmap.createBitmap(pixels, image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
         } catch (Throwable t) {
             if (configurator.onPageErrorListener != null) {
                 configurator.onPageErrorListener.onPageError(index, t);
@@ -203,7 +200,7 @@ public class PDFView extends RelativeLayout {
         }
     }
 
-    /** The settings of one load; PdfRenderer always draws annotations. */
+    /** The settings of one load; pdfbox always draws annotations. */
     public class Configurator {
         private final File file;
         private int defaultPage;

@@ -1,4 +1,4 @@
-// Small stand-in for AndroidPdfViewer (barteksc): only what this app calls; pages drawn by android.graphics.pdf.PdfRenderer.
+// Small stand-in for AndroidPdfViewer (barteksc): only what this app calls; pages drawn by pdfbox (org.apache.pdfbox).
 package com.github.barteksc.pdfviewer.scroll;
 
 import android.content.Context;
