@@ -5,6 +5,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
@@ -20,7 +25,8 @@ import java.util.concurrent.Executors;
 
 /**
  * POST /api answers the app's request entities (see Api); GET /getTmpInfo answers STS credentials; PUT /key stores an
- * OSS upload and GET serves it back; GET /img/*, /page/* and /doc/* serve a placeholder image, page and PDF for the seeded URLs.
+ * OSS upload and GET serves it back; GET /img/* and /page/* serve a placeholder image and page for the seeded URLs, /doc/<sectionId>.pdf
+ * that section's handout.
  * The data comes from stubs/server/data.json (or the system property stubserver.data). Tests use the public hooks to
  * give a balance or mark an item bought; no HTTP route does that.
  */
@@ -143,13 +149,13 @@ public class StubServer {
     private byte[] pdf(String path) throws IOException {
         String name;
         synchronized (store) { name = Store.gs(store.videoSection(Integer.parseInt(path.substring(5, path.length() - 4)))[0], "sectionName"); }
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument();
+        try (PDDocument doc = new PDDocument();
              InputStream font = StubServer.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {
-            org.apache.pdfbox.pdmodel.PDPage page = new org.apache.pdfbox.pdmodel.PDPage(org.apache.pdfbox.pdmodel.common.PDRectangle.A4);
+            PDPage page = new PDPage(PDRectangle.A4);
             doc.addPage(page);
-            try (org.apache.pdfbox.pdmodel.PDPageContentStream text = new org.apache.pdfbox.pdmodel.PDPageContentStream(doc, page)) {
+            try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
                 text.beginText();
-                text.setFont(org.apache.pdfbox.pdmodel.font.PDType0Font.load(doc, font), 36);
+                text.setFont(PDType0Font.load(doc, font), 36);
                 text.newLineAtOffset(72, 700);
                 text.showText(name);
                 text.endText();

@@ -43,8 +43,8 @@ public class C4MineCircleTest {
         Circle.click(Circle.row(circle, text).findViewById(R.id.llIntoOtherMine));
         MineCircleActivity page = (MineCircleActivity) follow(main);
         final View root = page.getWindow().getDecorView();
-        waitUntil("his page and posts", () -> texts(root).containsAll(Arrays.asList("李老师", "关注 0", "粉丝 1", "关注TA", "发布", "参与", "收藏",
-                "静脉穿刺操作回顾（视频）")));
+        waitUntil("his page and its tabs", () -> texts(root).containsAll(Arrays.asList("李老师", "关注 0", "粉丝 1", "关注TA", "发布", "参与", "收藏",
+                "静脉穿刺操作回顾（视频）")) && Circle.tabsLoaded(page));
 
         Circle.click(page.findViewById(R.id.tv_follow_him));
         waitUntil("the follow", () -> texts(root).contains("已关注"));

@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.MainActivity;
 import com.example.administrator.livezhengren.R;
@@ -56,5 +58,32 @@ final class Circle {
         ViewPager pages = (ViewPager) main.findViewById(R.id.vp_content);
         Fragment circle = (Fragment) pages.getAdapter().instantiateItem(pages, 2);
         return circle.getView();
+    }
+
+    /**
+     * Every list tab the page has made holds its first answer (rows, or the empty view's words). Each answer also
+     * rebinds the page's header (counts, 关注TA), so a tap on the header before then can be undone by a late answer.
+     */
+    static boolean tabsLoaded(FragmentActivity page) {
+        for (Fragment tab : page.getSupportFragmentManager().getFragments()) {
+            View view = tab.getView();
+            if (view != null && ((BaseQuickAdapter<?, ?>) ((RecyclerView) view.findViewById(R.id.rvContent)).getAdapter()).getData().isEmpty()
+                    && !has(view.findViewById(R.id.emptyLayout), "暂无内容，请逛逛其他栏目")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean has(View root, String text) {
+        if (root instanceof TextView) {
+            return root.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) root).getText());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (has(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
