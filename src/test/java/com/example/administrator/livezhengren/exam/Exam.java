@@ -28,6 +28,7 @@ import com.example.administrator.livezhengren.model.response.ResponseExamEntity;
 import com.example.administrator.livezhengren.project.exam.ExamDataHolder;
 import com.example.administrator.livezhengren.project.exam.activity.DoExamActivity;
 import com.example.administrator.livezhengren.project.exam.convert.ExamListConverter;
+import com.ralvalor.mingui.util.mine.MingToolSPHelper;
 import com.ralvalor.mingui.util.mine.gson.MingToolGsonHelper;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -66,6 +68,7 @@ final class Exam {
     static void boughtMajor(StubServer server, int userId) {
         server.markBought(userId, 5, 301);
         bankTab();
+        waitUntil("the majors bought, stored", () -> MingToolSPHelper.getInstance("SP_NAME_USER").getString("SP_USER_OVERBUY_COURSETYPES").contains("11"));
     }
 
     /** The view of MainActivity's tab of that class. */
@@ -121,6 +124,19 @@ final class Exam {
 
     static List<String> shown(Activity activity) {
         return shown(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until root shows all these texts (the answers that fill them in), failing with the texts it shows. */
+    static void waitShown(View root, String... texts) {
+        try {
+            waitUntil(Arrays.toString(texts), () -> shown(root).containsAll(Arrays.asList(texts)));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in " + shown(root));
+        }
+    }
+
+    static void waitShown(Activity activity, String... texts) {
+        waitShown(activity.getWindow().getDecorView(), texts);
     }
 
     /** Taps the shown view with this text (or its nearest clickable parent), scrolled out of the window or not. */

@@ -45,7 +45,7 @@ public class ExamAnswerCheckingTest {
         tap(page(exam), "提交答案");
         settle();
         assertTrue(shown(page(exam)).containsAll(Arrays.asList("ABD", "AB")));
-        assertTrue(Q12OptionExamTest.wrongOnes(userId).contains("\"examId\":3,"));
+        AppTestSupport.waitUntil("the wrong answer on the server", () -> Q12OptionExamTest.wrongOnes(userId).contains("\"examId\":3,"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ExamScoringTest {
         ExamResultActivity result = next(exam, ExamResultActivity.class);
         assertTrue(shown(result).toString(), shown(result).containsAll(Arrays.asList("护士资格模拟卷一", "正确率 22%",
                 "共13题，已做3题", "答对 2 题", "答错 1 题")));
-        assertTrue(call(new RequestExamMainRecordEntity(11, userId)).contains("\"sectionExamScore\":15,")); // 2 of 13
+        AppTestSupport.waitUntil("the score on the server", () -> call(new RequestExamMainRecordEntity(11, userId)).contains("\"sectionExamScore\":15,")); // 2 of 13
         click(result, R.id.tvAnswerSheet);
         assertTrue(result.isFinishing());
         settle();

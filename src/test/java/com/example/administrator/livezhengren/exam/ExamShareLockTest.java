@@ -3,11 +3,11 @@ package com.example.administrator.livezhengren.exam;
 import static com.example.administrator.livezhengren.AppTestSupport.app;
 import static com.example.administrator.livezhengren.AppTestSupport.launch;
 import static com.example.administrator.livezhengren.exam.Exam.click;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shareSucceeds;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.toast;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ public class ExamShareLockTest {
 
     private static ChapterActivity chapters() {
         ChapterActivity chapters = launch(ChapterActivity.class, new Intent(app(), ChapterActivity.class).putExtra("TRANSMIT_FROMWHERE", 0));
-        settle();
+        waitShown(chapters, "第一章 基础护理"); // the lock is shown or not with the chapters
         return chapters;
     }
 
@@ -53,7 +53,7 @@ public class ExamShareLockTest {
     public void closingTheLockLeavesAndABoughtMajorHasNone() {
         int userId = started(true);
         OnlineExamActivity exams = launch(OnlineExamActivity.class);
-        settle();
+        waitShown(exams, "分享后解锁全部题目");
         click(exams, R.id.ivClose);
         assertTrue(exams.isFinishing());
         Exam.boughtMajor(app.server, userId);

@@ -6,15 +6,16 @@ import static com.example.administrator.livezhengren.exam.Exam.click;
 import static com.example.administrator.livezhengren.exam.Exam.dialog;
 import static com.example.administrator.livezhengren.exam.Exam.next;
 import static com.example.administrator.livezhengren.exam.Exam.paper;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.MainActivity;
@@ -43,14 +44,14 @@ public class Q10CollNoteErrorTest {
         tap(tab(main, QuestionBankFragment.class), entry);
         CollNoteErrorActivity list = next(main, CollNoteErrorActivity.class);
         View rows = list.findViewById(R.id.rvContent);
-        assertTrue(shown(rows).toString(), shown(rows).containsAll(Arrays.asList("第一章 基础护理", prefix + "1道题")));
+        waitShown(rows, "第一章 基础护理", prefix + "1道题");
         tap(rows, "第一章 基础护理");
         tap(rows, "第一节 生命体征");
         DoExamActivity exam = next(list, DoExamActivity.class);
         assertTrue(shown(exam).containsAll(Arrays.asList("正常成人腋下温度的范围是", "/1")));
         click(exam, R.id.llRemove);
         AppTestSupport.clickText(dialog(), "确定");
-        settle();
+        AppTestSupport.waitUntil("the removal", exam::isFinishing);
         assertTrue(exam.isFinishing()); // nothing left
         return exam;
     }
@@ -60,7 +61,7 @@ public class Q10CollNoteErrorTest {
         int userId = started(true);
         DoExamActivity practice = paper(userId, 1, DoExamActivity.FROM_DEFAULT);
         click(practice, R.id.ll_collect);
-        settle();
+        AppTestSupport.waitUntil("the collect", () -> "已收藏".equals(((TextView) practice.findViewById(R.id.tv_collect)).getText().toString()));
         MainActivity main = bankTab();
         assertEquals(DoExamActivity.FROM_COLLECTION, openAndRemove(main, "我的收藏", "共收藏").fromWhere);
         assertTrue(call(new RequestExamCollectErrorNoteEntity(userId, "QueryCollectChapter")).contains("\"data\":[]"));

@@ -7,7 +7,6 @@ import static com.example.administrator.livezhengren.exam.Exam.next;
 import static com.example.administrator.livezhengren.exam.Exam.nextPage;
 import static com.example.administrator.livezhengren.exam.Exam.page;
 import static com.example.administrator.livezhengren.exam.Exam.paper;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
@@ -44,7 +43,7 @@ public class Q11DoExamTest {
         click(exam, R.id.rlReciteModel); // 背题模式: the answers show without answering
         assertTrue(shown(page(exam)).containsAll(java.util.Arrays.asList("正确答案：", "A", "腋温正常范围36.0～37.0℃。\uFFFC")));
         click(exam, R.id.ll_collect);
-        settle();
+        AppTestSupport.waitUntil("the collect", () -> "已收藏".equals(((TextView) exam.findViewById(R.id.tv_collect)).getText().toString()));
         assertEquals("已收藏", ((TextView) exam.findViewById(R.id.tv_collect)).getText().toString());
         assertTrue(call(new RequestExamCollectErrorNoteEntity(userId, "QueryCollectChapter")).contains("第一节 生命体征"));
         nextPage(exam);

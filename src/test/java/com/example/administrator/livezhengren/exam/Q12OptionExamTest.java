@@ -43,7 +43,7 @@ public class Q12OptionExamTest {
         settle();
         assertTrue(shown(page(exam)).toString(), shown(page(exam)).containsAll(Arrays.asList("正确答案：", "A", "你的答案：", "B",
                 "腋温正常范围36.0～37.0℃。\uFFFC", "生命体征", "作答次数", "添加笔记")));
-        assertTrue(wrongOnes(userId).contains("\"examId\":1,"));
+        AppTestSupport.waitUntil("the wrong answer on the server", () -> wrongOnes(userId).contains("\"examId\":1,"));
         nextPage(exam);
         nextPage(exam);
         assertTrue(shown(page(exam)).containsAll(Arrays.asList("多选题", "属于生命体征的有", "提交答案")));

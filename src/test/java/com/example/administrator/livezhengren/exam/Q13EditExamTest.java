@@ -44,6 +44,6 @@ public class Q13EditExamTest {
         assertFalse(input(page(exam)).isFocusable()); // locked
         RequestExamCollNoteErrorExamEntity marked = new RequestExamCollNoteErrorExamEntity(userId, 2);
         marked.setMethod("QueryErrorExam"); // a written answer is not graded: it is kept to review
-        assertTrue(AppTestSupport.call(marked).contains("\"examId\":5,"));
+        AppTestSupport.waitUntil("the answer on the server", () -> AppTestSupport.call(marked).contains("\"examId\":5,"));
     }
 }

@@ -38,6 +38,6 @@ public class Q14ClozeExamTest {
         assertTrue(shown(page(exam)).toString(), shown(page(exam)).containsAll(Arrays.asList("1     greet", "你的答案：", "B", "过去时。")));
         RequestExamCollNoteErrorExamEntity marked = new RequestExamCollNoteErrorExamEntity(userId, 4);
         marked.setMethod("QueryErrorExam");
-        assertTrue(AppTestSupport.call(marked).contains("\"examId\":71,")); // the blank's answer, wrong
+        AppTestSupport.waitUntil("the answer on the server", () -> AppTestSupport.call(marked).contains("\"examId\":71,")); // the blank's answer, wrong
     }
 }

@@ -48,6 +48,6 @@ public class Q16QAExamTest {
         assertTrue(shown(child).toString(), shown(child).containsAll(Arrays.asList("每小时一次", "每小时巡视一次", "一级护理每1小时巡视。")));
         RequestExamCollNoteErrorExamEntity marked = new RequestExamCollNoteErrorExamEntity(userId, 4);
         marked.setMethod("QueryErrorExam");
-        assertTrue(AppTestSupport.call(marked).contains("\"examId\":9,"));
+        AppTestSupport.waitUntil("the answer on the server", () -> AppTestSupport.call(marked).contains("\"examId\":9,"));
     }
 }

@@ -42,7 +42,7 @@ public class Q17OptionChildExamTest {
         AddNotActivity note = next(exam, AddNotActivity.class);
         input(note.getWindow().getDecorView()).setText("抓住首句");
         click(note, R.id.tvSubmit);
-        settle();
+        AppTestSupport.waitUntil("the note", note::isFinishing);
         assertTrue(note.isFinishing());
         assertTrue(shown(page(exam)).toString(), shown(page(exam)).contains("抓住首句"));
         RequestExamCollNoteErrorExamEntity noted = new RequestExamCollNoteErrorExamEntity(userId, 4);

@@ -11,6 +11,7 @@ import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
 import static com.example.administrator.livezhengren.exam.Exam.toast;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,10 +49,11 @@ public class Q18QAEditChildExamTest {
         assertTrue(shown(child).containsAll(java.util.Arrays.asList("正确答案：", "每小时巡视一次", "纠错")));
         tap(child, "纠错");
         SubmitExamErrorActivity report = next(exam, SubmitExamErrorActivity.class);
+        waitShown(report, "解析有误");
         tap(report.getWindow().getDecorView(), "解析有误");
         input(report.getWindow().getDecorView()).setText("巡视间隔应写明");
         click(report, R.id.tvSubmit);
-        settle();
+        AppTestSupport.waitUntil("the report", () -> "反馈成功".equals(toast()));
         assertEquals("反馈成功", toast());
     }
 }

@@ -5,7 +5,6 @@ import static com.example.administrator.livezhengren.exam.Exam.input;
 import static com.example.administrator.livezhengren.exam.Exam.next;
 import static com.example.administrator.livezhengren.exam.Exam.page;
 import static com.example.administrator.livezhengren.exam.Exam.paper;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
@@ -44,7 +43,7 @@ public class Q19AddNoteTest {
         assertFalse(note.isFinishing());
         input(note.getWindow().getDecorView()).setText("腋温比口温低0.3℃");
         click(note, R.id.tvSubmit);
-        settle();
+        AppTestSupport.waitUntil("the note", () -> "添加成功".equals(toast()));
         assertEquals("添加成功", toast());
         assertTrue(shown(page(exam)).toString(), shown(page(exam)).contains("腋温比口温低0.3℃"));
         RequestExamCollectErrorNoteEntity noted = new RequestExamCollectErrorNoteEntity(userId, "QueryNoteChapter");

@@ -7,6 +7,7 @@ import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 /** Q1: the question-bank tab: the section to go on with, the online-exam records with PK, the entries and their login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class Q1QuestionBankTest {
@@ -43,8 +42,8 @@ public class Q1QuestionBankTest {
         call(new RequestSubmitExamResultEntity(3, userId, 9, 2, 13)); // handed in the mock paper before: 9 of 13 right
         MainActivity main = bankTab();
         View bank = tab(main, QuestionBankFragment.class);
-        assertTrue(shown(bank).toString(), shown(bank).containsAll(Arrays.asList("第一章 基础护理", "第一节 生命体征", "0/3",
-                "模拟考试", "护士资格模拟卷一", "69", "PK")));
+        waitShown(bank, "第一章 基础护理", "第一节 生命体征", "0/3",
+                "模拟考试", "护士资格模拟卷一", "69", "PK");
         tap(bank, "继续做题");
         DoExamActivity practice = next(main, DoExamActivity.class);
         assertEquals(DoExamActivity.FROM_DEFAULT, practice.fromWhere);

@@ -5,11 +5,10 @@ import static com.example.administrator.livezhengren.exam.Exam.input;
 import static com.example.administrator.livezhengren.exam.Exam.next;
 import static com.example.administrator.livezhengren.exam.Exam.page;
 import static com.example.administrator.livezhengren.exam.Exam.paper;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
-import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
 import static com.example.administrator.livezhengren.exam.Exam.toast;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 /** Q20: reporting a question's error: the server's error types, the screen's messages for nothing picked or written. */
 @RunWith(RobolectricTestRunner.class)
 public class Q20SubmitExamErrorTest {
@@ -41,7 +38,7 @@ public class Q20SubmitExamErrorTest {
         tap(page(exam), "纠错");
         SubmitExamErrorActivity report = next(exam, SubmitExamErrorActivity.class);
         View screen = report.getWindow().getDecorView();
-        assertTrue(shown(screen).containsAll(Arrays.asList("题干有误", "答案有误", "解析有误", "其他")));
+        waitShown(screen, "题干有误", "答案有误", "解析有误", "其他");
         click(report, R.id.tvSubmit);
         assertEquals("请选择错误类型", toast());
         tap(screen, "答案有误");
@@ -49,7 +46,7 @@ public class Q20SubmitExamErrorTest {
         assertEquals("请填写反馈内容", toast());
         input(screen).setText("范围应为36.0～37.0℃");
         click(report, R.id.tvSubmit);
-        settle();
+        AppTestSupport.waitUntil("the report", () -> "反馈成功".equals(toast()));
         assertEquals("反馈成功", toast());
         assertTrue(report.isFinishing());
     }

@@ -8,6 +8,7 @@ import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class Q23StartStudyExamTest {
         settle();
         click(tab(main, HomeFragment.class).findViewById(R.id.ll_enter_exam));
         StartStudyExamActivity info = next(main, StartStudyExamActivity.class);
-        assertTrue(shown(info).toString(), shown(info).containsAll(Arrays.asList("护士资格入学测试", "时长60分钟", "0人已做过", "报告未生成", "开始测试")));
+        waitShown(info, "护士资格入学测试", "时长60分钟", "0人已做过", "报告未生成", "开始测试");
         click(info, R.id.tvConfirm);
         settle();
         DoExamActivity test = next(info, DoExamActivity.class);
@@ -55,8 +56,7 @@ public class Q23StartStudyExamTest {
         int userId = started(true);
         call(new RequestSubmitStartStudyResultEntity(userId, 3, 13, 7, 9, 600)); // taken: 7 of 13 right in 10 minutes
         StartStudyExamActivity info = launch(StartStudyExamActivity.class);
-        settle();
-        assertTrue(shown(info).containsAll(Arrays.asList("1人已做过", "报告已生成", "查看报告")));
+        waitShown(info, "1人已做过", "报告已生成", "查看报告");
         click(info, R.id.tvConfirm);
         settle();
         StartStudyResultExamActivity report = next(info, StartStudyResultExamActivity.class);

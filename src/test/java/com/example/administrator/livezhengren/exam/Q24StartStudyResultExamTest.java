@@ -13,12 +13,14 @@ import static com.example.administrator.livezhengren.exam.Exam.shareSucceeds;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.example.administrator.livezhengren.AppManager;
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.R;
+import com.example.administrator.livezhengren.model.request.RequestStartStudyInfoEntity;
 import com.example.administrator.livezhengren.project.exam.activity.DoExamActivity;
 import com.example.administrator.livezhengren.project.exam.activity.StartStudyExamActivity;
 import com.example.administrator.livezhengren.project.exam.activity.StartStudyResultExamActivity;
@@ -39,7 +41,7 @@ public class Q24StartStudyResultExamTest {
     /** The entrance test opened from its screen, two answers right and one wrong, handed in and shared. */
     static StartStudyResultExamActivity takeTheTest() throws Exception {
         StartStudyExamActivity info = launch(StartStudyExamActivity.class);
-        settle();
+        waitShown(info, "开始测试"); // the button starts the test once the test's info has loaded
         click(info, R.id.tvConfirm);
         settle();
         DoExamActivity test = next(info, DoExamActivity.class);
@@ -59,11 +61,12 @@ public class Q24StartStudyResultExamTest {
 
     @Test
     public void theResultShowsTheRightCountsAndTheReportKeepsThem() throws Exception {
-        started(true);
+        int userId = started(true);
         StartStudyResultExamActivity result = takeTheTest();
         assertEquals(Arrays.asList("2", "15", "13", "00:04", "错题解析", "全部解析", "分享"), shown(result.findViewById(android.R.id.content)));
+        AppTestSupport.waitUntil("the result on the server", () -> AppTestSupport.call(new RequestStartStudyInfoEntity(userId, 11)).contains("\"isTest\":true"));
         StartStudyExamActivity info = launch(StartStudyExamActivity.class);
-        settle();
+        waitShown(info, "查看报告"); // the button opens the report once the test's info has loaded
         click(info, R.id.tvConfirm);
         settle();
         StartStudyResultExamActivity report = next(info, StartStudyResultExamActivity.class);

@@ -7,6 +7,7 @@ import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,8 @@ public class Q2ChapterTest {
         MainActivity main = bankTab();
         tap(tab(main, QuestionBankFragment.class), "章节练习");
         ChapterActivity chapters = next(main, ChapterActivity.class);
-        assertTrue(shown(chapters).toString(), shown(chapters).containsAll(Arrays.asList("章节练习", "第一章 基础护理",
-                "个人：100%   全网：100%   难度：2   考试占比：20分")));
+        waitShown(chapters, "章节练习", "第一章 基础护理",
+                "个人：100%   全网：100%   难度：2   考试占比：20分");
         tap(chapters.getWindow().getDecorView(), "第一章 基础护理");
         assertTrue(shown(chapters).containsAll(Arrays.asList("第一节 生命体征", "题量3", "已做1", "第二节 护理操作")));
         assertFalse(shown(chapters).contains("已下载")); // a flag of the papers' catalogue only
@@ -57,7 +58,7 @@ public class Q2ChapterTest {
         MainActivity main = bankTab();
         tap(tab(main, QuestionBankFragment.class), "易错题");
         ChapterActivity errors = next(main, ChapterActivity.class);
-        assertTrue(shown(errors).toString(), shown(errors).containsAll(Arrays.asList("疑难易错", "第一章 基础护理", "总题量：1   考试占比：20分")));
+        waitShown(errors, "疑难易错", "第一章 基础护理", "总题量：1   考试占比：20分");
         tap(errors.getWindow().getDecorView(), "第一章 基础护理");
         tap(errors.getWindow().getDecorView(), "第二节 护理操作");
         DoExamActivity practice = next(errors, DoExamActivity.class);

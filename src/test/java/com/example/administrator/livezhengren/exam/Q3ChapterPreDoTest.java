@@ -34,7 +34,7 @@ public class Q3ChapterPreDoTest {
         int userId = started(true);
         Exam.boughtMajor(app.server, userId);
         ChapterActivity chapters = launch(ChapterActivity.class, new Intent(app(), ChapterActivity.class).putExtra("TRANSMIT_FROMWHERE", 0));
-        Exam.settle();
+        Exam.waitShown(chapters, "第一章 基础护理");
         tap(chapters.getWindow().getDecorView(), "第一章 基础护理");
         tap(chapters.getWindow().getDecorView(), "第二节 护理操作");
         ChapterPreDoActivity pre = next(chapters, ChapterPreDoActivity.class);

@@ -6,6 +6,7 @@ import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertTrue;
 
 import com.example.administrator.livezhengren.AppTestSupport;
@@ -18,8 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 /** Q4: 在线考试: the exam categories of the server; a category opens its papers. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,8 @@ public class Q4OnlineExamTest {
         MainActivity main = bankTab();
         tap(tab(main, QuestionBankFragment.class), "模拟考试");
         OnlineExamActivity online = next(main, OnlineExamActivity.class);
-        assertTrue(shown(online).toString(), shown(online).containsAll(Arrays.asList("在线考试", "模拟考试", "全真模拟，限时作答",
-                "历年真题", "真题演练")));
+        waitShown(online, "在线考试", "模拟考试", "全真模拟，限时作答",
+                "历年真题", "真题演练");
         tap(online.getWindow().getDecorView(), "历年真题");
         ExamCatalogActivity papers = next(online, ExamCatalogActivity.class);
         assertTrue(shown(papers).toString(), shown(papers).contains("历年真题"));

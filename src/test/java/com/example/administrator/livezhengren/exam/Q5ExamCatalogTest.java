@@ -5,10 +5,10 @@ import static com.example.administrator.livezhengren.AppTestSupport.call;
 import static com.example.administrator.livezhengren.AppTestSupport.launch;
 import static com.example.administrator.livezhengren.exam.Exam.click;
 import static com.example.administrator.livezhengren.exam.Exam.next;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class Q5ExamCatalogTest {
     static ExamCatalogActivity mockPapers() {
         ExamCatalogActivity papers = launch(ExamCatalogActivity.class, new Intent(app(), ExamCatalogActivity.class)
                 .putExtra("TRANSMIT_ID", 1).putExtra("TRANSMIT_STRING", "模拟考试"));
-        settle();
+        waitShown(papers.findViewById(R.id.rvContent), "模拟考试");
         tap(papers.findViewById(R.id.rvContent), "模拟考试");
         return papers;
     }
@@ -67,7 +67,7 @@ public class Q5ExamCatalogTest {
         click(papers, R.id.tv_download); // edit mode: the rows get a download icon
         View row = ((RecyclerView) papers.findViewById(R.id.rvContent)).getChildAt(1);
         click(row.findViewById(R.id.ivDownload));
-        settle();
+        waitShown(row, "已下载");
         DownExam stored = LiveZhengrenApplication.getInstance().getDaoSession().getDownExamDao().loadAll().get(0);
         assertEquals("3", stored.getUnitId());
         assertEquals("护士资格模拟卷一", stored.getUnitName());

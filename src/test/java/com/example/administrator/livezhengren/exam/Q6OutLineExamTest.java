@@ -3,7 +3,6 @@ package com.example.administrator.livezhengren.exam;
 import static com.example.administrator.livezhengren.AppTestSupport.launch;
 import static com.example.administrator.livezhengren.exam.Exam.click;
 import static com.example.administrator.livezhengren.exam.Exam.next;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
@@ -41,7 +40,7 @@ public class Q6OutLineExamTest {
         ExamCatalogActivity papers = Q5ExamCatalogTest.mockPapers();
         click(papers, R.id.tv_download);
         click(((RecyclerView) papers.findViewById(R.id.rvContent)).getChildAt(1).findViewById(R.id.ivDownload));
-        settle();
+        AppTestSupport.waitUntil("the paper stored", () -> !LiveZhengrenApplication.getInstance().getDaoSession().getDownExamDao().loadAll().isEmpty());
         MainActivity main = launch(MainActivity.class);
         AppTestSupport.clickText(main.getBottomNavigator(), "我的");
         click(tab(main, MineFragment.class).findViewById(R.id.tv_outline_exam));

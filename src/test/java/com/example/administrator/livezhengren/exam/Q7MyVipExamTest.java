@@ -6,6 +6,7 @@ import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +41,7 @@ public class Q7MyVipExamTest {
         tap(tab(main, QuestionBankFragment.class), "我的VIP");
         MyVipExamActivity mine = next(main, MyVipExamActivity.class);
         View list = mine.findViewById(R.id.rvContent);
-        assertTrue(shown(list).toString(), shown(list).containsAll(Arrays.asList("护士资格VIP题库", "共2章      共1套试卷      ")));
+        waitShown(list, "护士资格VIP题库", "共2章      共1套试卷      ");
         tap(list, "护士资格VIP题库");
         assertTrue(shown(list).containsAll(Arrays.asList("VIP章节练习", "共1节", "VIP模拟试卷", "共1个单元")));
         tap(list, "VIP模拟试卷");
@@ -57,13 +58,13 @@ public class Q7MyVipExamTest {
         MainActivity main = bankTab();
         tap(tab(main, QuestionBankFragment.class), "我的VIP");
         MyVipExamActivity mine = next(main, MyVipExamActivity.class);
-        assertTrue(shown(mine).contains("暂无内容,请逛逛其他栏目"));
+        waitShown(mine, "暂无内容,请逛逛其他栏目");
         tap(mine.getWindow().getDecorView(), "去购买");
         next(mine, VipExamActivity.class);
         assertTrue(mine.isFinishing());
         app.server.markBought(userId, 6, 3);
         tap(tab(main, QuestionBankFragment.class), "我的VIP");
         View list = next(main, MyVipExamActivity.class).findViewById(R.id.rvContent);
-        assertTrue(shown(list).toString(), shown(list).containsAll(Arrays.asList("VIP章节练习", "共1章   3道题")));
+        waitShown(list, "VIP章节练习", "共1章   3道题");
     }
 }

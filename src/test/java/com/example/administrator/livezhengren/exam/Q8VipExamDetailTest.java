@@ -4,11 +4,11 @@ import static com.example.administrator.livezhengren.exam.Exam.bankTab;
 import static com.example.administrator.livezhengren.exam.Exam.click;
 import static com.example.administrator.livezhengren.exam.Exam.dialog;
 import static com.example.administrator.livezhengren.exam.Exam.next;
-import static com.example.administrator.livezhengren.exam.Exam.settle;
 import static com.example.administrator.livezhengren.exam.Exam.shown;
 import static com.example.administrator.livezhengren.exam.Exam.started;
 import static com.example.administrator.livezhengren.exam.Exam.tab;
 import static com.example.administrator.livezhengren.exam.Exam.tap;
+import static com.example.administrator.livezhengren.exam.Exam.waitShown;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -38,9 +39,11 @@ public class Q8VipExamDetailTest {
     static VipExamDetailActivity productPage(MainActivity main) {
         tap(tab(main, QuestionBankFragment.class), "购买VIP");
         VipExamActivity shop = next(main, VipExamActivity.class);
-        assertTrue(shown(shop).toString(), shown(shop).containsAll(Arrays.asList("护士资格VIP题库", "共2节", "￥69", "￥99")));
+        waitShown(shop, "护士资格VIP题库", "共2节", "￥69", "￥99");
         tap(shop.findViewById(R.id.rvContent), "护士资格VIP题库");
-        return next(shop, VipExamDetailActivity.class);
+        VipExamDetailActivity product = next(shop, VipExamDetailActivity.class);
+        waitShown(product, "护士资格   |共2套题   "); // 立即购买 and the catalogue tab work once the detail has loaded
+        return product;
     }
 
     @Test
@@ -50,7 +53,7 @@ public class Q8VipExamDetailTest {
         assertTrue(shown(product).toString(), shown(product).containsAll(Arrays.asList("护士资格VIP题库", "护士资格   |共2套题   ",
                 "￥10", "立即购买")));
         click(product, R.id.tv_getCoupon);
-        settle();
+        AppTestSupport.waitUntil("the coupons", () -> ShadowDialog.getLatestDialog() != null && shown(dialog()).toString().contains("满50减10"));
         assertTrue(shown(dialog()).toString(), shown(dialog()).contains("VIP题库满50减10\n有效期至 2030-12-31 23:59:59"));
         tap(dialog(), "知道了");
         click(product, R.id.tv_buy);

@@ -89,6 +89,7 @@ public class X2HtmlPageTest {
         Activity page = follow(main);
         assertEquals(app.server.baseUrl() + "/page/news701", Screens.loadedUrl(page));
         assertTrue(page.findViewById(R.id.iv_share).isShown());
+        waitUntil("the open-app points", () -> app.server.calls("AddScore") >= 1);
         assertEquals(1, settledCalls("AddScore")); // the open-app points only
 
         // the shadow WebView has no content height, so any scroll reaches the page's end
@@ -106,6 +107,7 @@ public class X2HtmlPageTest {
         Activity page = follow(main);
         assertTrue(texts(page.getWindow().getDecorView()).contains("考试日历"));
         Screens.web(page).getView().scrollTo(0, 200);
+        waitUntil("the open-app points", () -> app.server.calls("AddScore") >= 1);
         assertEquals(1, settledCalls("AddScore")); // the open-app points
     }
 

@@ -44,7 +44,7 @@ public class L7CCLivePlayTest {
         final int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
         AppTestSupport.waitUntil("the watch time on the server", () -> {
             ResponseMyLiveEntity mine = MingToolGsonHelper.toBean(call(new RequestMyLiveEntity(userId)), ResponseMyLiveEntity.class);
-            return mine.getData().getStudyHistory().get(0).getStudyTimes() == 5;
+            return !mine.getData().getStudyHistory().isEmpty() && mine.getData().getStudyHistory().get(0).getStudyTimes() == 5;
         });
     }
 

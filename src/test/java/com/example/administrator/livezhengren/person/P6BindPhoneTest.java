@@ -64,6 +64,7 @@ public class P6BindPhoneTest {
     public void phoneChangeComesBackToMyInformation() {
         Person.started(true);
         MyInfomationActivity info = launch(MyInfomationActivity.class);
+        waitUntil("the profile", () -> "13800000001".equals(Person.text(info, R.id.tv_phone))); // so that its answer cannot come after the change
         Person.tap(info, R.id.ll_phone);
         ShadowActivity.IntentForResult started = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(BindPhoneActivity.REQUEST_CODE_BIND_PHONE, started.requestCode);
