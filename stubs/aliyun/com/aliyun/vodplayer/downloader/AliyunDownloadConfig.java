@@ -19,6 +19,10 @@ public class AliyunDownloadConfig {
         this.maxNums = maxNums;
     }
 
+    String getDownloadDir() {
+        return downloadDir;
+    }
+
     int getMaxNums() {
         return maxNums;
     }

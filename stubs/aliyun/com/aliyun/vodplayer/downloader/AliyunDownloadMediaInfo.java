@@ -33,9 +33,17 @@ public class AliyunDownloadMediaInfo {
         return size;
     }
 
-    /** The saved file of a completed download; null here, as no download of the stand-in completes. */
+    /** The saved file of a completed download. */
     public String getSavePath() {
         return savePath;
+    }
+
+    void setSavePath(String savePath) {
+        this.savePath = savePath;
+    }
+
+    void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public Status getStatus() {

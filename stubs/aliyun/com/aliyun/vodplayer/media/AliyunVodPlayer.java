@@ -1,9 +1,11 @@
 // Plain stand-in for the Aliyun VOD player SDK 3.x: the vendor SDK and its service are not rebuilt; this lets the app's code run.
+// The media have no frames, so every source lasts DURATION; the position follows the main looper's clock while started.
 package com.aliyun.vodplayer.media;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 
@@ -15,11 +17,14 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * The player without a decoder: it moves through the player states and calls the listeners on the
- * main thread, but a source has no frames, so its duration is 0 and a started playback reaches its
- * end (onCompletion) on the next turn of the main loop. Loading, quality, PCM, size and expiry
+ * main thread. A started playback moves on with the clock, is held by pause and stop, moved by
+ * seekTo, and reaches its end (onCompletion) after DURATION. Loading, quality, PCM, size and expiry
  * events never happen.
  */
 public class AliyunVodPlayer implements IAliyunVodPlayer {
+    /** How long every source plays, in milliseconds. */
+    public static final int DURATION = 60_000;
+
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlayerState state = PlayerState.Idle;
@@ -28,6 +33,18 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     private boolean firstFrameShown;
     /** Bumped by every prepare/stop/reset so callbacks posted for an older source are dropped. */
     private int generation;
+    /** The position (ms) when the playback was last started, held or moved; and the clock at that start. */
+    private long position, startedAt;
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            position = DURATION;
+            state = PlayerState.Completed;
+            if (completionListener != null) {
+                completionListener.onCompletion();
+            }
+        }
+    };
 
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
@@ -57,8 +74,10 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     private void prepare(final String address, final String coverPath) {
         final int gen = ++generation;
+        hold();
         state = PlayerState.Idle;
         mediaInfo = null;
+        position = 0;
         firstFrameShown = false;
         if (loadingListener != null) {
             loadingListener.onLoadStart();
@@ -78,6 +97,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
                     return;
                 }
                 mediaInfo = new AliyunMediaInfo();
+                mediaInfo.setDuration(DURATION);
                 mediaInfo.setPostUrl(coverPath);
                 state = PlayerState.Prepared;
                 if (preparedListener != null) {
@@ -103,8 +123,12 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     private void play(boolean auto) {
-        final int gen = generation;
+        if (state == PlayerState.Completed) {
+            position = 0;
+        }
         state = PlayerState.Started;
+        startedAt = SystemClock.uptimeMillis();
+        handler.postDelayed(completion, DURATION - position);
         if (auto && autoPlayListener != null) {
             autoPlayListener.onAutoPlayStarted();
         }
@@ -114,28 +138,24 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
                 firstFrameListener.onFirstFrameStart();
             }
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (gen != generation || state != PlayerState.Started) {
-                    return;
-                }
-                state = PlayerState.Completed;
-                if (completionListener != null) {
-                    completionListener.onCompletion();
-                }
-            }
-        });
+    }
+
+    /** Keeps the position reached and cancels the end. */
+    private void hold() {
+        position = getCurrentPosition();
+        handler.removeCallbacks(completion);
     }
 
     public void pause() {
         if (state == PlayerState.Started) {
+            hold();
             state = PlayerState.Paused;
         }
     }
 
     public void stop() {
         generation++;
+        hold();
         if (state != PlayerState.Idle && state != PlayerState.Stopped) {
             state = PlayerState.Stopped;
             if (stoppedListener != null) {
@@ -146,8 +166,10 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void reset() {
         generation++;
+        hold();
         state = PlayerState.Idle;
         mediaInfo = null;
+        position = 0;
     }
 
     public void release() {
@@ -156,6 +178,11 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public void seekTo(int position) {
+        hold();
+        this.position = Math.max(0, Math.min(position, DURATION));
+        if (state == PlayerState.Started) {
+            play(false);
+        }
         if (mediaInfo != null && seekCompleteListener != null) {
             handler.post(new Runnable() {
                 @Override
@@ -175,11 +202,11 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
     }
 
     public long getCurrentPosition() {
-        return 0;
+        return state == PlayerState.Started ? Math.min(DURATION, position + SystemClock.uptimeMillis() - startedAt) : position;
     }
 
     public long getDuration() {
-        return 0;
+        return mediaInfo == null ? 0 : mediaInfo.getDuration();
     }
 
     public AliyunMediaInfo getMediaInfo() {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.example.administrator.livezhengren.app.LiveZhengrenApplication;
 import com.example.administrator.livezhengren.model.request.RequestLoginUserPwdBean;
 import com.example.administrator.livezhengren.model.response.ResponseUserEntity;
@@ -78,6 +79,13 @@ public class AppTestSupport extends ExternalResource {
         if (LiveZhengrenApplication.mDaoSession != null) {
             LiveZhengrenApplication.mDaoSession.getDatabase().close();
             LiveZhengrenApplication.mDaoSession = null; // a new process opens its own
+        }
+        try { // nor does its downloader hold a list
+            java.lang.reflect.Field downloader = AliyunDownloadManager.class.getDeclaredField("instance");
+            downloader.setAccessible(true);
+            downloader.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
         server.stop();
     }

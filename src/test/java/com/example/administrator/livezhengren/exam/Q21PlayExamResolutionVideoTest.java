@@ -33,16 +33,20 @@ public class Q21PlayExamResolutionVideoTest {
         int userId = started(true);
         DoExamActivity exam = paper(userId, 1, DoExamActivity.FROM_DEFAULT);
         tap(page(exam), "36.0～37.0℃");
+        page(exam).findViewById(R.id.ivVideoResolutionPlayFlag).performClick();
+        advance(3000); // the analysis video plays on the question
         tap(page(exam), "全屏");
         PlayExamResolutionVideoActivity video = next(exam, PlayExamResolutionVideoActivity.class);
         PlayExamResolutionVideoActivity.VideoTransmitEntity played = (PlayExamResolutionVideoActivity.VideoTransmitEntity)
                 video.getIntent().getSerializableExtra("TRANSMIT_ENTITY");
         assertEquals(app.server.baseUrl() + "/video/e1.mp4", played.url);
+        assertEquals(3000, played.position);
         SimpleAliyunVodPlayerView small = page(exam).findViewById(R.id.playerView);
         assertEquals(IAliyunVodPlayer.PlayerState.Stopped, small.getPlayerState());
         tap(video.getWindow().getDecorView(), "全屏"); // a tap on the player ends the full screen
         advance(1000);
         assertTrue(video.isFinishing());
         assertNotEquals(IAliyunVodPlayer.PlayerState.Stopped, small.getPlayerState()); // playing on the question again
+        assertTrue(small.getCurrentPosition() >= 3000); // from where the full screen left it
     }
 }

@@ -1,5 +1,6 @@
 package com.example.administrator.livezhengren.learn;
 
+import static com.example.administrator.livezhengren.AppTestSupport.advance;
 import static com.example.administrator.livezhengren.AppTestSupport.call;
 import static com.example.administrator.livezhengren.AppTestSupport.clickText;
 import static com.example.administrator.livezhengren.AppTestSupport.follow;
@@ -22,10 +23,11 @@ import com.example.administrator.livezhengren.MainActivity;
 import com.example.administrator.livezhengren.R;
 import com.example.administrator.livezhengren.home.Home;
 import com.example.administrator.livezhengren.model.request.RequestSectionProgressLengthEntity;
-import com.example.administrator.livezhengren.model.request.RequestSectionWatchLengthEntity;
 import com.example.administrator.livezhengren.project.cclive.replay.CCLiveReplayActivity;
 import com.example.administrator.livezhengren.project.video.activity.PlayVideoActivity;
 import com.example.administrator.livezhengren.project.video.activity.StudyRecordActivity;
+
+import com.rmyxw.zr.widget.AliyunVodPlayerView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,12 +57,22 @@ public class V12StudyRecordTest {
 
     @Test
     public void watchedSectionsOfTodayReplayTheirClass() {
-        int userId = started(true);
-        call(new RequestSectionWatchLengthEntity(1001, userId, 300)); // five minutes of 体温的测量 watched
+        app.server.markBought(started(true), 1, 101);
+        Home.wifi();
+        Activity host = launch(Activity.class);
+        PlayVideoActivity.start(host, new PlayVideoActivity.PlayVideoEntity(101, "护士资格精讲班", "", true));
+        Activity player = follow(host);
+        AliyunVodPlayerView video = player.findViewById(R.id.vodPlayerView);
+        waitUntil("five seconds of 体温的测量 watched", () -> {
+            advance(500);
+            return video.getCurrentPosition() >= 5500;
+        });
+        AppTestSupport.pause(player); // leaving reports the time watched
+        waitUntil("the watch time sent", () -> app.server.calls("SectionWatchLength") == 1);
         Activity screen = records(R.id.tv_class_lookrecord, "体温的测量");
         View root = screen.getWindow().getDecorView();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("网课学习记录", today, "护士资格精讲班", "已学00:05:00/00:15:00")));
+        assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("网课学习记录", today, "护士资格精讲班", "已学00:00:05/00:15:00")));
         clickText(root, "体温的测量");
         Home.started(screen, PlayVideoActivity.class);
     }

@@ -59,8 +59,11 @@ public class V10ClassCatalogTest {
         assertEquals("", Video.playing(player));
         Video.wifi();
         Video.tapInDialog("确定");
-        // the stand-in player ends each video at once: the catalogue plays the next one, to the chapter's end
-        waitUntil("the chapter's end", () -> "没有下一节".equals(Video.toast()));
+        // each video ends after the stand-in player's minute: the catalogue plays the next one, to the chapter's end
+        waitUntil("the chapter's end", () -> {
+            AppTestSupport.advance(5000);
+            return "没有下一节".equals(Video.toast());
+        });
         assertEquals("脉搏与呼吸", Video.playing(player));
     }
 

@@ -66,11 +66,14 @@ public class V11HandoutTest {
         app.server.markBought(Video.started(true), 1, 101);
         PlayVideoActivity player = Video.player(101, "护士资格精讲班");
         ((ViewPager) player.findViewById(R.id.vp_content)).setCurrentItem(1, false);
-        // on mobile data the player asks before each section: 体温的测量, then (the stand-in's video over at once) 脉搏与呼吸
+        // on mobile data the player asks before each section: 体温的测量, then (its minute over) 脉搏与呼吸
         waitUntil("the wifi question", () -> Video.dialog() != null);
         Video.tapInDialog("确定");
         Bitmap first = page(root(player), null).copy(Bitmap.Config.ARGB_8888, false);
-        waitUntil("the next section's question", () -> Video.dialog() != null);
+        waitUntil("the next section's question", () -> {
+            AppTestSupport.advance(5000);
+            return Video.dialog() != null;
+        });
         Video.tapInDialog("确定");
         page(root(player), first); // 脉搏与呼吸's handout: a page other than the first
     }

@@ -1,5 +1,6 @@
 package com.example.administrator.livezhengren.video;
 
+import static com.example.administrator.livezhengren.AppTestSupport.advance;
 import static com.example.administrator.livezhengren.AppTestSupport.clickText;
 import static com.example.administrator.livezhengren.AppTestSupport.texts;
 import static com.example.administrator.livezhengren.AppTestSupport.waitUntil;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.example.administrator.livezhengren.AppTestSupport;
+import com.example.administrator.livezhengren.R;
 import com.example.administrator.livezhengren.project.video.activity.DownLoadVideoManagerActivity;
 import com.example.administrator.livezhengren.project.video.activity.DownLoadingActivity;
 
@@ -32,22 +34,25 @@ public class V14DownloadManagerTest {
 
     @Test
     public void finishedByClassAndTheDownloadingCount() {
-        app.server.markBought(Video.started(true), 1, 101);
-        Video.download("vid-1001", "体温的测量", true);
-        Video.download("vid-1002", "脉搏与呼吸", false);
-        Video.download("vid-1003", "无菌技术", true).delete(); // finished, but its file is gone
+        DownLoadingActivity downloading = Video.downloading(app);
+        clickText(root(downloading), "全部开始");
+        V15DownloadingTest.row(downloading, 1).findViewById(R.id.ivDownloadState).performClick(); // 脉搏与呼吸 stops
+        advance(10_000); // 体温的测量 runs to the end
+        List<String> shown = texts(root(Video.downloadManager()));
+        assertTrue(shown.toString(), shown.contains("护士资格精讲班") && shown.contains("1课件   0M") && shown.contains("共1个课件正在下载"));
+        assertTrue(new File(Video.downloads().get(0).getLocationurl()).delete()); // finished, but its file is gone
         DownLoadVideoManagerActivity manager = Video.downloadManager();
-        List<String> shown = texts(root(manager));
-        assertTrue(shown.toString(), shown.contains("护士资格精讲班") && shown.contains("1课件   5M") && shown.contains("共1个课件正在下载"));
-        assertEquals(2, Video.downloads().size());
+        assertFalse(texts(root(manager)).contains("护士资格精讲班"));
+        assertEquals(1, Video.downloads().size());
         clickText(root(manager), "共1个课件正在下载");
         Video.opened(DownLoadingActivity.class);
     }
 
     @Test
     public void withoutABoughtCourseDownloadsAreClearedOrLeft() {
-        Video.started(true);
-        File file = Video.download("vid-1001", "体温的测量", true);
+        Video.downloaded(app);
+        File file = new File(Video.downloads().get(0).getLocationurl());
+        AppTestSupport.login("王同学", "123456"); // another account on this phone, with no course bought
         DownLoadVideoManagerActivity manager = Video.downloadManager();
         waitUntil("the no-purchase dialog", () -> Video.dialog() != null);
         assertTrue(Video.dialog().contains("您还未购买课程，不能观看下载的课件"));

@@ -1,12 +1,15 @@
 package com.example.administrator.livezhengren.video;
 
+import static com.example.administrator.livezhengren.AppTestSupport.advance;
 import static com.example.administrator.livezhengren.AppTestSupport.clickText;
 import static com.example.administrator.livezhengren.video.Video.root;
 import static com.example.administrator.livezhengren.video.Video.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.administrator.livezhengren.AppTestSupport;
@@ -19,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** V15: downloads in progress: start all, stop one, delete one. */
+import java.io.File;
+
+import cn.zhengren.entity.vediodown;
+
+/** V15: downloads in progress: start all, stop one, delete one, go on to the end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Video.TALL)
 public class V15DownloadingTest {
@@ -34,21 +41,29 @@ public class V15DownloadingTest {
         return ((TextView) row(a, i).findViewById(R.id.tvDownloadState)).getText().toString();
     }
 
+    static int progress(DownLoadingActivity a, int i) {
+        return ((ProgressBar) row(a, i).findViewById(R.id.progress)).getProgress();
+    }
+
     @Test
-    public void startStopAndDelete() {
-        app.server.markBought(Video.started(true), 1, 101);
-        Video.download("vid-1001", "体温的测量", false);
-        Video.download("vid-1002", "脉搏与呼吸", false);
-        clickText(root(Video.downloadManager()), "共2个课件正在下载");
-        DownLoadingActivity a = Video.next(DownLoadingActivity.class);
-        waitText(a, "共2个课件正在下载");
+    public void startStopDeleteAndRunToTheEnd() {
+        DownLoadingActivity a = Video.downloading(app);
         clickText(root(a), "全部开始");
         assertEquals("开始下载|开始下载", state(a, 0) + "|" + state(a, 1));
+        advance(3000);
+        assertEquals("下载中|30", state(a, 0) + "|" + progress(a, 0));
         row(a, 0).findViewById(R.id.ivDownloadState).performClick();
         assertEquals("暂停", state(a, 0));
         row(a, 1).findViewById(R.id.ivDelete).performClick();
         waitText(a, "共1个课件正在下载");
         assertEquals(1, Video.downloads().size());
         assertEquals("体温的测量", Video.downloads().get(0).getName());
+        row(a, 0).findViewById(R.id.ivDownloadState).performClick(); // on from where it stood
+        advance(6000);
+        assertEquals(90, progress(a, 0));
+        advance(1000);
+        assertEquals("已全部下载完成", Video.toast());
+        vediodown done = Video.downloads().get(0);
+        assertTrue(done.getIsDone() && new File(done.getLocationurl()).isFile());
     }
 }

@@ -45,13 +45,7 @@ public class V17SelectVideoToDownloadTest {
 
     @Test
     public void pickedSectionsAreQueued() {
-        SelectVideoToDownloadActivity picker = picker(app);
-        Video.wifi();
-        clickText(root(picker), "体温的测量");
-        clickText(root(picker), "脉搏与呼吸");
-        assertTrue(texts(root(picker)).contains("2节视频"));
-        picker.findViewById(R.id.tvDownLoad).performClick();
-        waitUntil("the queued rows", () -> Video.downloads().size() == 2);
+        SelectVideoToDownloadActivity picker = Video.queued(app);
         vediodown row = Video.downloads().get(0);
         assertEquals("护士资格精讲班|101|第一章 生命体征|体温的测量|vid-1001",
                 row.getClassName() + "|" + row.getClassId() + "|" + row.getChapterName() + "|" + row.getName() + "|" + row.getVedioUrl());

@@ -6,6 +6,7 @@ import static com.example.administrator.livezhengren.AppTestSupport.launch;
 import static com.example.administrator.livezhengren.AppTestSupport.texts;
 import static com.example.administrator.livezhengren.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,18 +23,16 @@ import android.widget.TextView;
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.R;
 import com.example.administrator.livezhengren.app.LiveZhengrenApplication;
-import com.example.administrator.livezhengren.utils.download.AssetDatabase;
 import com.example.administrator.livezhengren.project.video.activity.ClassDetailActivity;
 import com.example.administrator.livezhengren.project.video.activity.DownLoadVideoManagerActivity;
+import com.example.administrator.livezhengren.project.video.activity.DownLoadingActivity;
 import com.example.administrator.livezhengren.project.video.activity.PlayVideoActivity;
+import com.example.administrator.livezhengren.project.video.activity.SelectVideoToDownloadActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.List;
 
 import cn.zhengren.entity.vediodown;
@@ -133,19 +132,32 @@ final class Video {
         return LiveZhengrenApplication.getInstance().getDaoSession().getVediodownDao().loadAll();
     }
 
-    /** A row of class 101's chapter 1 as the download picker queues it; a finished one as the downloader leaves it, with its 5 MB file. */
-    static File download(String vid, String name, boolean finished) {
-        File file = new File(AssetDatabase.getDirectory(), vid + ".mp4");
-        if (finished) {
-            try {
-                Files.write(file.toPath(), new byte[]{1});
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        }
-        LiveZhengrenApplication.getInstance().getDaoSession().getVediodownDao().insert(new vediodown(null, vid, name, "护士资格精讲班",
-                "101", "1", "第一章 生命体征", finished ? file.getPath() : null, finished, finished ? 5 : null));
-        return file;
+    /** 体温的测量 and 脉搏与呼吸 of the bought class 101 picked in its download picker (V17) and queued, on Wi-Fi. */
+    static SelectVideoToDownloadActivity queued(AppTestSupport app) {
+        SelectVideoToDownloadActivity picker = V17SelectVideoToDownloadTest.picker(app);
+        wifi();
+        clickText(root(picker), "体温的测量");
+        clickText(root(picker), "脉搏与呼吸");
+        assertTrue(texts(root(picker)).contains("2节视频"));
+        picker.findViewById(R.id.tvDownLoad).performClick();
+        waitUntil("the queued rows", () -> downloads().size() == 2);
+        return picker;
+    }
+
+    /** The two queued sections in 正在下载, as my downloads opens it. */
+    static DownLoadingActivity downloading(AppTestSupport app) {
+        queued(app);
+        clickText(root(downloadManager()), "共2个课件正在下载");
+        DownLoadingActivity downloading = next(DownLoadingActivity.class);
+        waitText(downloading, "共2个课件正在下载");
+        return downloading;
+    }
+
+    /** The two queued sections downloaded to the end from 正在下载's 全部开始. */
+    static void downloaded(AppTestSupport app) {
+        clickText(root(downloading(app)), "全部开始");
+        AppTestSupport.advance(10_000); // the stand-in downloader's 10% a second
+        assertEquals("已全部下载完成", toast());
     }
 
     /** My downloads (V14) as the 我的 tab's 我的下载 opens it, with its list shown. */
