@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AliyunDownloadManager {
     /** Percent a running download moves on each second. */
-    public static final int STEP = 10;
+    private static final int STEP = 10;
     private static AliyunDownloadManager instance;
 
     private final Context context;

@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class AliyunVodPlayer implements IAliyunVodPlayer {
     /** How long every source plays, in milliseconds. */
-    public static final int DURATION = 60_000;
+    private static final int DURATION = 60_000;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -74,7 +74,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     private void prepare(final String address, final String coverPath) {
         final int gen = ++generation;
-        hold();
+        handler.removeCallbacks(completion);
         state = PlayerState.Idle;
         mediaInfo = null;
         position = 0;
@@ -166,7 +166,7 @@ public class AliyunVodPlayer implements IAliyunVodPlayer {
 
     public void reset() {
         generation++;
-        hold();
+        handler.removeCallbacks(completion);
         state = PlayerState.Idle;
         mediaInfo = null;
         position = 0;
