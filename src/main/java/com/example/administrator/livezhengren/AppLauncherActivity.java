@@ -25,6 +25,8 @@ public class AppLauncherActivity extends MyActivity {
      * 
      */
     boolean isFirstEnter;
+
+    private boolean navigationStarted;
     
     @Override
     protected void initView() {
@@ -63,6 +65,9 @@ public class AppLauncherActivity extends MyActivity {
                 .request(new com.hjq.permissions.OnPermission() {
                     @Override
                     public void hasPermission(List<String> permissions, boolean all) {
+                        if (navigationStarted) {
+                            return;
+                        }
                         copyDatabaseIfMissing();
                         navigateNext();
                     }
@@ -83,6 +88,10 @@ public class AppLauncherActivity extends MyActivity {
     }
 
     private void navigateNext() {
+        if (navigationStarted) {
+            return;
+        }
+        navigationStarted = true;
         // Navigation waits 1000 ms. finish() follows startActivity, so this screen leaves the back
         // stack on every branch.
         getWindow().getDecorView().postDelayed(new Runnable() {
