@@ -132,6 +132,14 @@ public class MainActivity extends MyShareActivity implements OnBottomItemClickLi
         bottomNavigationView.selectItem(0);
         //通过自定义的接口，设置item的点击事件，并在该方法中解析选定事件
         bottomNavigationView.setOnBottomNavigatorViewItemClickListener(this);
+        // After recreation the pager reuses fragments the FragmentManager restored, so the list
+        // takes those instances in place of the fresh ones.
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + vpContent.getId() + ":" + i);
+            if (restored != null) {
+                fragments.set(i, restored);
+            }
+        }
         vpContent.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
         // With five pages, a limit of 4 keeps every page within range of the current one, so no
         // tab is destroyed on switching.
