@@ -4,6 +4,7 @@ import com.example.administrator.livezhengren.AppForegroundWatcher;
 import com.tencent.tinker.loader.app.TinkerApplication;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 
+import cn.zhengren.dao.DaoMaster;
 import cn.zhengren.dao.DaoSession;
 
 /**
@@ -32,6 +33,10 @@ public class LiveZhengrenApplication extends TinkerApplication {
     }
 
     public DaoSession getDaoSession() {
+        // A database that was locked at the start is opened on first use.
+        if (mDaoSession == null) {
+            mDaoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "vedio_db", null).getWritableDatabase()).newSession();
+        }
         return mDaoSession;
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.os.Build;
+import android.util.Log;
 import android.support.multidex.MultiDex;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -82,6 +83,8 @@ public class LiveZhengrenApplicationLike extends DefaultApplicationLike {
                 LiveZhengrenApplication.mDaoSession = new DaoMaster(mDb).newSession();
             }
         } catch (SQLiteDatabaseLockedException e) {
+            // getDaoSession opens it on first use instead.
+            Log.e("LiveZhengrenApplication", "Failed to open database vedio_db", e);
         }
     }
     /**
