@@ -384,6 +384,7 @@ public class HomeFragment extends MyLazyFragment {
             if (item.getUnitId() == entity.liveUnitId) {
                 TextView textView = childAt.findViewById(R.id.tvStatus);
                 TextViewUtils.setTextSafely(textView, "已预约");
+                item.setIsAppoint(1);
             }
         }
     }
