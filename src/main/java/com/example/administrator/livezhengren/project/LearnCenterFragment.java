@@ -80,11 +80,12 @@ public class LearnCenterFragment extends MyLazyFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (LoginHelper.isLoggedIn()) {
-                    // Pages are looked up in the local list, not in the FragmentManager. The bound
-                    // check keeps get() from throwing if the pager reports a position past the
+                    // Pages are looked up through the adapter, which returns the instance held by
+                    // the FragmentManager. The bound check keeps the adapter from reading past the
                     // list.
                     if (vpContent.getCurrentItem() < pages.size()) {
-                        Fragment fragment = pages.get(vpContent.getCurrentItem());
+                        Fragment fragment = (Fragment) vpContent.getAdapter().instantiateItem(vpContent, vpContent.getCurrentItem());
+                        vpContent.getAdapter().finishUpdate(vpContent);
                         // Only these two page types can start a load. For any other page, the
                         // spinner keeps running until an EventBusRefreshOverEntity arrives.
                         if (fragment instanceof MyClassFragment) {
