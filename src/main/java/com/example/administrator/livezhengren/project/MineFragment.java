@@ -151,7 +151,7 @@ public class MineFragment extends MyLazyFragment {
      * The request is posted with TAG so the cancel in onDestroy drops it. Failures are ignored, so
      * the view keeps the cached name and avatar.
      */
-    private void requestUserInfo(int studentId) {
+    private void requestUserInfo(final int studentId) {
         HttpHelper.postWithTag(new RequestUserInfoEntity(studentId), TAG, new Callback() {
             @Override
             public void onSuccess(String result) {
@@ -161,9 +161,9 @@ public class MineFragment extends MyLazyFragment {
                 ResponseUserInfoEntity entity = MingToolGsonHelper.toBean(result, ResponseUserInfoEntity.class);
                 if (entity != null && entity.getStatusCode() == 200 && entity.getData() != null) {
                     // The stored id is read again because the user may have logged out while the
-                    // request was running. A zero id means the logged-out header already shown
-                    // must stay.
-                    if (MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", 0) == 0) {
+                    // request was running. An id other than the requested one means the header
+                    // already shown must stay.
+                    if (MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", 0) != studentId) {
                         return;
                     }
                     ResponseUserInfoEntity.DataBean data = entity.getData();
