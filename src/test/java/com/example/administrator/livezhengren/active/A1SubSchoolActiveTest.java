@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -62,8 +63,10 @@ public class A1SubSchoolActiveTest {
         assertTrue(texts(root).contains("已预约"));
         assertTrue(call(new RequestSubSchoolActiveEntity(11, userId)).matches(".*\"id\":801[^}]*\"isAppoint\":1.*"));
 
-        clickText(root, "已预约"); // the row keeps the answer it was built from; the server refuses a second booking
-        waitUntil("the refusal", () -> "您已预约过该活动".equals(ShadowToast.getTextOfLatestToast()));
+        clickText(root, "已预约"); // a booked row sends no second booking and stays booked when it is bound again
+        ((RecyclerView) root.findViewById(R.id.rvContent)).getAdapter().notifyDataSetChanged();
+        waitUntil("the booked row bound again", () -> texts(root).contains("已预约"));
+        assertEquals(1, app.server.calls("OrderSubSchoolActive"));
     }
 
     @Test

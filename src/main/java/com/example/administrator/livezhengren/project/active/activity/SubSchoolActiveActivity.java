@@ -38,7 +38,9 @@ import com.ralvalor.mingui.util.qmui.MingToolDisplayHelper;
 import com.ralvalor.mingui.util.qmui.MingToolStatusBarHelper;
 import com.ralvalor.mingui.widget.qumui.MimgUIEmptyView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 分校活动页面
@@ -123,6 +125,11 @@ public class SubSchoolActiveActivity extends MyShareActivity {
     SubSchoolActiveAdapter adapter;
 
     /**
+     * Ids of entries booked on this screen, so rebound rows keep the booked state.
+     */
+    private final Set<Integer> appointedIds = new HashSet<>();
+
+    /**
      * Called on every successful load, including retries. Each call replaces the adapter and its
      * item click listener.
      */
@@ -168,9 +175,9 @@ public class SubSchoolActiveActivity extends MyShareActivity {
             TextViewUtils.setTextSafely(tvDesc, bean.getDescription());
 
             TextView tvOrder = helper.getView(R.id.tvOrder);
-            // isAppoint 0 means the entry is not booked yet. Any other value shows the booked
-            // label.
-            TextViewUtils.setTextSafely(tvOrder, bean.getIsAppoint() == 0 ? "马上预约" : "已预约");
+            // isAppoint 0 means the entry is not booked yet, unless it was booked on this screen.
+            // Otherwise the booked label shows.
+            TextViewUtils.setTextSafely(tvOrder, bean.getIsAppoint() == 0 && !appointedIds.contains(bean.getId()) ? "马上预约" : "已预约");
 
             //加载背景封面
             ImageView ivCover = helper.getView(R.id.ivCover);
@@ -183,7 +190,7 @@ public class SubSchoolActiveActivity extends MyShareActivity {
                 @SingleClick
                 public void onClick(View v) {
                     // Tapping an entry that is already booked does nothing.
-                    if (bean.getIsAppoint() == 0) {
+                    if (bean.getIsAppoint() == 0 && !appointedIds.contains(bean.getId())) {
                         appoint(v, bean.getId());
                     }
                 }
@@ -237,8 +244,9 @@ public class SubSchoolActiveActivity extends MyShareActivity {
                 if (response != null) {//解析成功
                     if (response.getStatusCode() == 200) {//成功
                         ToastUtils.show("预约成功");
-                        // v is the tvOrder label of that row. Only its text changes; the bean and
-                        // the list are not reloaded.
+                        appointedIds.add(id);
+                        // v is the tvOrder label of that row. Its text changes and the id is
+                        // recorded; the list is not reloaded.
                         if (v instanceof TextView) {
                             ((TextView) v).setText("已预约");
                         }
