@@ -276,11 +276,13 @@ public class BookStoreActivity extends MyActivity {
                     // end time that cannot be parsed, shows the campaign as ended.
                     long campTime = sdf.parse(itemData.getCampEndTime()).getTime() - System.currentTimeMillis();
                     if (campTime < 0) {
+                        itemView.tvCount.reset();
                         itemView.tvCount.setText("已结束");
                     } else {
                         itemView.tvCount.setCount(campTime);
                     }
                 } catch (Exception e) {
+                    itemView.tvCount.reset();
                     itemView.tvCount.setText("已结束");
                 }
             }
