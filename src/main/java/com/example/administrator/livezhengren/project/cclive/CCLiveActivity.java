@@ -124,7 +124,8 @@ public class CCLiveActivity extends AppCompatActivity implements TextureView.Sur
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case  MSG_HIDE_CONTROLS:{
-                    toggleControls();
+                    hideTopBar();
+                    hideBottomBar();
                     break;
                 }
             }
@@ -175,6 +176,7 @@ public class CCLiveActivity extends AppCompatActivity implements TextureView.Sur
         customMoveGroup = (MoveViewGroup) findViewById(R.id.coustom_move_group);
         findViewById(R.id.view_click_mask).setOnClickListener(this);
         closeMoveTopButton = (ImageView) findViewById(R.id.iv_close_move_top);
+        closeMoveTopButton.setOnClickListener(this);
         moveVideoTop = (InterceptSingleTouchEventView) findViewById(R.id.move_video_top);
         moveVideoTop.setonClickListenner(new InterceptSingleTouchEventView.OnSingleClickListener() {
             @Override
@@ -572,8 +574,14 @@ public class CCLiveActivity extends AppCompatActivity implements TextureView.Sur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // The Surface made from this texture is released here, and returning true lets the
+        // TextureView release the SurfaceTexture itself. A new one arrives in
+        // onSurfaceTextureAvailable.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
@@ -619,8 +627,7 @@ public class CCLiveActivity extends AppCompatActivity implements TextureView.Sur
                 showTopBar();
                 showBottomBar();
                 // Showing the bars schedules MSG_HIDE_CONTROLS after 3000 ms, and hiding them
-                // cancels it. The message toggles rather than hides, so it relies on the bars
-                // still being visible when it fires.
+                // cancels it. The message always hides the bars.
                 handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS,3000);
             }
         }
@@ -863,6 +870,7 @@ public class CCLiveActivity extends AppCompatActivity implements TextureView.Sur
                         // currentPage is zero-based, so page 0 of 12 shows "1/12". A totalPage of
                         // 0 hides the counter instead, avoiding a "1/0" label.
                         pptProgress.setText((currentPage + 1) + "/" + totalPage);
+                        pptProgress.setVisibility(View.VISIBLE);
                     }
                 }
             });
