@@ -53,7 +53,10 @@ public class L9LaunchCommentTest {
         ((EditText) comment.findViewById(R.id.et_launch_comment)).setText("稍后再问");
         Live.tap(comment.findViewById(R.id.view_click));
         assertTrue(comment.isFinishing());
-        assertEquals("稍后再问", ((EditText) write(room, null).findViewById(R.id.et_launch_comment)).getText().toString());
+        LivingLaunchCommentActivity again = write(room, null);
+        assertEquals("稍后再问", ((EditText) again.findViewById(R.id.et_launch_comment)).getText().toString());
+        clickText(root(again), "发送"); // once sent, the draft is gone
+        assertEquals("", ((EditText) write(room, null).findViewById(R.id.et_launch_comment)).getText().toString());
     }
 
     /** Taps the chat's 说点什么... and types the text (null: types nothing). */

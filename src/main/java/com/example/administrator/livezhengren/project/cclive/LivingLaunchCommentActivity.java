@@ -38,7 +38,7 @@ public class LivingLaunchCommentActivity extends MyActivity implements View.OnCl
 
     /**
      * Static, so the draft outlives this activity and is put back into the input by the next
-     * initViews. Only the view_click path writes it.
+     * initViews. The view_click path saves it and a send clears it.
      */
     public static String commentDraft;
     EditText commentInput;
@@ -114,6 +114,7 @@ public class LivingLaunchCommentActivity extends MyActivity implements View.OnCl
                 } else {
                     QMUIKeyboardHelper.hideKeyboard(commentInput);
                     EventBus.getDefault().post(new CommentEvent(content));
+                    commentDraft = null;
                     finish();
                 }
                 break;
