@@ -125,6 +125,7 @@ public class CCLivePlayActivity
     AddDocView docView;
 
     Surface surface;
+    Runnable pendingStart;
     DWLivePlayer livePlayer;
     boolean playbackStarting = false;
     int containerHeight;
@@ -414,7 +415,7 @@ public class CCLivePlayActivity
         super.onResume();
 
         if (!skipNextResume) {
-            contentView.postDelayed(new Runnable() {
+            contentView.postDelayed(pendingStart = new Runnable() {
                 @Override
                 public void run() {
                     startPlayback();
@@ -428,7 +429,8 @@ public class CCLivePlayActivity
 
     /**
      * Synchronized, and guarded by playbackStarting, so overlapping calls start DWLive only once.
-     * The flag is cleared again by onPrepared, by the PREPARING status and by onStreamEnd.
+     * The flag is cleared again by onPrepared, by the PREPARING status, by onStreamEnd and by
+     * stopPlayback.
      */
     public synchronized void startPlayback() {
         if (playbackStarting) {
@@ -454,6 +456,7 @@ public class CCLivePlayActivity
     public void onPause() {
         super.onPause();
         if (!skipNextResume) {
+            contentView.removeCallbacks(pendingStart);
             try {
                 stopPlayback();
             } catch (Exception ignore) {
@@ -477,6 +480,7 @@ public class CCLivePlayActivity
             }
             dwLive.stop();
         }
+        playbackStarting = false;
     }
 
     /**
@@ -486,7 +490,11 @@ public class CCLivePlayActivity
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        contentView.removeCallbacks(pendingStart);
         releasePlayer();
+        if (surface != null) {
+            surface.release();
+        }
         super.onDestroy();
     }
 
@@ -1367,6 +1375,9 @@ public class CCLivePlayActivity
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = new Surface(surface);
         if (livePlayer.isPlaying()) {
             livePlayer.setSurface(this.surface);
