@@ -303,7 +303,6 @@ public class LiveRoomControlerView extends RelativeLayout {
             AnimatorSet set = new AnimatorSet(); //同时执行
             set.play(ofFloat1).with(ofFloat);
             set.setDuration(500);
-            set.start();
             set.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -326,6 +325,7 @@ public class LiveRoomControlerView extends RelativeLayout {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
+            set.start();
         } else {
             // The bars are made visible before animating back to 0, because a GONE bar would not
             // show the slide in.
@@ -336,7 +336,6 @@ public class LiveRoomControlerView extends RelativeLayout {
             AnimatorSet set = new AnimatorSet(); //同时执行
             set.play(ofFloat1).with(ofFloat);
             set.setDuration(500);
-            set.start();
             set.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -358,6 +357,13 @@ public class LiveRoomControlerView extends RelativeLayout {
                 public void onAnimationRepeat(Animator animation) {
                 }
             });
+            set.start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        hideHandler.removeMessages(MSG_HIDE_CONTROLS);
     }
 }
