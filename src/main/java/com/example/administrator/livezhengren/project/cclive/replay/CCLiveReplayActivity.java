@@ -337,6 +337,8 @@ public class CCLiveReplayActivity extends MyShareActivity implements TextureView
 
 	@Override
 	protected void onDestroy() {
+		cancelProgressTask();
+		timer.cancel();
 		releasePlayer();
 		super.onDestroy();
 	}
@@ -953,7 +955,11 @@ public class CCLiveReplayActivity extends MyShareActivity implements TextureView
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		if (this.surface != null) {
+			this.surface.release();
+			this.surface = null;
+		}
+		return true;
 	}
 
 	@Override
@@ -971,10 +977,10 @@ public class CCLiveReplayActivity extends MyShareActivity implements TextureView
 			@Override
 			public void run() {
 				replayPlayer.start();
-				// sourceType is used here as a start offset in seconds, so 90 becomes 90000 ms. An
-				// offset equal to the full duration is dropped, so playback does not open at the
-				// very end.
-				if (transmitEntity != null && transmitEntity.sourceType != 0) {
+				// sourceType is used here as a start offset in seconds, so 90 becomes 90000 ms, unless
+				// a position was saved on pause. An offset equal to the full duration is dropped, so
+				// playback does not open at the very end.
+				if (transmitEntity != null && transmitEntity.sourceType != 0 && lastPosition == 0) {
 					lastPosition = transmitEntity.sourceType * 1000;
 					if (lastPosition == replayPlayer.getDuration()) {
 						lastPosition = 0;
