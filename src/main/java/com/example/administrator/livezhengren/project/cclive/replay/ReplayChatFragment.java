@@ -182,7 +182,7 @@ public class ReplayChatFragment extends MyLazyFragment implements View.OnClickLi
 
         // Reset so that the first tick after the views are built shows every message from second 0
         // up to the current position.
-        lastPosition = 0;
+        lastPosition = -1;
         //开启定时器
         startReplayTimer();
     }
@@ -301,10 +301,10 @@ public class ReplayChatFragment extends MyLazyFragment implements View.OnClickLi
                             }
                         } else {
                             for (ChatMessage chatMessage : pendingMessages) {
-                                // Adds messages whose time falls between the previous second and
-                                // the current second, both ends inclusive.
+                                // Adds messages whose time is after the previous second and up to
+                                // and including the current second.
                                 if (!TextUtils.isEmpty(chatMessage.getTime()) && progress >= Integer.valueOf(chatMessage.getTime())
-                                        && lastPosition <= Integer.valueOf(chatMessage.getTime())) {
+                                        && lastPosition < Integer.valueOf(chatMessage.getTime())) {
                                     toShow.add(chatMessage);
                                 }
                             }
@@ -349,6 +349,10 @@ public class ReplayChatFragment extends MyLazyFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tvNewChatNum:
+                //滚动到最新消息
+                scrollToLatest();
+                break;
             case R.id.tv_course:
                 if (getActivity() != null && getActivity() instanceof CCLiveReplayActivity) {
                     ((CCLiveReplayActivity) getActivity()).selectPage(1);
@@ -390,6 +394,8 @@ public class ReplayChatFragment extends MyLazyFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        cancelReplayTimer();
+        replayTimer.cancel();
         super.onDestroy();
     }
 
