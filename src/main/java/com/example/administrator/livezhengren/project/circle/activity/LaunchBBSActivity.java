@@ -208,7 +208,7 @@ public class LaunchBBSActivity extends MyActivity {
             return;
         }
         // The launch button stays disabled until postToServer's onFinish re-enables it, so both
-        // branches below must end up in postToServer.
+        // branches below must end up in postToServer, or re-enable it on an upload error.
         ViewUtils.setViewEnabledAndClickable(ivLaunch, false);
         showLoading();
         //有图片时先压缩并上传图片，再发布帖子
@@ -248,9 +248,11 @@ public class LaunchBBSActivity extends MyActivity {
                         } catch (ClientException e) {
                             e.printStackTrace();
                         } catch (ServiceException serviceException) {
+                            throw new RuntimeException(serviceException);
                         }
                     }
                 } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
                 return compressList;
             }
@@ -260,6 +262,13 @@ public class LaunchBBSActivity extends MyActivity {
                 // Runs on the main thread because of the observeOn above, so postToServer can
                 // touch views.
                 postToServer(content, compressList);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) {
+                ViewUtils.setViewEnabledAndClickable(ivLaunch, true);
+                hideLoading();
+                ToastUtils.show("图片上传失败,请稍后重试");
             }
         });
     }
