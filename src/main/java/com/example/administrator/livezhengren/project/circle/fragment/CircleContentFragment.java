@@ -738,7 +738,11 @@ public class CircleContentFragment extends MyLazyFragment {
                     @Override
                     public void onControlerViewClick(View view) {
 
+                        if (currentPlayer != null && currentPlayer != player) {
+                            currentPlayer.pause();
+                        }
                         player.start();
+                        currentPlayer = player;
                         // playerViewContainer is passed as the card that exitFullScreen re-adds
                         // the player to.
                         enterFullScreen(!isBigSource, holder.playerViewContainer, player);
@@ -776,11 +780,11 @@ public class CircleContentFragment extends MyLazyFragment {
                     ImageLoaderUtil.loadCircleImage(CircleContentFragment.this, commentItemBean.getStudentHeadPic(), ivCommentAvatar, R.drawable.icon_default_avatar, R.drawable.icon_default_avatar);
                     TextView tvCommentName = view.findViewById(R.id.tvCommentName);
                     StringBuffer stringBuffer = new StringBuffer();
-                    stringBuffer.append(commentItemBean.getStudentName());
+                    stringBuffer.append(TextUtils.htmlEncode(String.valueOf(commentItemBean.getStudentName())));
                     if (!TextUtils.isEmpty(commentItemBean.getReplyNameDesc())) {
                         // The replied-to name is appended as green HTML after the commenter's
                         // name.
-                        stringBuffer.append("<font color='#02C260'>回复了：" + commentItemBean.getReplyNameDesc() + "</font>");
+                        stringBuffer.append("<font color='#02C260'>回复了：" + TextUtils.htmlEncode(commentItemBean.getReplyNameDesc()) + "</font>");
                     }
                     tvCommentName.setText(Html.fromHtml(stringBuffer.toString()));
                     TextView tvCommentContent = view.findViewById(R.id.tvCommentContent);
