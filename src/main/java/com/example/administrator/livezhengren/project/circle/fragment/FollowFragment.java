@@ -189,8 +189,8 @@ public class FollowFragment extends MyLazyFragment {
                             //2、显示内容
                             if (responseBean.getData().getFollowPage() != null && responseBean.getData().getFollowPage().getList() != null) {
                                 List<ResponseBBSEntity.DataBean.PageInfoBean.ListBean> resultList = responseBean.getData().getFollowPage().getList();
-                                // When the page list is empty but followed users exist, the
-                                // adapter and its load-more state are left as they were.
+                                // When the page list is empty but followed users exist, a refresh
+                                // clears the list and a load-more ends loading.
                                 if (resultList != null && resultList.size() > 0) {
                                     if (isRefresh) {
                                         followAdapter.setNewData(resultList);
@@ -210,6 +210,10 @@ public class FollowFragment extends MyLazyFragment {
                                         followAdapter.loadMoreComplete();
                                         currentPage++;
                                     }
+                                } else if (isRefresh) {
+                                    followAdapter.setNewData(resultList);
+                                } else {
+                                    followAdapter.loadMoreEnd();
                                 }
                             }
 
@@ -368,6 +372,10 @@ public class FollowFragment extends MyLazyFragment {
                 playerView.setOnControlerViewClickListener(new CircleAliyunVodPlayerView.OnControlerViewClickListener() {
                     @Override
                     public void onControlerViewClick(View cancelBtn) {
+                        if (currentPlayerView != null && currentPlayerView != playerView) {
+                            currentPlayerView.pause();
+                        }
+                        currentPlayerView = playerView;
                         playerView.start();
                         enterFullScreen(finalIsPortrait, holder.playerViewContainer, playerView);
                     }
@@ -716,8 +724,8 @@ public class FollowFragment extends MyLazyFragment {
     @Override
     public void onStop() {
         if (currentPlayerView != null) {
-            // Only the player last started by autoplay is stopped. Players in other rows are not
-            // touched.
+            // Only the player last started by autoplay or full screen is stopped. Players in other
+            // rows are not touched.
             currentPlayerView.stopPlayback();
         }
         super.onStop();
