@@ -59,6 +59,12 @@ public class FunsFragment extends MyLazyFragment {
     int currentPage = 1;
 
     /**
+     * Bumped by each refresh. A response whose request started before the latest refresh is
+     * ignored.
+     */
+    int loadGeneration;
+
+    /**
      * Creates the fragment for the id whose fans are listed. The "TRANSMIT_ID" key must match the
      * one read in initData.
      */
@@ -118,8 +124,10 @@ public class FunsFragment extends MyLazyFragment {
         if (isRefresh) {
             // Load-more stays off while a refresh is in flight so a footer load cannot interleave
             // with it. onFinish turns it back on.
+            loadGeneration++;
             adapter.setEnableLoadMore(false);
         }
+        final int generation = loadGeneration;
 
         int currentUserId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
         HttpHelper.postWithTag(new RequestCircleFunsListEntity(transmitId, currentUserId, currentPage),
@@ -129,7 +137,8 @@ public class FunsFragment extends MyLazyFragment {
                         // The response may arrive after the fragment or its list is gone, so
                         // return before touching any view.
                         if (ActivityUtils.isFragmentInvalid(FunsFragment.this)
-                                || ViewUtils.isNull(rvContent)) {
+                                || ViewUtils.isNull(rvContent)
+                                || generation != loadGeneration) {
                             return;
                         }
 
@@ -195,6 +204,9 @@ public class FunsFragment extends MyLazyFragment {
 
                     @Override
                     public void onFailure(Exception e) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         ToastUtils.show(e.getMessage());
                         if (isRefresh) {
                             EmptyViewUtils.showNetError(emptyLayout, retryClickListener);
@@ -205,6 +217,9 @@ public class FunsFragment extends MyLazyFragment {
 
                     @Override
                     public void onFinish() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         // Views may already be unbound by now, hence the null checks.
                         if (refreshLayout != null) {
                             refreshLayout.finishRefresh(1000);
