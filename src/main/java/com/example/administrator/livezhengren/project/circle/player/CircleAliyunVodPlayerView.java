@@ -305,14 +305,13 @@ public class CircleAliyunVodPlayerView extends RelativeLayout {
         }
         IAliyunVodPlayer.PlayerState playerState = vodPlayer.getPlayerState();
         MingToolLogHelper.i("===============switchPlayerState==============" + playerState);
-        // Started pauses. Paused, Prepared and Stopped go through start(). Any other state
-        // prepares again if a local source is set, and does nothing to the player otherwise. The
-        // listener receives the state from before the toggle.
+        // Started pauses. Paused and Prepared go through start(). Any other state, Stopped
+        // included, prepares again if a local source is set, and does nothing to the player
+        // otherwise. The listener receives the state from before the toggle.
         if (playerState == IAliyunVodPlayer.PlayerState.Started) {
             pause();
         } else if (playerState == IAliyunVodPlayer.PlayerState.Paused
-                || playerState == IAliyunVodPlayer.PlayerState.Prepared
-                || playerState == IAliyunVodPlayer.PlayerState.Stopped) {
+                || playerState == IAliyunVodPlayer.PlayerState.Prepared) {
             start();
         } else if (localSource != null) {
             prepareAsync();
@@ -692,11 +691,14 @@ public class CircleAliyunVodPlayerView extends RelativeLayout {
             }
         });
 
-        // 设置请求源过期回调，只打印日志
+        // 设置请求源过期回调
         vodPlayer.setOnTimeExpiredErrorListener(new OnTimeExpiredErrorListener() {
             @Override
             public void onTimeExpiredError() {
                 MingToolLogHelper.i("=onTimeExpiredError==============请求源过期信息================");
+                if (timeExpiredErrorListener != null) {
+                    timeExpiredErrorListener.onTimeExpiredError();
+                }
             }
         });
         vodPlayer.setDisplay(surfaceView.getHolder());
@@ -946,28 +948,28 @@ public class CircleAliyunVodPlayerView extends RelativeLayout {
     }
 
     /**
-     * Resumes the network watch and restores the state captured by saveState in resumePlayback.
+     * Stops the network watch and records the current state with saveState; resumePlayback
+     * restores it.
      */
     public void onPause() {
-        if (networkMonitor != null) {
-            networkMonitor.startWatch();
-        }
-        restorePlayState();
-    }
-
-    public void resumePlayback() {
-        // When no finished load is recorded, the request is parked in loadHandler instead of
-        // saving state now. onLoadEnd replays it through message 1.
-        if (preparedMediaInfos == null || preparedMediaInfos.size() <= 0) {
-            loadHandler.sendEmptyMessage(0);
-            return;
-        }
-        // Stops the network watch, then records the current player state and pauses. onPause puts
-        // that state back.
         if (networkMonitor != null) {
             networkMonitor.stopWatch();
         }
         saveState();
+    }
+
+    public void resumePlayback() {
+        // When no finished load is recorded, the request is parked in loadHandler instead of
+        // restoring state now. onLoadEnd replays it through message 1.
+        if (preparedMediaInfos == null || preparedMediaInfos.size() <= 0) {
+            loadHandler.sendEmptyMessage(0);
+            return;
+        }
+        // Restarts the network watch, then puts back the player state that onPause recorded.
+        if (networkMonitor != null) {
+            networkMonitor.startWatch();
+        }
+        restorePlayState();
     }
 
     private void restorePlayState() {
