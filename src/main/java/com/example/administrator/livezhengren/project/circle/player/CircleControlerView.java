@@ -305,8 +305,10 @@ public class CircleControlerView extends RelativeLayout {
         // The icon shows the action a tap would take: play while not playing, pause while playing.
         if (playState == PlayState.NotPlaying) {
             playStateIcon.setImageResource(R.drawable.icon_circlevideo_play);
+            playStateIconLargeScreen.setImageResource(R.drawable.icon_circlevideo_play);
         } else if (playState == PlayState.Playing) {
             playStateIcon.setImageResource(R.drawable.icon_circlevideo_pause);
+            playStateIconLargeScreen.setImageResource(R.drawable.icon_circlevideo_pause);
         }
     }
 
