@@ -201,12 +201,14 @@ public class OutLineExamActivity extends MyActivity {
                         public void onClick(View view) {
                             // The downloaded paper's JSON is kept in the mock name field and
                             // parsed here into exam items.
-                            ArrayList<ExamItem> examItems = ExamListConverter.toExamItems(MingToolGsonHelper.toBean(unit.exam.getMockName(),
-                                    ResponseExamEntity.class).getData().getExamList());
+                            ResponseExamEntity entity = MingToolGsonHelper.toBean(unit.exam.getMockName(),
+                                    ResponseExamEntity.class);
+                            ArrayList<ExamItem> examItems = entity == null || entity.getData() == null ? null
+                                    : ExamListConverter.toExamItems(entity.getData().getExamList());
                             if (examItems != null && examItems.size() > 0) {
                                 try {
-                                    // A non-numeric unit id throws here and the catch leaves the
-                                    // click without effect.
+                                    // A non-numeric unit id throws here and the catch reports the
+                                    // failure to the user.
                                     int id = Integer.valueOf(unit.exam.getUnitId());
                                     String name = unit.exam.getUnitName();
                                     // Questions go to the exam screen through this static holder,
@@ -215,7 +217,8 @@ public class OutLineExamActivity extends MyActivity {
                                     DoExamActivity.ExamRecord record = new DoExamActivity.ExamRecord(id, name, unit.exam.getTime());
                                     DoExamActivity.start(OutLineExamActivity.this, 3, record);
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
+                                    ToastUtils.show("打开试卷失败");
                                 }
                             } else {
                                 ToastUtils.show("解析试题失败");
