@@ -194,6 +194,10 @@ public class StartStudyExamActivity extends MyActivity {
                 ResponseExamReportEntity entity = MingToolGsonHelper.toBean(response, ResponseExamReportEntity.class);
                 if (entity != null) {
                     if (entity.getStatusCode() == 200) {
+                        if (entity.getData() == null) { // 数据为空
+                            ToastUtils.show(R.string.response_no_data);
+                            return;
+                        }
                         // The report response has no separate question count, so totalNum is
                         // passed to both count slots and to setQuestionCount. The result page
                         // shows questionCount as the total.
