@@ -137,8 +137,8 @@ public class SubmitExamErrorActivity extends MyActivity {
 
 
     /**
-     * Only sets each category's name as the checkbox text. Checked state is set in the item click
-     * handler.
+     * Sets each category's name as the checkbox text and its checked state from
+     * selectedCategories. The item click handler updates the selection.
      */
     class SubmitExamErrorAdapter extends BaseQuickAdapter<ResponseErrorExamCategoryEntity.DataBean, BaseViewHolder> {
         public SubmitExamErrorAdapter(List<ResponseErrorExamCategoryEntity.DataBean> data) {
@@ -153,6 +153,7 @@ public class SubmitExamErrorActivity extends MyActivity {
         protected void bindCategoryName(BaseViewHolder helper, ResponseErrorExamCategoryEntity.DataBean item) {
             CheckBox checkbox = helper.getView(R.id.checkbox);
             checkbox.setText(item.getCategoryName());
+            checkbox.setChecked(selectedCategories.contains(item));
         }
     }
 
