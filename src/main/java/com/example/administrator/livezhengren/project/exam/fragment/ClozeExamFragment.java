@@ -223,10 +223,14 @@ public class ClozeExamFragment extends MyNormalFragment {
             ClozeTitleItem.ClozeBlockBounds clozeBlockBounds = ((ClozeTitleItem) titleRenderer
                     .getItems().get(i)).bounds;
 
-            // A blank without bounds means the title is not laid out yet. The loop stops and the
-            // whole pass is posted again in 300 ms.
+            // A blank without bounds means the title is not laid out yet. The loop stops, the
+            // views added so far are removed and the whole pass is posted again in 300 ms.
             if (clozeBlockBounds == null) {
                 // 题干尚未排版完成，稍后重试
+                for (TextView addedView : questionViews) {
+                    rlTitleContainer.removeView(addedView);
+                }
+                questionViews.clear();
                 handler.sendEmptyMessageDelayed(11111, 300);
                 break;
             }
@@ -432,6 +436,7 @@ public class ClozeExamFragment extends MyNormalFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         ViewUtils.destroyWebView(wvTableTitle);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
