@@ -689,6 +689,7 @@ public class EditExamFragment extends MyNormalFragment {
     }
 
     private void showExamPoints() {
+        configViewHolder.flexExamPoint.removeAllViews();
         if (examEntity.examPoints == null || examEntity.examPoints.size() == 0) {
             configViewHolder.llExamPointContainer.setVisibility(View.GONE);
             return;
