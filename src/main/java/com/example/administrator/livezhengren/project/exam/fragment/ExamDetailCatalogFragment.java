@@ -118,6 +118,13 @@ public class ExamDetailCatalogFragment extends MyLazyFragment {
 
         }
 
+        if (datas.size() == 0) {
+            ViewUtils.setViewVisibility(emptyWrapper, View.VISIBLE);
+            ViewUtils.setViewVisibility(emptyLayout, View.VISIBLE);
+            emptyLayout.show(false, R.drawable.icon_empty_none, null, "章节尚未关联，敬请期待", null, null);
+            return;
+        }
+
         rvContent.setLayoutManager(new LinearLayoutManager(context));
         CatalogAdapter adapter = new CatalogAdapter(datas);
         rvContent.setAdapter(adapter);
