@@ -345,7 +345,7 @@ public class OptionExamFragment extends MyNormalFragment {
                 if (examItem.examType == 2) {
                     ViewUtils.setViewVisibility(tvSubmitAnswer, View.VISIBLE);
                 } else {
-                    ViewUtils.setViewVisibility(tvSubmitAnswer, examItem.sharedFlag == 1 ? View.GONE : View.VISIBLE);
+                    ViewUtils.setViewVisibility(tvSubmitAnswer, examItem.examType == 1 || examItem.sharedFlag == 1 ? View.GONE : View.VISIBLE);
                 }
             }
             if (configHolder != null) {
@@ -537,12 +537,13 @@ public class OptionExamFragment extends MyNormalFragment {
                     }
                     // Hands examId, position and URL to the full-screen player. eventPlayVideo
                     // resumes here afterwards.
-                    configHolder.playerView.stop();
-                    PlayExamResolutionVideoActivity.start(activity,
+                    PlayExamResolutionVideoActivity.VideoTransmitEntity transmitEntity =
                             new PlayExamResolutionVideoActivity.VideoTransmitEntity(
                                     examItem.examId,
                                     configHolder.playerView.getCurrentPosition(),
-                                    examItem.videoUrl));
+                                    examItem.videoUrl);
+                    configHolder.playerView.stop();
+                    PlayExamResolutionVideoActivity.start(activity, transmitEntity);
                 } else if (action == SimpleAliyunVodPlayerView.PlayerClickAction.Star_Pause) {
                     if (activity != null) {
                         activity.stopVoice();
@@ -584,6 +585,7 @@ public class OptionExamFragment extends MyNormalFragment {
             layoutParams.bottomMargin = 20;
             layoutParams.rightMargin = 18;
 
+            configHolder.flexExamPoint.removeAllViews();
             Random random = new Random();
             for (int i = 0; i < examItem.categories.size(); i++) {
                 String pointName = examItem.categories.get(i).getCategoryName();
