@@ -622,6 +622,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             layoutParams.bottomMargin = 20;
             layoutParams.rightMargin = 18;
             Random random = new Random();
+            configHolder.flexExamPoint.removeAllViews();
             for (int i = 0; i < item.examPoints.size(); i++) {
                 String categoryName = item.examPoints.get(i).getCategoryName();
                 // Stops at the first empty category name, so no later entries are shown.
