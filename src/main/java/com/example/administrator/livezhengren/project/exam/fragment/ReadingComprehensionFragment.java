@@ -143,7 +143,9 @@ public class ReadingComprehensionFragment extends MyNormalFragment {
                 // Recording the selection lets a later setupChildPager call return to this child.
                 currentPage = position;
                 // Switching child questions stops any voice or resolution playback still running.
-                activity.stopVoice();
+                if (activity != null) {
+                    activity.stopVoice();
+                }
                 EventBus.getDefault().post(new EventBusExamStopPlayResolutionEntity());
             }
 
