@@ -35,6 +35,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.List;
 
@@ -269,6 +270,10 @@ public class HtmlActivity extends MyShareActivity {
 
                     @Override
                     public void noPermission(List<String> denied, boolean never) {
+                        if (filePathCallback != null) {
+                            filePathCallback.onReceiveValue(null);
+                            filePathCallback = null;
+                        }
                         ToastUtils.show("您必须打开相机权限，才能选择图片。");
                         XXPermissions.gotoPermissionSettings(HtmlActivity.this);
                     }
@@ -311,6 +316,8 @@ public class HtmlActivity extends MyShareActivity {
         }
         if (data == null) {
             filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+            return;
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_MATISSE) {
@@ -320,7 +327,7 @@ public class HtmlActivity extends MyShareActivity {
                 }
                 // At most one path arrives, matching maxSelectable(1). It is turned into a Uri for
                 // the single-Uri callback.
-                Uri uri = Uri.parse(pathList.get(0));
+                Uri uri = Uri.fromFile(new File(pathList.get(0)));
                 filePathCallback.onReceiveValue(uri);
                 // Cleared after delivery so a later result cannot answer the same request twice.
                 filePathCallback = null;
