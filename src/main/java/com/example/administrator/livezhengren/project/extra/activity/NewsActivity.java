@@ -29,6 +29,7 @@ import com.ralvalor.mingui.widget.mine.tablayout.TabLayout;
 import com.ralvalor.mingui.widget.qumui.MimgUIEmptyView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class NewsActivity extends MyActivity {
 
@@ -79,6 +80,7 @@ public class NewsActivity extends MyActivity {
                             // produces for a List field. categories is also the list handed to
                             // NewsTypeActivity.
                             categories = (ArrayList<ResponseNewsCategoryEntity.DataBean>) responseNewsCategoryEntity.getData();
+                            categories.removeAll(Collections.singleton(null));
                             NewsPagerAdapter pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
                             for(int i = 0; i < categories.size(); i++) {
                                 ResponseNewsCategoryEntity.DataBean dataBean = categories.get(i);
