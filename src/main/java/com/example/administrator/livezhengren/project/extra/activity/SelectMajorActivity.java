@@ -238,6 +238,11 @@ public class SelectMajorActivity extends MyActivity {
         rvParent.setAdapter(parentAdapter);
         parentAdapter.setNewData(parentList);
 
+        if (parentList.isEmpty()) {
+            bindChildren(new ArrayList<>());
+            return;
+        }
+
         // 如果现在记录选中父id为0，那么默认选中第一个
         if (selectedParentId == 0) {
             selectedParentId = parentList.get(0).courseId;
@@ -258,7 +263,9 @@ public class SelectMajorActivity extends MyActivity {
         }
         // 如果没有找到子数据，那么默认就显示第一个数据
         if (tempList == null) {
+            selectedParentId = parentList.get(0).courseId;
             tempList = parentList.get(0).children;
+            parentAdapter.notifyDataSetChanged();
         }
 
         bindChildren(tempList);
@@ -383,6 +390,8 @@ public class SelectMajorActivity extends MyActivity {
                         finish();
                     }
                 });
+            } else {
+                helper.itemView.setOnClickListener(null);
             }
 
         }
