@@ -45,10 +45,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class NoteDetailActivity extends MyShareActivity {
 
     /**
-     * Tags every request from this screen so onDestroy can cancel whatever is still pending under
-     * it.
+     * Prefix of the per-instance request tag, so onDestroy can cancel whatever is still pending
+     * under it.
      */
     public static final String TAG = "NoteDetailActivity";
+    private final String requestTag = TAG + "@" + System.identityHashCode(this);
 
     @BindView(R.id.emptyLayout)    MimgUIEmptyView       emptyLayout;
     @BindView(R.id.tv_name)        TextView              tvName;
@@ -90,7 +91,7 @@ public class NoteDetailActivity extends MyShareActivity {
         // The user id is read again on every load, so the reload that eventLogin triggers sends
         // the newly logged-in id.
         int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID");
-        HttpHelper.postWithTag(new RequestExamNoteDetailEntity(transmitId, userId), TAG, new Callback() {
+        HttpHelper.postWithTag(new RequestExamNoteDetailEntity(transmitId, userId), requestTag, new Callback() {
             @Override
             public void onSuccess(String s) {
                 // The response can arrive after the screen has finished. Views are not touched
@@ -240,7 +241,7 @@ public class NoteDetailActivity extends MyShareActivity {
             LoginActivity.start(this);
             return;
         }
-        HttpHelper.postWithTag(new RequestExchangeExamNoteEntity(userId, examNote.getId(), type), TAG, new Callback() {
+        HttpHelper.postWithTag(new RequestExchangeExamNoteEntity(userId, examNote.getId(), type), requestTag, new Callback() {
             @Override
             public void onStart() {
                 // The button stays disabled for the duration of the request so repeated taps
@@ -347,10 +348,10 @@ public class NoteDetailActivity extends MyShareActivity {
 
     @Override
     protected void onDestroy() {
-        // Unsubscribes and cancels the pending requests tagged TAG before the activity is torn
-        // down.
+        // Unsubscribes and cancels the pending requests tagged by this instance before the
+        // activity is torn down.
         EventBus.getDefault().unregister(this);
-        HttpHelper.cancel(TAG);
+        HttpHelper.cancel(requestTag);
         super.onDestroy();
     }
 
