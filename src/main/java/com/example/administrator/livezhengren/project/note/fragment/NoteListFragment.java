@@ -141,6 +141,7 @@ public class NoteListFragment extends MyLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventLogin(EventBusLoginEntity eventBusEntity) {
         // Reloads so that isBuy reflects the logged-in user.
+        pageIndex = 1;
         loadData(true);
     }
 
