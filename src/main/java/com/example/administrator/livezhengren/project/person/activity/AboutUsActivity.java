@@ -66,9 +66,9 @@ public class AboutUsActivity extends MyActivity {
         companyIntro = helper.getString("SP_ABOUTUS_COMPANYINTRO", "");
         tvCompanyIntro.setText(companyIntro); //先保存的默认值
         phone = helper.getString("SP_ABOUTUS_PHONE", "");
-        tvPhone.setText(phone);
+        tvPhone.setText(TextUtils.isEmpty(phone) ? "" : "咨询电话：" + phone);
         email = helper.getString("SP_ABOUTUS_EMAIL", "");
-        tvEmail.setText(email);
+        tvEmail.setText(TextUtils.isEmpty(email) ? "" : "咨询邮箱：" + email);
 
         requestAboutUs();
     }
