@@ -267,6 +267,10 @@ public class BindPhoneActivity extends MyActivity {
 
     //发送验证码
     private void sendVerificationCode() {
+        // A code stays valid only for the number it was sent to.
+        if (!etPhone.getText().toString().trim().equals(phone)) {
+            verificationCode = null;
+        }
         phone = etPhone.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("请输入手机号码");
@@ -385,6 +389,7 @@ public class BindPhoneActivity extends MyActivity {
                         ToastUtils.show("请检查网络连接是否正常");
                     } else if (aMapLocation.getErrorCode() == 9) {
                         locationClient.stopLocation();
+                        locationClient.onDestroy();
                         locationClient = null;
                         startLocation();
                     } else if (aMapLocation.getErrorCode() == 18) {
@@ -413,6 +418,7 @@ public class BindPhoneActivity extends MyActivity {
     protected void onDestroy() {
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         HttpHelper.cancel(TAG);
         super.onDestroy();
