@@ -271,6 +271,7 @@ public class EditAddressActivity extends MyActivity {
     }
 
     private void loadCounties() {
+        final int cityId = selectedCity.getId();
         HttpHelper.postWithTag(new RequestCountyEntity(selectedCity.getId()), TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
@@ -286,10 +287,10 @@ public class EditAddressActivity extends MyActivity {
                         // next tap tries the request again.
                         if (entity.getData() != null && entity.getData().size() > 0) {
                             List<ResponseCountyEntity.DataBean> counties = entity.getData();
-                            if (selectedCity != null) {
-                                countyCache.put(selectedCity.getId(), counties);
+                            countyCache.put(cityId, counties);
+                            if (selectedCity != null && selectedCity.getId() == cityId) {
+                                EditAddressActivity.this.showPicker(counties, selectedCounty);
                             }
-                            EditAddressActivity.this.showPicker(counties, selectedCounty);
                         } else {
                             ToastUtils.show(R.string.response_no_data);
                         }
@@ -309,6 +310,7 @@ public class EditAddressActivity extends MyActivity {
     }
 
     private void loadCities() {
+        final int provinceId = selectedProvince.getId();
         HttpHelper.postWithTag(new RequestCityEntity(selectedProvince.getId()), TAG, new Callback() {
             @Override
             public void onSuccess(String json) {
@@ -320,10 +322,10 @@ public class EditAddressActivity extends MyActivity {
                     if (entity.getStatusCode() == 200) {
                         if (entity.getData() != null && entity.getData().size() > 0) {
                             List<ResponseCityEntity.DataBean> cities = entity.getData();
-                            if (selectedProvince != null) {
-                                cityCache.put(selectedProvince.getId(), cities);
+                            cityCache.put(provinceId, cities);
+                            if (selectedProvince != null && selectedProvince.getId() == provinceId) {
+                                EditAddressActivity.this.showPicker(cities, selectedCity);
                             }
-                            EditAddressActivity.this.showPicker(cities, selectedCity);
                         } else {
                             ToastUtils.show(R.string.response_no_data);
                         }
