@@ -7,6 +7,9 @@ import static com.example.administrator.livezhengren.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.EditText;
+
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.R;
 import com.example.administrator.livezhengren.model.request.RequestLoginUserPwdBean;
@@ -42,6 +45,8 @@ public class P11ForgetPwdTest {
         Person.tap(forget, R.id.tv_finish);
         assertEquals("密码不能低于6位", Person.toast());
         Person.type(forget, R.id.etPwd, "new123");
+        Person.tap(forget, R.id.iv_show_pwd); // the first tap on the eye shows the password
+        waitUntil("the password shown", () -> ((EditText) forget.findViewById(R.id.etPwd)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
         Person.type(forget, R.id.etPwdAgain, "new124");
         Person.tap(forget, R.id.tv_finish);
         assertEquals("两次输入的密码不一致", Person.toast());

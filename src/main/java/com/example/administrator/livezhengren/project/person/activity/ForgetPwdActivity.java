@@ -71,9 +71,9 @@ public class ForgetPwdActivity extends MyActivity {
                 finish();
                 break;
             case R.id.iv_show_pwd:
-                // The branch reads the flag before it is flipped below. True switches to plain
-                // text with the open icon, and false switches to masked text with the closed icon.
-                if (pwdVisible) {
+                // The branch reads the flag before it is flipped below. False switches to plain
+                // text with the open icon, and true switches to masked text with the closed icon.
+                if (!pwdVisible) {
                     ivShowPwd.setImageResource(R.drawable.icon_pwd_open);
                     HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
                     etPwd.setTransformationMethod(method);
@@ -88,7 +88,7 @@ public class ForgetPwdActivity extends MyActivity {
                 EditTextUtils.moveCursorToEnd(etPwd);
                 break;
             case R.id.iv_show_pwd_again:
-                if (pwdAgainVisible) {
+                if (!pwdAgainVisible) {
                     ivShowPwdAgain.setImageResource(R.drawable.icon_pwd_open);
                     HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
                     etPwdAgain.setTransformationMethod(method);
