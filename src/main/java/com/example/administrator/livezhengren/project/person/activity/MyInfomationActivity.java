@@ -381,7 +381,13 @@ public class MyInfomationActivity extends MyActivity {
                                     }
                                 });
                             } catch (ServiceException e) {
-
+                                e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.show("操作失败");
+                                    }
+                                });
                             }
                         }
                         return finalImageList;
@@ -397,6 +403,12 @@ public class MyInfomationActivity extends MyActivity {
                             return;
                         }
                         updateHeadPic(strings.get(0));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        ToastUtils.show("操作失败");
                     }
                 });
     }
