@@ -199,7 +199,7 @@ public class MyOrderActivity extends MyActivity {
             // A recycled row still holds the product views of the order it showed before. Clearing
             // them first stops products from piling up across orders.
             llProductContainer.removeAllViews();
-           if (order.getSubOrderList()!=null || order.getSubOrderList().size()>0){
+           if (order.getSubOrderList()!=null && order.getSubOrderList().size()>0){
                for (int i=0;i<order.getSubOrderList().size();i++){
                    ResponseMyOrderEntity.DataBean.SubOrderListBean subOrderListBean = order.getSubOrderList().get(i);
                    // Null sub-orders are skipped when building rows, but they still count toward
@@ -233,15 +233,15 @@ public class MyOrderActivity extends MyActivity {
            }
 
             TextViewUtils.setTextSafely((TextView)holder.getView(R.id.tvOrderCreateTime),order.getCreatetime());
-            TextViewUtils.setTextSafely((TextView)holder.getView(R.id.tvProductNum),order.getSubOrderList().size());
+            TextViewUtils.setTextSafely((TextView)holder.getView(R.id.tvProductNum),order.getSubOrderList()==null ? 0 : order.getSubOrderList().size());
             TextViewUtils.setTextSafely((TextView)holder.getView(R.id.tvPrice),order.getOrderMoney());
 
             TextView tvPayStatus = holder.getView(R.id.tvPayStatus);
             TextView tvCancel = holder.getView(R.id.tvCancel);
             TextView tvPay = holder.getView(R.id.tvPay);
             TextView tvEvaluate = holder.getView(R.id.tvEvaluate);
-            // Status 0 shows cancel and pay. Status 1 shows only the review button. No other
-            // status changes any button here.
+            // Status 0 shows cancel and pay. Status 1 shows only the review button. Any other
+            // status hides all three buttons.
             if (order.getOrderStatus()==0){//未支付
                 TextViewUtils.setTextSafely(tvPayStatus,"未支付");
                 tvEvaluate.setVisibility(View.GONE);
@@ -261,6 +261,11 @@ public class MyOrderActivity extends MyActivity {
                     TextViewUtils.setTextSafely(tvEvaluate,"已评价");
                     ViewUtils.setViewEnabledAndClickable(tvEvaluate,false);
                 }
+            }else {
+                TextViewUtils.setTextSafely(tvPayStatus,"");
+                tvEvaluate.setVisibility(View.GONE);
+                tvCancel.setVisibility(View.GONE);
+                tvPay.setVisibility(View.GONE);
             }
             //取消订单
             tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -280,24 +285,37 @@ public class MyOrderActivity extends MyActivity {
                    if (order.getSubOrderList()==null || order.getSubOrderList().size()==0){
                        return;
                    }
+                   ResponseMyOrderEntity.DataBean.SubOrderListBean firstSubOrder = null;
+                   for (ResponseMyOrderEntity.DataBean.SubOrderListBean s : order.getSubOrderList()){
+                       if (s!=null){
+                           firstSubOrder = s;
+                           break;
+                       }
+                   }
+                   if (firstSubOrder==null){
+                       return;
+                   }
                    //子订单类型转换为确认订单类型
                    int orderType = -1;
-                   if (order.getSubOrderList().get(0).getOrderType() == 1){
+                   if (firstSubOrder.getOrderType() == 1){
                        orderType = 1;
-                   } else if (order.getSubOrderList().get(0).getOrderType() == 2){
+                   } else if (firstSubOrder.getOrderType() == 2){
                        orderType = 2;
-                   }else if (order.getSubOrderList().get(0).getOrderType() == 3){
+                   }else if (firstSubOrder.getOrderType() == 3){
                        orderType = 3;
-                   }else if (order.getSubOrderList().get(0).getOrderType() == 4){
+                   }else if (firstSubOrder.getOrderType() == 4){
                        orderType = 6;
-                   }else if (order.getSubOrderList().get(0).getOrderType() == 5){
+                   }else if (firstSubOrder.getOrderType() == 5){
                        orderType = 4;
-                   }else if (order.getSubOrderList().get(0).getOrderType() == 6){
+                   }else if (firstSubOrder.getOrderType() == 6){
                        orderType = 5;
                    }
                    ArrayList<ConfirmOrderActivity.ProductItem> productList = new ArrayList<>();
                    for (int i=0;i<order.getSubOrderList().size();i++){
                        ResponseMyOrderEntity.DataBean.SubOrderListBean subOrderListBean = order.getSubOrderList().get(i);
+                       if (subOrderListBean==null){
+                           continue;
+                       }
                        productList.add(new ConfirmOrderActivity.ProductItem(subOrderListBean.getOrderProductId(),
                                subOrderListBean.getOrderProductName(),subOrderListBean.getOrderProductPic(),
                                subOrderListBean.getOrderPrice()));
@@ -354,9 +372,12 @@ public class MyOrderActivity extends MyActivity {
                             if (responseEntity.getStatusCode() == 200) {
 
                                 // The list may have shrunk or been reloaded while the request was
-                                // pending. Positions at or past the current size are ignored.
-                                if (position<adapter.getData().size()){
-                                    adapter.remove(position);
+                                // pending, so the row is looked up again by its order id.
+                                for (int i = 0; i < adapter.getData().size(); i++) {
+                                    if (adapter.getData().get(i) != null && adapter.getData().get(i).getOrderId() == orderId) {
+                                        adapter.remove(i);
+                                        break;
+                                    }
                                 }
                                 // 提示错误信息
                             } else {
