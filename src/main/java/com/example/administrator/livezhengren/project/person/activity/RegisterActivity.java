@@ -334,6 +334,7 @@ public class RegisterActivity extends MyActivity {
         // the register request so its callback does not act on it.
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
         }
         HttpHelper.cancel(TAG);
         super.onDestroy();
