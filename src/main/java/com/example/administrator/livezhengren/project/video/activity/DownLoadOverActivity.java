@@ -189,6 +189,9 @@ public class DownLoadOverActivity extends MyActivity {
                     }
                 }
 
+                selectedItems.clear();
+                checkAll.setChecked(false);
+
                 // Tells other screens that the downloaded videos changed.
                 EventBus.getDefault().post(new EventBusDownLoadRefrshEntity());
                 // Leaves edit mode and redraws; if nothing is left it shows a toast and closes
