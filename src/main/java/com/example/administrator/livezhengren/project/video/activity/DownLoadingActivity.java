@@ -429,8 +429,8 @@ public class DownLoadingActivity extends MyActivity {
         //准备
         @Override
         public void onPrepared(List<AliyunDownloadMediaInfo> list) {
-            MingToolLogHelper.i(list.size() + "=====================================" + list.get(0).getTitle() + "========" + String.valueOf(list.get(0)));
             if (list != null && list.size() > 0) {
+                MingToolLogHelper.i(list.size() + "=====================================" + list.get(0).getTitle() + "========" + String.valueOf(list.get(0)));
                 AliyunDownloadMediaInfo info = list.get(0);
                 // An item that is already complete when prepared goes straight to onCompletion and
                 // is never added.
@@ -516,7 +516,7 @@ public class DownLoadingActivity extends MyActivity {
                 vediodown vediodown=arrayList.get(0);
                 // Marking the row done keeps it out of this screen the next time it opens.
                 vediodown.setIsDone(true);
-                vediodown.setTotalSize((int)info.getSize()/1024/1024);
+                vediodown.setTotalSize((int)(info.getSize()/1024/1024));
                 vediodown.setLocationurl(info.getSavePath());
                 videoDao.save(arrayList.get(0));
             }
