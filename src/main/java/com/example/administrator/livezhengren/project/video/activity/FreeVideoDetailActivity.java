@@ -90,6 +90,9 @@ public class FreeVideoDetailActivity extends MyShareActivity {
 
     ResponseFreeVideoEntity.DataBean.ListBean videoItem;
 
+    // Set when a play error has already triggered a credential refresh; cleared on prepare.
+    boolean playRetried;
+
 
     @Override
     protected int getLayoutId() {
@@ -205,9 +208,8 @@ public class FreeVideoDetailActivity extends MyShareActivity {
 
     private void showSectionInfo(ResponseFreeVideoDetailEntity.DataBean.SectionBean section) {
         TextViewUtils.setTextSafely(tvName, section.getSectionName());
-        // The section length is given in seconds and is formatted by second2mm_ss before the
-        // minute suffix is added.
-        TextViewUtils.setTextSafely(tvVideoLength, MingToolTimeUtil.second2mm_ss(section.getSectionVideoTimes())+"分钟");
+        // The section length is given in seconds and is shown as mm:ss by second2mm_ss.
+        TextViewUtils.setTextSafely(tvVideoLength, MingToolTimeUtil.second2mm_ss(section.getSectionVideoTimes()));
         TextViewUtils.setTextSafely(tvTeacherName, section.getSectionTeacherName());
         TextViewUtils.setTextSafely(tvBuyNum,section.getViewNum()+"次");
     }
@@ -486,7 +488,7 @@ public class FreeVideoDetailActivity extends MyShareActivity {
     }
 
     private void handlePrepared() {
-
+        playRetried = false;
     }
 
 
@@ -568,14 +570,15 @@ public class FreeVideoDetailActivity extends MyShareActivity {
 
     // 凭证失效或源不可用时重新获取凭证播放
     private void onPlayError(int errorCode, int errorEvent, String msg) {
-        // Reached on all three of these codes. startPlayback fetches fresh STS credentials and
-        // also repeats the detail request, so the tabs are rebuilt and both recommend events are
-        // posted again on each such error. Other error codes are left to the player view's own
-        // error handling.
-        if (errorCode == AliyunErrorCode.ALIVC_ERROR_NO_INPUTFILE.getCode() ||
+        // On any of these three codes, fresh STS credentials are fetched once until playback is
+        // prepared again; a repeated error is then left to the player view. Other error codes
+        // are left to the player view's own error handling.
+        if ((errorCode == AliyunErrorCode.ALIVC_ERROR_NO_INPUTFILE.getCode() ||
                 errorCode == AliyunErrorCode.ALIVC_ERR_QEQUEST_SAAS_SERVER_ERROR.getCode() ||
-                errorCode == AliyunErrorCode.ALIVC_ERR_AUTH_EXPIRED.getCode()) {
-            startPlayback();
+                errorCode == AliyunErrorCode.ALIVC_ERR_AUTH_EXPIRED.getCode())
+                && !playRetried && videoItem != null) {
+            playRetried = true;
+            loadPlayAuth(videoItem.getSectionVideoUrl2());
         }
     }
 
