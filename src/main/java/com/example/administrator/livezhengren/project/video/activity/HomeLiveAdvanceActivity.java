@@ -337,7 +337,7 @@ public class HomeLiveAdvanceActivity extends MyShareActivity {
                     CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(currentUnit.getUnitCourse(),
                             currentUnit.getUnitId(), currentUnit.getUnitTeacherName(), currentUnit.getGiftNum());
                     transmitEntity.courseName = currentUnit.getUnitName();
-                    transmitEntity.shareImageUrl = currentUnit.getUnitDescription();
+                    transmitEntity.shareImageUrl = currentUnit.getUnitTeacherPic();
                     transmitEntity.shareUrl = currentUnit.getUnitShareUrl();
                     CCLivePlayActivity.start(HomeLiveAdvanceActivity.this, transmitEntity);
                     saveLiveRecord(currentUnit.getUnitId());
@@ -386,7 +386,7 @@ public class HomeLiveAdvanceActivity extends MyShareActivity {
                     CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(currentUnit.getUnitCourse(),
                             currentUnit.getUnitId(), currentUnit.getUnitTeacherName(), currentUnit.getGiftNum());
                     transmitEntity.courseName = currentUnit.getUnitName();
-                    transmitEntity.shareImageUrl = currentUnit.getUnitDescription();
+                    transmitEntity.shareImageUrl = currentUnit.getUnitTeacherPic();
                     transmitEntity.shareUrl = currentUnit.getUnitShareUrl();
                     CCLiveReplayActivity.start(HomeLiveAdvanceActivity.this, transmitEntity);
                     saveLiveRecord(currentUnit.getUnitId());
