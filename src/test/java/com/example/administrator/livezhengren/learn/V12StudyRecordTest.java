@@ -67,12 +67,14 @@ public class V12StudyRecordTest {
             advance(500);
             return video.getCurrentPosition() >= 5500;
         });
+        video.getChildAt(1).performClick(); // the player's own pause button: the paused seconds are not counted, the half second before it is
+        advance(5000);
         AppTestSupport.pause(player); // leaving reports the time watched
         waitUntil("the watch time sent", () -> app.server.calls("SectionWatchLength") == 1);
         Activity screen = records(R.id.tv_class_lookrecord, "体温的测量");
         View root = screen.getWindow().getDecorView();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("网课学习记录", today, "护士资格精讲班", "已学00:00:05/00:15:00")));
+        assertTrue(texts(root).toString(), texts(root).containsAll(java.util.Arrays.asList("网课学习记录", today, "护士资格精讲班", "已学00:00:06/00:15:00")));
         clickText(root, "体温的测量");
         Home.started(screen, PlayVideoActivity.class);
     }

@@ -91,13 +91,21 @@ public class PlayVideoActivity extends MyActivity {
     ClassDetailCatalogFragment.SectionItem currentSection;
     /** Seconds watched of currentSection since the last report. */
     int watchSeconds;
+    /** Player position at the previous tick, so only seconds the video advanced are counted. */
+    long lastTickPosition;
     private static final int TICK = 1;
 
     Handler tickHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == TICK) {
-                watchSeconds++;
+                if (mAliyunVodPlayerView != null) {
+                    long position = mAliyunVodPlayerView.getCurrentPosition();
+                    if (position != lastTickPosition) {
+                        watchSeconds++;
+                    }
+                    lastTickPosition = position;
+                }
                 tickHandler.sendEmptyMessageDelayed(TICK, 1000);
             }
         }
@@ -287,6 +295,7 @@ public class PlayVideoActivity extends MyActivity {
 
     private void startTimer() {
         tickHandler.removeMessages(TICK);
+        lastTickPosition = mAliyunVodPlayerView != null ? mAliyunVodPlayerView.getCurrentPosition() : 0;
         tickHandler.sendEmptyMessageDelayed(TICK, 1000);
     }
 
