@@ -230,6 +230,8 @@ public class StudyRecordActivity extends MyActivity {
      */
     int currentPage = 0;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
     /**
      * This takes a raw List because the three record types differ. The casts below rely on
      * fromWhere matching the list passed in. Every load builds a new indicator and pager adapter,
@@ -251,6 +253,8 @@ public class StudyRecordActivity extends MyActivity {
             }
         }
 
+        // The new pager adapter opens on page 0, so the highlight starts there too.
+        currentPage = 0;
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvIndicator.setLayoutManager(manager);
@@ -276,7 +280,9 @@ public class StudyRecordActivity extends MyActivity {
                 }
             }
         });
-        vpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null)
+            vpContent.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -295,7 +301,8 @@ public class StudyRecordActivity extends MyActivity {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        vpContent.addOnPageChangeListener(pageChangeListener);
     }
 
     @OnClick({R.id.iv_back})
