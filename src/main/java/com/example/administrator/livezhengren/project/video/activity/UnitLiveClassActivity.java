@@ -224,8 +224,8 @@ public class UnitLiveClassActivity extends MyActivity {
                 // This screen never shows course tags, so the tag container is hidden once for
                 // each holder.
                 llPointContainer.setVisibility(View.GONE);
-                // setFlags replaces the paint's whole flag set with strike-through only.
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's existing flags.
+                tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }
@@ -238,7 +238,7 @@ public class UnitLiveClassActivity extends MyActivity {
             //课程名称
             TextViewUtils.setTextSafely(holder.tvName,item.getClassName());
             //课程描述（4节课 | 已播1节课）
-            StringBuffer classIntroSb=new StringBuffer(item.getClassCourseName());
+            StringBuffer classIntroSb=new StringBuffer(item.getClassCourseName()==null?"":item.getClassCourseName());
             // For example, course "A" with 4 units and 1 played reads "A   |   4节课   |   已播1节课".
             classIntroSb.append("   ").append("|").append("   ")
                     .append(item.getUnitNum()).append("节课")
@@ -326,11 +326,13 @@ public class UnitLiveClassActivity extends MyActivity {
                     // of milliseconds left until it.
                     long diff=sdf.parse(item.getCampEndTime()).getTime()-System.currentTimeMillis();
                     if(diff<0){
+                        holder.tvCount.stopCount();
                         holder.tvCount.setText("已结束");
                     }else{
                         holder.tvCount.setCount(diff);
                     }
                 }catch (Exception e){
+                    holder.tvCount.stopCount();
                     holder.tvCount.setText("已结束");
                 }
             }
