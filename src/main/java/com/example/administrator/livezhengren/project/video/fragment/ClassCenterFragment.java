@@ -284,6 +284,7 @@ public class ClassCenterFragment extends MyLazyFragment {
 				holder.tvRealPrice.setVisibility(View.VISIBLE);
 				TextViewUtils.setTextSafely(holder.tvLinePrice,"￥"+item.getClassPrice());
 				TextViewUtils.setTextSafely(holder.tvRealPrice,item.getCampPrice());
+				holder.tvCount.stopCount();
 				try{
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// The end time is read in the device's default time zone, and diff is the
