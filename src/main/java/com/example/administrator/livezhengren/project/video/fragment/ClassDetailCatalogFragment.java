@@ -120,6 +120,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
         // playSection builds this list as an ArrayList, so the cast holds for that event. The
         // fragment then expands rows directly into the copied list.
         items = (ArrayList<MultiItemEntity>) entity.datas;
+        currentSection = findCopiedSection(currentSection);
         rvContent.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new CatalogAdapter(items);
         rvContent.setAdapter(adapter);
@@ -301,6 +302,33 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
 
         }
 
+    }
+
+    /**
+     * Returns the section in items with the same ids as the given one, or the given one if absent.
+     */
+    private SectionItem findCopiedSection(SectionItem section) {
+        List<CategoryItem> categories = new ArrayList<>();
+        for (MultiItemEntity entity : items) {
+            if (entity instanceof CourseItem && ((CourseItem) entity).getSubItems() != null) {
+                categories.addAll(((CourseItem) entity).getSubItems());
+            } else if (entity instanceof CategoryItem) {
+                categories.add((CategoryItem) entity);
+            }
+        }
+        for (CategoryItem category : categories) {
+            if (category.getSubItems() == null)
+                continue;
+            for (ChapterItem chapter : category.getSubItems()) {
+                if (chapter.getSubItems() == null)
+                    continue;
+                for (SectionItem item : chapter.getSubItems()) {
+                    if (item.sectionId == section.sectionId && item.chapterId == section.chapterId)
+                        return item;
+                }
+            }
+        }
+        return section;
     }
 
     /**
@@ -767,7 +795,8 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                     }
                     TextView lv2TVName = holder.getView(R.id.tvName);
                     TextViewUtils.setTextSafely(lv2TVName, categoryItem.categoryName);
-                    if (currentSection.categoryId == categoryItem.categoryId) {//当前播放的章节
+                    int playingCategoryId = categoryItem.isSingleCategory ? currentSection.courseId : currentSection.categoryId;
+                    if (playingCategoryId == categoryItem.categoryId) {//当前播放的章节
                         lv2TVName.setTextColor(Color.parseColor("#02C260"));
                     } else {
                         lv2TVName.setTextColor(Color.parseColor("#333333"));
@@ -852,6 +881,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                     TextView tvLength = (TextView) holder.getView(R.id.tvLength);
                     // A duration of 0 hides the length label.
                     if (sectionItem.duration != 0) {
+                        tvLength.setVisibility(View.VISIBLE);
                         TextViewUtils.setTextSafely(tvLength, CountdownFormatter.formatTime(sectionItem.duration));
                     } else {
                         tvLength.setVisibility(View.GONE);
@@ -875,6 +905,7 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                             }
                         } else {
                             tvNotify.setVisibility(View.GONE);
+                            playFlag.setVisibility(View.VISIBLE);
                             playFlag.setImageResource(R.drawable.icon_lock_gray);
                         }
                     } else {
@@ -1139,6 +1170,9 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
             try {
                 item = (CategoryItem) super.clone();
                 final List<ChapterItem> subItems = item.getSubItems();
+                if (subItems == null) {
+                    return item;
+                }
                 ArrayList<ChapterItem> clonedItems = new ArrayList<>();
                 for (int i = 0; i < subItems.size(); i++) {
                     ChapterItem sectionItem = subItems.get(i);
