@@ -307,12 +307,15 @@ public class ExamStudyRecordFragment extends MyNormalFragment {
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(entity.getData().getSectionId(), entity.getData().getSectionName(), entity.getData().getSectionExamTime());
                                 // 开始考试
                                 DoExamActivity.start(context, 2, examRecord);
+                                return;
                             } else {
                                 ToastUtils.show("解析试题失败");
+                                return;
                             }
                         }
                     }
                 }
+                ToastUtils.show("获取试题失败");
             }
 
             @Override
