@@ -271,11 +271,13 @@ public class LiveCenterFragment extends MyLazyFragment {
                     // label instead of starting a countdown.
                     long countTime=time-System.currentTimeMillis();
                     if(countTime<0){
+                        holder.tvCount.stopCount();
                         holder.tvCount.setText("已结束");
                     }else{
                         holder.tvCount.setCount(countTime);
                     }
                 }catch (Exception e){
+                    holder.tvCount.stopCount();
                     holder.tvCount.setText("已结束");
                 }
             }
