@@ -191,8 +191,7 @@ public class LiveDetailCatalogFragment extends MyLazyFragment {
             //过滤掉单元为空的数据
             if(resourseListBean.getUnitList()==null||resourseListBean.getUnitList().size()<=0) {
                 // A section whose unit list is null or empty is left out completely. If every
-                // section is left out, the adapter is empty while the placeholder views have
-                // already been hidden.
+                // section is left out, the placeholder views are shown again.
                 continue;
             }
             SectionEntity2 item2 = new SectionEntity2();
@@ -217,6 +216,14 @@ public class LiveDetailCatalogFragment extends MyLazyFragment {
                 subItem.isPublic=unitListBean.getUnitIsPublic();
                 item2.addSubItem(subItem);
             }
+        }
+        if(data.isEmpty()) {
+            ViewUtils.setViewVisibility(emptyWrapper,View.VISIBLE);
+            ViewUtils.setViewVisibility(emptyLayout,View.VISIBLE);
+            if(null!=emptyLayout) {
+                emptyLayout.show(false, R.drawable.icon_empty_none, null, "章节尚未关联，敬请期待", null, null);
+            }
+            return;
         }
         // The layout manager and adapter are rebuilt on every call, so a repeated event replaces
         // the whole list and loses which sections were expanded.
