@@ -1,5 +1,6 @@
 package com.example.administrator.livezhengren.project.video.fragment;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -346,7 +347,7 @@ public class LiveRecordFragment extends MyLazyFragment {
 
                             String userName = MingToolSPHelper.getInstance("SP_NAME_USER").getString("SP_USERNAME");
                             // Only 1 (live) and -1 (replay) lead to a CC login; any other value
-                            // goes no further in this branch.
+                            // only closes the dialog.
                             if (unitDetail.getIsLiving() == 1) {
                                 // 直播中
                                 int userId = MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", 0);
@@ -368,7 +369,8 @@ public class LiveRecordFragment extends MyLazyFragment {
                                     @Override
                                     public void onException(DWLiveException e) {
                                         // 登录失败
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        Activity activity = getActivity();
+                                        if (activity != null) activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.show("登录失败");
@@ -392,7 +394,8 @@ public class LiveRecordFragment extends MyLazyFragment {
                                     @Override
                                     public void onException(DWLiveException e) {
                                         //登录失败
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        Activity activity = getActivity();
+                                        if (activity != null) activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 ToastUtils.show("登录失败");
@@ -415,6 +418,8 @@ public class LiveRecordFragment extends MyLazyFragment {
                                         stopPlaybackDialog();
                                     }
                                 });
+                            } else {
+                                stopPlaybackDialog();
                             }
                         } else {
                             ToastUtils.show("请求直播单元详情失败");
