@@ -158,6 +158,7 @@ public class LiveStudyRecordFragment extends MyNormalFragment {
                 @Override
                 public void onException(DWLiveException e) {
                     MingToolLogHelper.i("登录失败，" + e.getMessage());
+                    ToastUtils.show("登录失败，" + e.getMessage());
                 }
             });
         } else if (data.getIsLiving() == -1) {
@@ -171,6 +172,7 @@ public class LiveStudyRecordFragment extends MyNormalFragment {
                 @Override
                 public void onException(DWLiveException e) {
                     MingToolLogHelper.i("登录失败，" + e.getMessage());
+                    ToastUtils.show("登录失败，" + e.getMessage());
                 }
 
                 @Override
