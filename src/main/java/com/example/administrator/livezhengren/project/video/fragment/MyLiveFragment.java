@@ -192,6 +192,9 @@ public class MyLiveFragment extends MyLazyFragment {
             @Override
             public void onFailure(Exception e) {
                 ToastUtils.show(e.getMessage());
+                if (ActivityUtils.isFragmentInvalid(MyLiveFragment.this) || ViewUtils.isNull(llClassCourseContainer)) {
+                    return;
+                }
                 showLoadFailed();
             }
 
