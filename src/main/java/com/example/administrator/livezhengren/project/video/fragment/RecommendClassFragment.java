@@ -75,10 +75,13 @@ public class RecommendClassFragment extends MyNormalFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void receiveData(EventBusRecommendClassEntity event) {
-        // A null or empty list only shows the empty view. A list and adapter from an earlier event
-        // are left as they are.
+        // A null or empty list shows the empty view and clears any list left from an earlier event.
         if ((event.datas == null) || ((event.datas != null) && event.datas.size() == 0)) {
             //没有数据
+            ViewUtils.setViewVisibility(emptyWrapper, View.VISIBLE);
+            if (classAdapter != null) {
+                classAdapter.setNewData(null);
+            }
             emptyLayout.show(false, R.drawable.icon_empty_none, null, "暂无推荐", null, null);
 
         } else {
@@ -236,6 +239,7 @@ public class RecommendClassFragment extends MyNormalFragment {
                     Date date = sdf.parse(bean.getCampEndTime());
                     long interval = date.getTime() - System.currentTimeMillis();
                     if (interval < 0) {
+                        holder.tvCount.stopCount();
                         holder.tvCount.setText("已结束");
                     } else {
                         holder.tvCount.setCount(interval);
@@ -244,6 +248,7 @@ public class RecommendClassFragment extends MyNormalFragment {
                 } catch (Exception e) {
                     // A null or unparsable end time lands here and is shown as ended, the same as
                     // an end time already past.
+                    holder.tvCount.stopCount();
                     holder.tvCount.setText("已结束");
                 }
 
@@ -281,7 +286,7 @@ public class RecommendClassFragment extends MyNormalFragment {
                 tvNewestLiveTime.setVisibility(View.GONE);
                 // Strike-through is set once per holder. tvLinePrice is only made visible when it
                 // holds the original price beside a lower one.
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvLinePrice.setPaintFlags(tvLinePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
         }
