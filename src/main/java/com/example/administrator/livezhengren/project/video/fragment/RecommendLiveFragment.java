@@ -248,6 +248,7 @@ public class RecommendLiveFragment extends MyNormalFragment {
                     Date date = sdf.parse(bean.getCampEndTime());
                     long interval = date.getTime() - System.currentTimeMillis();
                     if (interval < 0) {
+                        holder.tvCount.stopCount();//停止倒计时
                         holder.tvCount.setText("已结束");
                     } else {
                         holder.tvCount.setCount(interval);
@@ -256,6 +257,7 @@ public class RecommendLiveFragment extends MyNormalFragment {
                 } catch (Exception e) {
                     // A null or unparsable end time lands here and is shown as ended, the same as
                     // an end time already past.
+                    holder.tvCount.stopCount();//停止倒计时
                     holder.tvCount.setText("已结束");
                 }
 
