@@ -66,6 +66,11 @@ public class VideoHandoutFragment extends MyNormalFragment {
     int currentPage = 0;
 
     /**
+     * Path of the handout last opened; currentPage is kept only while the same file is reopened.
+     */
+    private String currentFilePath;
+
+    /**
      * The same tag is passed before each download and in onDestroy, so both calls address the
      * request started here.
      */
@@ -185,6 +190,10 @@ public class VideoHandoutFragment extends MyNormalFragment {
         // The warning panel is hidden up front, and any later failure brings it back through
         // showError.
         ViewUtils.setViewVisibility(rlWarning, View.GONE);
+        if (!filePath.equals(currentFilePath)) {
+            currentPage = 0;
+            currentFilePath = filePath;
+        }
         try {
             pdfView.recycle();
             if (pdfView.isRecycled()) {
