@@ -30,7 +30,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Opened from a notification click. It opens the HTML page when MainActivity is already open, and
+ * Opened from a notification click. It opens the HTML page when MainActivity is already open and a url is held, and
  * otherwise goes through the normal launch flow.
  */
 public class MipushActivity extends UmengNotifyClickActivity {
@@ -102,7 +102,9 @@ public class MipushActivity extends UmengNotifyClickActivity {
                 startNextScreen();
             }
         } else {
-            HtmlActivity.startWithUrl(this, url, title);
+            if (!TextUtils.isEmpty(url)) {
+                HtmlActivity.startWithUrl(this, url, title);
+            }
             finish();
         }
     }
