@@ -2,6 +2,8 @@ package com.ralvalor.mingui.image.util;
 
 import com.ralvalor.mingui.util.code.MingToolEmptyHelper;
 
+import java.util.Locale;
+
 public class MingToolImageHelper {
 
     /**
@@ -9,7 +11,7 @@ public class MingToolImageHelper {
      * extensions match.
      */
     public static boolean isImage(String path){
-        String tmp = path.toUpperCase();
+        String tmp = path.toUpperCase(Locale.ROOT);
         if (tmp.endsWith(".PNG") || tmp.endsWith(".JPG") || tmp.endsWith(".JPEG") || tmp.endsWith(".BMP") ||
                 tmp.endsWith(".GIF")) {
             return true;
@@ -23,7 +25,7 @@ public class MingToolImageHelper {
         if (MingToolEmptyHelper.isEmpty(path)) {
             return false;
         }
-        String tmp = path.toUpperCase();
+        String tmp = path.toUpperCase(Locale.ROOT);
         if (tmp.endsWith(".GIF")) {
             return true;
         } else {
