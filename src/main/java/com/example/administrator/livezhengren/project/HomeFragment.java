@@ -828,7 +828,7 @@ public class HomeFragment extends MyLazyFragment {
                     }
                     CCLivePlayActivity.TransmitEntity entity = new CCLivePlayActivity.TransmitEntity(currentUnit.getUnitCourse(), currentUnit.getUnitId(), currentUnit.getUnitTeacherName(), currentUnit.getGiftNum());
                     entity.courseName = currentUnit.getUnitName();
-                    entity.shareImageUrl = currentUnit.getUnitDescription();
+                    entity.shareImageUrl = currentUnit.getUnitTeacherPic();
                     entity.shareUrl = currentUnit.getUnitShareUrl();
                     CCLivePlayActivity.start(activity, entity);
                     // Runs before currentUnit is cleared, because it needs the unit id.
@@ -870,7 +870,7 @@ public class HomeFragment extends MyLazyFragment {
                         CCLivePlayActivity.TransmitEntity entity = new
                                 CCLivePlayActivity.TransmitEntity(currentUnit.getUnitCourse(), currentUnit.getUnitId(), currentUnit.getUnitTeacherName(), currentUnit.getGiftNum());
                         entity.courseName = currentUnit.getUnitName();
-                        entity.shareImageUrl = currentUnit.getUnitDescription();
+                        entity.shareImageUrl = currentUnit.getUnitTeacherPic();
                         entity.shareUrl = currentUnit.getUnitShareUrl();
                         CCLiveReplayActivity.start(activity, entity);
                         saveLiveRecord(currentUnit.getUnitId());

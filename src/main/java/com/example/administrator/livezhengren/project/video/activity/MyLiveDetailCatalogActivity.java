@@ -401,7 +401,7 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
                                         // fields come from this detail response.
                                         CCLivePlayActivity.TransmitEntity entity = new CCLivePlayActivity.TransmitEntity(classCourse,unit.getUnitId(),unit.getUnitTeacherName(),unit.getGiftNum());
                                         entity.courseName = unit.getUnitName();
-                                        entity.shareImageUrl = unit.getUnitDescription();
+                                        entity.shareImageUrl = unit.getUnitTeacherPic();
                                         entity.shareUrl = unit.getUnitShareUrl();
                                         CCLivePlayActivity.start(MyLiveDetailCatalogActivity.this, entity);
                                     }
@@ -432,7 +432,7 @@ public class MyLiveDetailCatalogActivity extends MyActivity {
                                     public void onLogin(TemplateInfo templateInfo) {
                                         CCLivePlayActivity.TransmitEntity entity = new CCLivePlayActivity.TransmitEntity(classCourse,unit.getUnitId(),unit.getUnitTeacherName(),unit.getGiftNum());
                                         entity.courseName = unit.getUnitName();
-                                        entity.shareImageUrl = unit.getUnitDescription();
+                                        entity.shareImageUrl = unit.getUnitTeacherPic();
                                         entity.shareUrl = unit.getUnitShareUrl();
                                         CCLiveReplayActivity.start(MyLiveDetailCatalogActivity.this, entity);
                                     }

@@ -360,7 +360,7 @@ public class LiveRecordFragment extends MyLazyFragment {
                                         // 登录成功
                                         CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(unitDetail.getUnitCourse(), unitDetail.getUnitId(), unitDetail.getUnitTeacherName(), unitDetail.getGiftNum());
                                         transmitEntity.courseName = unitDetail.getUnitName();
-                                        transmitEntity.shareImageUrl = unitDetail.getUnitDescription();
+                                        transmitEntity.shareImageUrl = unitDetail.getUnitTeacherPic();
                                         transmitEntity.shareUrl = unitDetail.getUnitShareUrl();
                                         CCLivePlayActivity.start(context, transmitEntity);
                                         stopPlaybackDialog();
@@ -412,7 +412,7 @@ public class LiveRecordFragment extends MyLazyFragment {
                                         //登录成功
                                         CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(unitDetail.getUnitCourse(), unitDetail.getUnitId(), unitDetail.getUnitTeacherName(), unitDetail.getGiftNum());
                                         transmitEntity.courseName = unitDetail.getUnitName();
-                                        transmitEntity.shareImageUrl = unitDetail.getUnitDescription();
+                                        transmitEntity.shareImageUrl = unitDetail.getUnitTeacherPic();
                                         transmitEntity.shareUrl = unitDetail.getUnitShareUrl();
                                         CCLiveReplayActivity.start(context, transmitEntity);
                                         stopPlaybackDialog();

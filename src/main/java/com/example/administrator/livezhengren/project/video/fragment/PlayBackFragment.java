@@ -215,7 +215,7 @@ public class PlayBackFragment extends MyLazyFragment {
                         CCLivePlayActivity.TransmitEntity transmitEntity = new CCLivePlayActivity.TransmitEntity(unit.getUnitCourse(),
                                 unit.getUnitId(), unit.getUnitTeacherName(), unit.getGiftNum());
                         transmitEntity.courseName = unit.getUnitName();
-                        transmitEntity.shareImageUrl = unit.getUnitDescription();
+                        transmitEntity.shareImageUrl = unit.getUnitTeacherPic();
                         transmitEntity.shareUrl = unit.getUnitShareUrl();
                         CCLiveReplayActivity.start(context, transmitEntity);
                     }
