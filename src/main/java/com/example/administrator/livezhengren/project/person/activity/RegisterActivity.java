@@ -215,7 +215,7 @@ public class RegisterActivity extends MyActivity {
                 attemptRegister();
                 break;
             case R.id.iv_show_pwd:
-                if (passwordVisible) {
+                if (!passwordVisible) {
                     ivShowPwd.setImageResource(R.drawable.icon_pwd_open);
                     HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
                     etPwd.setTransformationMethod(method);
@@ -228,7 +228,7 @@ public class RegisterActivity extends MyActivity {
                 EditTextUtils.moveCursorToEnd(etPwd);
                 break;
             case R.id.iv_show_pwd_again:
-                if (confirmPasswordVisible) {
+                if (!confirmPasswordVisible) {
                     ivShowPwdAgain.setImageResource(R.drawable.icon_pwd_open);
                     HideReturnsTransformationMethod method = HideReturnsTransformationMethod.getInstance();
                     etPwdAgain.setTransformationMethod(method);
