@@ -111,8 +111,8 @@ public class BookDetailActivity extends MyShareActivity {
         MingToolStatusBarHelper.setStatusBarLightMode(this);
         // Both original-price labels are drawn struck through, so they read as the crossed-out
         // price beside the current one.
-        tvDetailRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tvBottomRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvDetailRealPrice.getPaint().setFlags(tvDetailRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvBottomRealPrice.getPaint().setFlags(tvBottomRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         Intent intent = getIntent();
         // The key must match the one written in start(). If the extra is absent, -1 is sent as the

@@ -309,7 +309,7 @@ public class BookStoreActivity extends MyActivity {
             BookStoreViewHolder(View view) {
                 super(view);
                 ButterKnife.bind(this, view);
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

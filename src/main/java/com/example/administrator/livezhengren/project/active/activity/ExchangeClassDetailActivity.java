@@ -142,8 +142,8 @@ public class ExchangeClassDetailActivity extends MyShareActivity {
         transmitId = getIntent().getIntExtra("TRANSMIT_ID", -1);
         llTime.setVisibility(View.GONE);
         //中划线，顶部参考价格和底部参考价格都要画中划线
-        tvDetailRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tvBottomRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvDetailRealPrice.getPaint().setFlags(tvDetailRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvBottomRealPrice.getPaint().setFlags(tvBottomRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         loadClassDetail();
     }

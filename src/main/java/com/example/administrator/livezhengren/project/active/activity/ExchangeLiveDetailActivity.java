@@ -138,8 +138,8 @@ public class ExchangeLiveDetailActivity extends MyShareActivity {
         tvTitle.setText("直播详情页");
         llExamPointTag.setVisibility(View.GONE);
         tvTime.setVisibility(View.VISIBLE);
-        tvDetailRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        tvBottomRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvDetailRealPrice.getPaint().setFlags(tvDetailRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        tvBottomRealPrice.getPaint().setFlags(tvBottomRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         loadDetail();
     }

@@ -154,7 +154,7 @@ public class VipExamActivity extends MyActivity {
             TextViewUtils.setTextSafely((TextView) helper.getView(R.id.tvVipName), bank.getResourseName());
             TextViewUtils.setTextSafely((TextView) helper.getView(R.id.tvVipSectionNum), "共" + bank.getTotalSectionNum() + "节");
             TextView tvLinePrice = helper.getView(R.id.tvVipLinePrice);
-            tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             TextView tvCampName = helper.getView(R.id.tvVipCampName);
             boolean camp = !TextUtils.isEmpty(bank.getCampName());
             float nowPrice = camp ? bank.getCampPrice() : bank.getResourseDiscountPrice();

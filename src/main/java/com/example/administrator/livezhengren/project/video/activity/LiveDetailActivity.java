@@ -100,7 +100,7 @@ public class LiveDetailActivity extends MyShareActivity {
         MingToolStatusBarHelper.translucent(this);
         MingToolStatusBarHelper.setStatusBarLightMode(this);
         transmitId = getIntent().getIntExtra("TRANSMIT_ID", -1);
-        tvDetailRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvDetailRealPrice.getPaint().setFlags(tvDetailRealPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         EmptyViewUtils.showLoading(emptyLayout);
         loadDetail();
     }

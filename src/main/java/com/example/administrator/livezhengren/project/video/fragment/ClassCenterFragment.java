@@ -190,8 +190,8 @@ public class ClassCenterFragment extends MyLazyFragment {
 				ButterKnife.bind(CourseCenterViewHolder.this,view);
 				// The newest-live-time line is hidden for every row in this list.
 				tvNewestLiveTime.setVisibility(View.GONE);
-				// setFlags replaces the paint's whole flag set with strike-through only.
-				tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Strike-through is added to the paint's existing flags.
+				tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 		}

@@ -251,7 +251,7 @@ public class FreeClassFragment extends MyLazyFragment {
                 super(itemView);
                 ButterKnife.bind(this, itemView);
                 tvNewestLiveTime.setVisibility(View.GONE);
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvActiveName.setVisibility(View.GONE);
                 tvRealPriceUnit.setVisibility(View.GONE);
             }

@@ -317,7 +317,7 @@ public class LiveCenterFragment extends MyLazyFragment {
                 // holder is created.
                 llPointContainer.setVisibility(View.GONE);
                 //划线原价
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
         }

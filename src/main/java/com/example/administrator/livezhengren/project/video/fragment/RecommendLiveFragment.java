@@ -295,7 +295,7 @@ public class RecommendLiveFragment extends MyNormalFragment {
                 llPointContainer.setVisibility(View.GONE);
                 // Strike-through is set once per holder. tvLinePrice is only made visible when it
                 // holds the original price beside a lower one.
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
         }
