@@ -1,6 +1,5 @@
 package com.example.administrator.livezhengren.project;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -220,7 +219,7 @@ public class MineFragment extends MyLazyFragment {
                 break;
             case R.id.tvRegister:
                 //注册
-                BindPhoneActivity.start((Context) activity, 1);
+                BindPhoneActivity.start(activity, BindPhoneActivity.FROM_REGISTER);
                 break;
             case R.id.tv_class_lookrecord:
                 //课程学习记录
@@ -298,7 +297,7 @@ public class MineFragment extends MyLazyFragment {
                 break;
             case R.id.tv_setting:
                 //设置
-                SettingActivity.start((Context) activity);
+                SettingActivity.start(activity);
                 break;
             case R.id.ll_score:
                 //兑换商城

@@ -23,7 +23,6 @@ import com.ralvalor.mingui.widget.qumui.MingUILoadingView;
 import com.shockwave.pdfium.PdfDocument;
 import com.yanzhenjie.kalle.download.Callback;
 import com.yanzhenjie.kalle.download.Download;
-import com.yanzhenjie.kalle.download.UrlDownload;
 
 import java.io.File;
 import java.util.List;
@@ -135,8 +134,8 @@ public class VideoHandoutFragment extends MyNormalFragment {
     }
 
     private void downloadHandout(String url, String fileName) {
-        com.yanzhenjie.kalle.Kalle.Download.cancel((Object) downloadTag);
-        ((UrlDownload.Api) com.yanzhenjie.kalle.Kalle.Download.get(url).tag((Object) downloadTag))
+        com.yanzhenjie.kalle.Kalle.Download.cancel(downloadTag);
+        com.yanzhenjie.kalle.Kalle.Download.get(url).tag(downloadTag)
                 .directory(getDownloadDir().getPath())
                 .fileName(fileName)
                 .onProgress(new Download.ProgressBar() {
@@ -273,7 +272,7 @@ public class VideoHandoutFragment extends MyNormalFragment {
             // later.
             handler.removeMessages(handoutMessageWhat);
         }
-        com.yanzhenjie.kalle.Kalle.Download.cancel((Object) downloadTag);
+        com.yanzhenjie.kalle.Kalle.Download.cancel(downloadTag);
         super.onDestroy();
     }
 
