@@ -105,7 +105,7 @@ public class AppLauncherActivity extends MyActivity {
                     // 0 is the default when no course id was ever stored, which sends the user to
                     // pick a major first.
                     if (selectMajorCourseId == 0){
-                        SelectMajorActivity.start(AppLauncherActivity.this, 0);
+                        SelectMajorActivity.start(AppLauncherActivity.this, SelectMajorActivity.FROM_MAIN);
                     }else{
                         MainActivity.start(AppLauncherActivity.this);
                     }

@@ -69,7 +69,7 @@ public class WelcomeActivity extends MyActivity {
             public void onClick(View v) {
                 MingToolSPHelper.getInstance("SP_NAME_APP").put("SP_ISFIRST_ENTERAPP", false);
                 if (MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID", 0) == 0) {
-                    SelectMajorActivity.start(WelcomeActivity.this, 0);
+                    SelectMajorActivity.start(WelcomeActivity.this, SelectMajorActivity.FROM_MAIN);
                 } else {
                     MainActivity.start(WelcomeActivity.this);
                 }

@@ -1011,7 +1011,7 @@ public class HomeFragment extends MyLazyFragment {
                         if (!TextUtils.isEmpty(newsItem.getNewsOuturl()) && newsItem.getNewsOuturl().startsWith("http")) {
                             HtmlActivity.HtmlEntity entity = new HtmlActivity.HtmlEntity(newsItem.getNewsTitle(), newsItem.getNewsOuturl(),
                                     newsItem.getNewsTitle(), newsItem.getNewsDescription(), 0, newsItem.getNewsPic());
-                            HtmlActivity.startWithFrom(activity, entity, 1);
+                            HtmlActivity.startWithFrom(activity, entity, HtmlActivity.FROM_NEWS);
                         }
                     }
                 });
@@ -1051,7 +1051,7 @@ public class HomeFragment extends MyLazyFragment {
                 break;
             case R.id.tv_selectMajor:
                 //选择专业
-                SelectMajorActivity.start(activity, 1);
+                SelectMajorActivity.start(activity, SelectMajorActivity.FROM_OTHER);
                 break;
             case R.id.iv_share:
                 //分享
@@ -1204,7 +1204,7 @@ public class HomeFragment extends MyLazyFragment {
                                 // before the activity is started.
                                 ExamDataHolder.items = examItems;
                                 final DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(0, "每日一测", 0 );
-                                DoExamActivity.start(activity, 8, examRecord, isFromSign);
+                                DoExamActivity.start(activity, DoExamActivity.FROM_SHARED_EXAM, examRecord, isFromSign);
                             } else {
                                 requestSignInExam(isFromSign);
                             }
@@ -1251,7 +1251,7 @@ public class HomeFragment extends MyLazyFragment {
                                 // before DoExamActivity starts.
                                 ExamDataHolder.items = examItems;
                                 final DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(0, "每日一测", 0);
-                                DoExamActivity.start(activity, 8, examRecord, isFromSign);
+                                DoExamActivity.start(activity, DoExamActivity.FROM_SHARED_EXAM, examRecord, isFromSign);
                             } else {
                                 ToastUtils.show("解析试题失败");
                             }

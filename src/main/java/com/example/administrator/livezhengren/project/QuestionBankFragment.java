@@ -480,9 +480,9 @@ public class QuestionBankFragment extends MyLazyFragment {
                                 // The mode passed is 2 for a PK tap on a record card and 1 for the
                                 // "continue" button.
                                 if (isPk){
-                                    DoExamActivity.start(activity, 2,examRecord);
+                                    DoExamActivity.start(activity, DoExamActivity.FROM_TIMED_EXAM,examRecord);
                                 }else {
-                                    DoExamActivity.start(activity, 1,examRecord);
+                                    DoExamActivity.start(activity, DoExamActivity.FROM_DEFAULT,examRecord);
                                 }
                             }else {
                                 ToastUtils.show("解析试题失败");

@@ -154,7 +154,7 @@ public class MipushActivity extends UmengNotifyClickActivity {
                 } else {
                     int courseId = MingToolSPHelper.getInstance("SP_NAME_APP").getInt("SP_SELECTMAJOR_COURSEID", 0);
                     if (courseId == 0) {
-                        SelectMajorActivity.start(MipushActivity.this, 0);
+                        SelectMajorActivity.start(MipushActivity.this, SelectMajorActivity.FROM_MAIN);
                     } else {
                         MainActivity.start(MipushActivity.this);
                     }

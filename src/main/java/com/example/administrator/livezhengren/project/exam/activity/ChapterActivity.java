@@ -608,7 +608,7 @@ public class ChapterActivity extends MyShareActivity {
                                 ExamDataHolder.items = examItems;
                                 //跳转考试界面
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(responseEntity.getData().getSectionId(), responseEntity.getData().getSectionName(), responseEntity.getData().getSectionExamTime());
-                                DoExamActivity.start(ChapterActivity.this, 1, examRecord);
+                                DoExamActivity.start(ChapterActivity.this, DoExamActivity.FROM_DEFAULT, examRecord);
                             } else {
                                 //解析失败
                                 ToastUtils.show("解析试题失败");

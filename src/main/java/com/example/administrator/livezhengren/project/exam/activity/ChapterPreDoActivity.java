@@ -130,10 +130,10 @@ public class ChapterPreDoActivity extends MyActivity {
                                 // chapter practice.
                                 if (isExam) {
                                     // 模拟考试
-                                    DoExamActivity.start(ChapterPreDoActivity.this, 2, record);
+                                    DoExamActivity.start(ChapterPreDoActivity.this, DoExamActivity.FROM_TIMED_EXAM, record);
                                 } else {
                                     // 章节练习
-                                    DoExamActivity.start(ChapterPreDoActivity.this, 1, record);
+                                    DoExamActivity.start(ChapterPreDoActivity.this, DoExamActivity.FROM_DEFAULT, record);
                                 }
                             } else {
                                 ToastUtils.show("解析试题失败");

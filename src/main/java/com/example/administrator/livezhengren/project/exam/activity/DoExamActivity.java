@@ -737,7 +737,7 @@ public class DoExamActivity extends MyShareActivity {
         //提交试卷结果
         submitStartStudy(resultEntity.getTotalCount(), resultEntity.getRightCount(), resultEntity.getDoneCount(), resultEntity.getSpendTime());
         //传递结果对象
-        StartStudyResultExamActivity.start(this, 0, resultEntity);
+        StartStudyResultExamActivity.start(this, StartStudyResultExamActivity.FROM_EXAM, resultEntity);
         EventBus.getDefault().post(new EventBusExamSubmitEntity());
     }
 

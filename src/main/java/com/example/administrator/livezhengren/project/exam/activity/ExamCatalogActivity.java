@@ -529,7 +529,7 @@ public class ExamCatalogActivity extends MyActivity {
                                     // ExamDataHolder, not through the intent.
                                     ExamDataHolder.items = data;
                                     DoExamActivity.ExamRecord record = new DoExamActivity.ExamRecord(section.sectionId, section.sectionName, responseExamEntity.getData().getSectionExamTime());
-                                    DoExamActivity.start(ExamCatalogActivity.this, 3, record);
+                                    DoExamActivity.start(ExamCatalogActivity.this, DoExamActivity.FROM_SCORED_EXAM, record);
                                 }
                             } else {
                                 ToastUtils.show("解析试题失败");

@@ -621,9 +621,9 @@ public class MyVipExamActivity extends MyActivity {
                                 // Sections whose chapter type is 2 open with mode 4, all others
                                 // with mode 1.
                                 if (sectionItem.hasPracticeStats) {
-                                    DoExamActivity.start(MyVipExamActivity.this, 4, examRecord);
+                                    DoExamActivity.start(MyVipExamActivity.this, DoExamActivity.FROM_SCORED_TEST, examRecord);
                                 } else {
-                                    DoExamActivity.start(MyVipExamActivity.this, 1, examRecord);
+                                    DoExamActivity.start(MyVipExamActivity.this, DoExamActivity.FROM_DEFAULT, examRecord);
                                 }
                             } else {
                                 ToastUtils.show("解析试题失败");

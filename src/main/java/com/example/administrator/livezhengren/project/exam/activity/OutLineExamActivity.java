@@ -215,7 +215,7 @@ public class OutLineExamActivity extends MyActivity {
                                     // not through the Intent.
                                     ExamDataHolder.items = examItems;
                                     DoExamActivity.ExamRecord record = new DoExamActivity.ExamRecord(id, name, unit.exam.getTime());
-                                    DoExamActivity.start(OutLineExamActivity.this, 3, record);
+                                    DoExamActivity.start(OutLineExamActivity.this, DoExamActivity.FROM_SCORED_EXAM, record);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     ToastUtils.show("打开试卷失败");

@@ -267,7 +267,7 @@ public class StartStudyExamActivity extends MyActivity {
                                 // must be stored before DoExamActivity starts and reads them.
                                 ExamDataHolder.items = examItems;
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(sectionId, "入学测试", entity.getData().getSectionExamTime());
-                                DoExamActivity.start(StartStudyExamActivity.this, 9, examRecord);
+                                DoExamActivity.start(StartStudyExamActivity.this, DoExamActivity.FROM_PRACTICE, examRecord);
                                 // This screen closes once the exam opens, so going back from the
                                 // exam does not come here.
                                 finish();

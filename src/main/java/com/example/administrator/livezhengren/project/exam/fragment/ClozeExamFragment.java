@@ -243,7 +243,7 @@ public class ClozeExamFragment extends MyNormalFragment {
                 ExamItem examItemInfo = examItem.childExams.get(i);
                 // In modes 1, 5, 6 and 7, an answered blank shows right or wrong at once, together
                 // with the option the user chose.
-                if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7){
+                if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR){
                     //这些模式下 如果该题已答过,直接展示结果
                     if (examItemInfo.answered){
                         if (examItemInfo.correct){
@@ -417,7 +417,7 @@ public class ClozeExamFragment extends MyNormalFragment {
                 textView.setText(currentIndex + 1 +"     "+ optionListBean.getOptionName());
                 // In modes 1, 5, 6 and 7, the chosen option's own right flag (1) sets the colour.
                 // Otherwise any answer is marked with the neutral filled style.
-                if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7){
+                if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR){
                     if (optionListBean.getOptionIsRight()==1){
                         textView.setBackgroundResource(R.drawable.shape_doexam_part_option_flag_right);
                         textView.setTextColor(Color.parseColor("#3a4c55"));

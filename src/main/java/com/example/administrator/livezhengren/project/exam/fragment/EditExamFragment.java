@@ -241,10 +241,10 @@ public class EditExamFragment extends MyNormalFragment {
         bindContent();
 
         // sources whose answers are submitted question by question
-        if (doExamActivity.fromWhere == 1
-                || doExamActivity.fromWhere == 5
-                || doExamActivity.fromWhere == 6
-                || doExamActivity.fromWhere == 7) {
+        if (doExamActivity.fromWhere == DoExamActivity.FROM_DEFAULT
+                || doExamActivity.fromWhere == DoExamActivity.FROM_COLLECTION
+                || doExamActivity.fromWhere == DoExamActivity.FROM_NOTE
+                || doExamActivity.fromWhere == DoExamActivity.FROM_ERROR) {
             // Model type 1 always shows the answer panel and locks input. Model type 0 does so
             // only for a question that has already been answered.
             if (doExamActivity.getModelType() == 1 || (doExamActivity.getModelType() == 0 && this.examEntity.answered)) {
@@ -252,11 +252,11 @@ public class EditExamFragment extends MyNormalFragment {
                 setEditable(false);
             }
         }
-        else if (doExamActivity.fromWhere == 2
-                || doExamActivity.fromWhere == 3
-                || doExamActivity.fromWhere == 9
-                || doExamActivity.fromWhere == 8
-                || doExamActivity.fromWhere == 4) {
+        else if (doExamActivity.fromWhere == DoExamActivity.FROM_TIMED_EXAM
+                || doExamActivity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                || doExamActivity.fromWhere == DoExamActivity.FROM_PRACTICE
+                || doExamActivity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                || doExamActivity.fromWhere == DoExamActivity.FROM_SCORED_TEST) {
             // These sources reveal answers only after the whole paper is submitted. Any fromWhere
             // outside both groups leaves the question editable.
             if (doExamActivity.submitted) {
@@ -446,10 +446,10 @@ public class EditExamFragment extends MyNormalFragment {
     @OnClick({R.id.tvSubmitAnswer})
     public void onViewClicked() {
         examEntity.answered = true;
-        if (doExamActivity.fromWhere == 1
-                || doExamActivity.fromWhere == 5
-                || doExamActivity.fromWhere == 6
-                || doExamActivity.fromWhere == 7) {
+        if (doExamActivity.fromWhere == DoExamActivity.FROM_DEFAULT
+                || doExamActivity.fromWhere == DoExamActivity.FROM_COLLECTION
+                || doExamActivity.fromWhere == DoExamActivity.FROM_NOTE
+                || doExamActivity.fromWhere == DoExamActivity.FROM_ERROR) {
             setEditable(false);
             showConfigView();
             // Nothing is submitted when there are no blanks. The page is still locked, though.
@@ -674,11 +674,11 @@ public class EditExamFragment extends MyNormalFragment {
      * wrongCount; for example 3 right and 2 wrong shows 5.
      */
     private void showAnswerStats() {
-        if (doExamActivity.fromWhere == 4
-                || doExamActivity.fromWhere == 8
-                || doExamActivity.fromWhere == 3
-                || doExamActivity.fromWhere == 9
-                || doExamActivity.fromWhere == 2) {
+        if (doExamActivity.fromWhere == DoExamActivity.FROM_SCORED_TEST
+                || doExamActivity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                || doExamActivity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                || doExamActivity.fromWhere == DoExamActivity.FROM_PRACTICE
+                || doExamActivity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configViewHolder.viewStatisticsDecorate, View.GONE);
             ViewUtils.setViewVisibility(configViewHolder.llStatisticsContainer, View.GONE);
         } else {
@@ -731,11 +731,11 @@ public class EditExamFragment extends MyNormalFragment {
      * Paper sources hide the whole note section. An empty note shows a placeholder text instead.
      */
     private void showNote() {
-        if (doExamActivity.fromWhere == 4
-                || doExamActivity.fromWhere == 8
-                || doExamActivity.fromWhere == 3
-                || doExamActivity.fromWhere == 9
-                || doExamActivity.fromWhere == 2) {
+        if (doExamActivity.fromWhere == DoExamActivity.FROM_SCORED_TEST
+                || doExamActivity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                || doExamActivity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                || doExamActivity.fromWhere == DoExamActivity.FROM_PRACTICE
+                || doExamActivity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configViewHolder.viewNoteDecorate, View.GONE);
             ViewUtils.setViewVisibility(configViewHolder.rlNoteTitle, View.GONE);
             ViewUtils.setViewVisibility(configViewHolder.tvNote, View.GONE);

@@ -112,7 +112,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
         // The host must be a DoExamActivity, because activity is read here without a check.
         // fromWhere 1, 5, 6 and 7 reveal the result straight away in model 1, or in model 0 once
         // the item is answered.
-        if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7) {
+        if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR) {
             if (activity.getModelType() == 1 || (activity.getModelType() == 0 && examItem.answered)) {
                 tvSubmitAnswer.setVisibility(View.GONE);
                 initConfigView();
@@ -255,7 +255,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
                     // In the immediate-feedback sources a single click is final. correct is
                     // decided by this option alone, and every row is then disabled, so no second
                     // pick can add to selectedIndexes.
-                    if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7) {
+                    if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR) {
                         examItem.answered = true;
                         examItem.correct = bean.getOptionIsRight() == 1;
                         examItem.selectedIndexes.add(optionIndex);
@@ -285,7 +285,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
                             // questionId.
                             EventBus.getDefault().post(new EventBusSelectedEntity(examItem.questionId, optionIndex));
                         }
-                    } else if (activity.fromWhere == 2 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 8 || activity.fromWhere == 4) {
+                    } else if (activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_TEST) {
                         examItem.answered = true;
                         examItem.correct = bean.getOptionIsRight() == 1 ? true : false;
                         examItem.selectedIndexes.clear();
@@ -429,7 +429,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
      */
     private void initStatistics() {
         // These sources hide statistics; the same set hides notes in initNote.
-        if (activity.fromWhere == 4 || activity.fromWhere == 8 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 2) {
+        if (activity.fromWhere == DoExamActivity.FROM_SCORED_TEST || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configViewHolder.viewStatisticsDecorate, View.GONE);
             ViewUtils.setViewVisibility(configViewHolder.llStatisticsContainer, View.GONE);
         } else {
@@ -678,7 +678,7 @@ public class OptionChildExamFragment extends MyNormalFragment {
      */
     private void initNote() {
         // These sources hide the whole notes section.
-        if (activity.fromWhere == 4 || activity.fromWhere == 8 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 2) {
+        if (activity.fromWhere == DoExamActivity.FROM_SCORED_TEST || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configViewHolder.viewNoteDecorate, View.GONE);
             ViewUtils.setViewVisibility(configViewHolder.rlNoteTitle, View.GONE);
             ViewUtils.setViewVisibility(configViewHolder.tvNote, View.GONE);

@@ -114,9 +114,9 @@ public class OptionExamFragment extends MyNormalFragment {
         // without it the child count is 0.
         refreshHeader();
         // fromWhere 2, 3, 4, 8, 9 only record the choice; 1, 5, 6, 7 reveal the result at once
-        if (activity.fromWhere == 2 || activity.fromWhere == 3
-                || activity.fromWhere == 9 || activity.fromWhere == 8
-                || activity.fromWhere == 4) {
+        if (activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_SCORED_TEST) {
             // activity.submitted is the flag for the whole paper. examItem.submitted is set per
             // question.
             if (activity.submitted) {
@@ -135,8 +135,8 @@ public class OptionExamFragment extends MyNormalFragment {
                 }
             }
 
-        } else if (activity.fromWhere == 1 || activity.fromWhere == 5
-                || activity.fromWhere == 6 || activity.fromWhere == 7) {
+        } else if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION
+                || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR) {
             // && binds tighter than ||, so this reads modelType == 1 || (modelType == 0 &&
             // examItem.submitted).
             if (activity.getModelType() == 1 || activity.getModelType() == 0 && examItem.answered) {
@@ -199,8 +199,8 @@ public class OptionExamFragment extends MyNormalFragment {
                     }
                     // Sources that answer at once. For single choice, the first tap grades, locks
                     // every row and reports to the activity.
-                    if (activity.fromWhere == 1 || activity.fromWhere == 5
-                            || activity.fromWhere == 6 || activity.fromWhere == 7) {
+                    if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION
+                            || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR) {
                         // Single choice means type 1, or type 3 or 4 with sharedFlag 1. This
                         // matches bindExamType, which hides the submit button for exactly these.
                         if (examItem.examType == 1 || (examItem.examType == 3 && examItem.sharedFlag == 1)
@@ -241,9 +241,9 @@ public class OptionExamFragment extends MyNormalFragment {
                                 v.setBackgroundResource(R.drawable.shape_exam_option_done);
                             }
                         }
-                    } else if (activity.fromWhere == 2 || activity.fromWhere == 3
-                            || activity.fromWhere == 9 || activity.fromWhere == 8
-                            || activity.fromWhere == 4) {
+                    } else if (activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                            || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                            || activity.fromWhere == DoExamActivity.FROM_SCORED_TEST) {
                         if (examItem.examType == 2 || (examItem.examType == 3 && examItem.sharedFlag != 1)
                                 || (examItem.examType == 4 && examItem.sharedFlag != 1)) {
                             if (examItem.selectedOptions.contains(index)) {
@@ -557,11 +557,11 @@ public class OptionExamFragment extends MyNormalFragment {
      * Statistics are hidden for the record-only sources (2, 3, 4, 8, 9).
      */
     private void bindStatistics() {
-        if (activity.fromWhere == 4
-                || activity.fromWhere == 8
-                || activity.fromWhere == 3
-                || activity.fromWhere == 9
-                || activity.fromWhere == 2) {
+        if (activity.fromWhere == DoExamActivity.FROM_SCORED_TEST
+                || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_PRACTICE
+                || activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configHolder.viewStatisticsDecorate, View.GONE);
             ViewUtils.setViewVisibility(configHolder.llStatisticsContainer, View.GONE);
         } else {
@@ -621,11 +621,11 @@ public class OptionExamFragment extends MyNormalFragment {
      * The note section is hidden for the same record-only sources as statistics.
      */
     private void bindNote() {
-        if (activity.fromWhere == 4
-                || activity.fromWhere == 8
-                || activity.fromWhere == 3
-                || activity.fromWhere == 9
-                || activity.fromWhere == 2) {
+        if (activity.fromWhere == DoExamActivity.FROM_SCORED_TEST
+                || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_PRACTICE
+                || activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configHolder.viewNoteDecorate, View.GONE);
             ViewUtils.setViewVisibility(configHolder.rlNoteTitle, View.GONE);
             ViewUtils.setViewVisibility(configHolder.tvNote, View.GONE);
@@ -789,9 +789,9 @@ public class OptionExamFragment extends MyNormalFragment {
      */
     @OnClick(R.id.tvSubmitAnswer)
     public void onViewClicked() {
-        if (activity.fromWhere == 2 || activity.fromWhere == 3
-                || activity.fromWhere == 9 || activity.fromWhere == 8
-                || activity.fromWhere == 4) {
+        if (activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM
+                || activity.fromWhere == DoExamActivity.FROM_SCORED_TEST) {
             if (examItem.selectedOptions.size() == 0) {
                 ToastUtils.show("请先选择答案，再提交");
                 return;
@@ -812,8 +812,8 @@ public class OptionExamFragment extends MyNormalFragment {
             }
             examItem.correct = isRight;
             activity.nextQuestion();
-        } else if (activity.fromWhere == 1 || activity.fromWhere == 5
-                || activity.fromWhere == 6 || activity.fromWhere == 7) {
+        } else if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION
+                || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR) {
             if (examItem.selectedOptions.size() == 0) {
                 ToastUtils.show("请先选择答案，再提交");
                 return;

@@ -174,12 +174,12 @@ public class QAEditChildExamFragment extends MyNormalFragment {
         // for mode 1, or for mode 0 once this item is submitted (item.answered). In the second, it opens
         // only after the activity's submitted flag is set. setStatisticsVisibility,
         // setNoteVisibility and onViewClicked repeat the second list, so keep them in sync.
-        if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7) {
+        if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR) {
             if (activity.getModelType() == 1 || (activity.getModelType() == 0 && item.answered)) {
                 showConfig();
                 setEditable(false);
             }
-        } else if ((activity.fromWhere == 2 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 8|| activity.fromWhere == 4)) {
+        } else if ((activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM|| activity.fromWhere == DoExamActivity.FROM_SCORED_TEST)) {
             if (activity.submitted) {
                 showConfig();
                 setEditable(false);
@@ -356,7 +356,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
         if(activity == null) return;
 
         item.answered = true;
-        if (activity.fromWhere == 1 || activity.fromWhere == 5 || activity.fromWhere == 6 || activity.fromWhere == 7) {
+        if (activity.fromWhere == DoExamActivity.FROM_DEFAULT || activity.fromWhere == DoExamActivity.FROM_COLLECTION || activity.fromWhere == DoExamActivity.FROM_NOTE || activity.fromWhere == DoExamActivity.FROM_ERROR) {
             setEditable(false);
             showConfig();
             // Nothing is sent when there are no boxes. Slots that were never typed into become
@@ -372,7 +372,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
                 }
                 activity.submitAnswer(item.examId,false,buffer.toString());
             }
-        } else if (activity.fromWhere == 2 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 8 || activity.fromWhere == 4) {
+        } else if (activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_TEST) {
             EventBus.getDefault().post(new EventBusExamGroupNextEntity(item.questionId));
         }
     }
@@ -599,7 +599,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
 
     private void setStatisticsVisibility() {
         // 设置答题数及收藏数
-        if (activity.fromWhere == 4 || activity.fromWhere == 8 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 2) {
+        if (activity.fromWhere == DoExamActivity.FROM_SCORED_TEST || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configHolder.viewStatisticsDecorate, View.GONE);
             ViewUtils.setViewVisibility(configHolder.llStatisticsContainer, View.GONE);
         } else {
@@ -656,7 +656,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
 
     private void setNoteVisibility() {
         // Also rerun from eventAddNote, so a newly saved note replaces the placeholder text.
-        if(activity.fromWhere == 4 || activity.fromWhere == 8 || activity.fromWhere == 3 || activity.fromWhere == 9 || activity.fromWhere == 2) {
+        if(activity.fromWhere == DoExamActivity.FROM_SCORED_TEST || activity.fromWhere == DoExamActivity.FROM_SHARED_EXAM || activity.fromWhere == DoExamActivity.FROM_SCORED_EXAM || activity.fromWhere == DoExamActivity.FROM_PRACTICE || activity.fromWhere == DoExamActivity.FROM_TIMED_EXAM) {
             ViewUtils.setViewVisibility(configHolder.viewNoteDecorate,View.GONE);
             ViewUtils.setViewVisibility(configHolder.rlNoteTitle,View.GONE);
             ViewUtils.setViewVisibility(configHolder.tvNote,View.GONE);

@@ -127,7 +127,7 @@ public class LoginActivity extends MyActivity {
             case R.id.tv_register:
                 // This button passes 1, the forgotten-password entry passes 2, and binding after a
                 // third-party login passes 3.
-                BindPhoneActivity.start(this, 1);
+                BindPhoneActivity.start(this, BindPhoneActivity.FROM_REGISTER);
                 break;
             case R.id.tv_getverfication:
                 sendVerificationCode();
@@ -165,7 +165,7 @@ public class LoginActivity extends MyActivity {
                 }
                 break;
             case R.id.tv_forget_pwd:
-                BindPhoneActivity.start(this, 2);
+                BindPhoneActivity.start(this, BindPhoneActivity.FROM_FORGET_PWD);
                 break;
             case R.id.iv_show_pwd:
                 if (pwdVisible) {
@@ -435,7 +435,7 @@ public class LoginActivity extends MyActivity {
                         }
                     } else {
                         //未绑定手机号
-                        BindPhoneActivity.startWithLoginBean(LoginActivity.this, 3, thridLoginBean);
+                        BindPhoneActivity.startWithLoginBean(LoginActivity.this, BindPhoneActivity.FROM_THIRD_LOGIN, thridLoginBean);
                     }
 
                 } else {

@@ -172,7 +172,7 @@ public class MyInfomationActivity extends MyActivity {
                 ModifyNameActivity.start(this, userInfo == null ? "" : userInfo.getStudentRealName());
                 break;
             case R.id.ll_phone:
-                BindPhoneActivity.startForResult(this,4);
+                BindPhoneActivity.startForResult(this, BindPhoneActivity.FROM_MODIFY_PHONE);
                 break;
             case R.id.ll_address:
                 if (userInfo == null) {

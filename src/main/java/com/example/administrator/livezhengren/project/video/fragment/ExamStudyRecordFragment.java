@@ -306,7 +306,7 @@ public class ExamStudyRecordFragment extends MyNormalFragment {
                                 // 传递试题的章节信息
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(entity.getData().getSectionId(), entity.getData().getSectionName(), entity.getData().getSectionExamTime());
                                 // 开始考试
-                                DoExamActivity.start(context, 2, examRecord);
+                                DoExamActivity.start(context, DoExamActivity.FROM_TIMED_EXAM, examRecord);
                                 return;
                             } else {
                                 ToastUtils.show("解析试题失败");
