@@ -267,8 +267,8 @@ public class QAEditChildExamFragment extends MyNormalFragment {
             }
 
             @Override
-            public void onDeleteClick(int count, int position) {
-                item.imageUrls.remove(count);
+            public void onDeleteClick(int position, int count) {
+                item.imageUrls.remove(position);
             }
         });
         imageShowPicker.reload();
