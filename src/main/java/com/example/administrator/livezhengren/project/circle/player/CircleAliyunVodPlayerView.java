@@ -359,7 +359,7 @@ public class CircleAliyunVodPlayerView extends RelativeLayout {
      */
     private static class LoadHandler extends Handler {
         private WeakReference<CircleAliyunVodPlayerView> viewRef;
-        private boolean loadFinished;
+        private boolean resumeWaiting;
 
         public LoadHandler(CircleAliyunVodPlayerView view) {
             this.viewRef = new WeakReference<>(view);
@@ -373,13 +373,13 @@ public class CircleAliyunVodPlayerView extends RelativeLayout {
             // resume asked for too early therefore runs once, right after the first load ends. The
             // flag is cleared after use, so each early request is honoured at most once.
             if (msg.what == 0) {
-                loadFinished = true;
+                resumeWaiting = true;
             }
             if (msg.what == 1) {
                 CircleAliyunVodPlayerView view = viewRef.get();
-                if (view != null && loadFinished) {
+                if (view != null && resumeWaiting) {
                     view.resumePlayback();
-                    loadFinished = false;
+                    resumeWaiting = false;
                 }
             }
         }

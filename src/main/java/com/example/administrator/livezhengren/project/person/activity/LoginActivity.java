@@ -82,10 +82,10 @@ public class LoginActivity extends MyActivity {
     TextView tvLoginWay;
 
     /**
-     * Chooses what the next eye-icon tap does: true means the tap reveals the password, false
-     * means it masks it again. It flips after every tap.
+     * True while the password is masked, so the next eye-icon tap reveals it; false while it
+     * shows, so the next tap masks it again. It flips after every tap.
      */
-    boolean pwdVisible = true;
+    boolean pwdHidden = true;
 
     /**
      * Set from etPhone on each tap of the get-code button, before that input is checked, and null
@@ -168,7 +168,7 @@ public class LoginActivity extends MyActivity {
                 BindPhoneActivity.start(this, BindPhoneActivity.FROM_FORGET_PWD);
                 break;
             case R.id.iv_show_pwd:
-                if (pwdVisible) {
+                if (pwdHidden) {
                     ivShowPwd.setImageResource(R.drawable.icon_pwd_open);
 
                     HideReturnsTransformationMethod mHideReturnsTransformationMethod = HideReturnsTransformationMethod.getInstance();
@@ -179,7 +179,7 @@ public class LoginActivity extends MyActivity {
                     PasswordTransformationMethod mPasswordTransformationMethod = PasswordTransformationMethod.getInstance();
                     etPwd.setTransformationMethod(mPasswordTransformationMethod);
                 }
-                pwdVisible = !pwdVisible;
+                pwdHidden = !pwdHidden;
                 // Swapping the transformation method can reset the cursor, so it is put back at
                 // the end and typing keeps appending.
                 EditTextUtils.moveCursorToEnd(etPwd);

@@ -1118,8 +1118,8 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                 final List<CategoryItem> subItems = item.getSubItems();
                 ArrayList<CategoryItem> clonedItems = new ArrayList<>();
                 for (int i = 0; i < subItems.size(); i++) {
-                    CategoryItem sectionItem = subItems.get(i);
-                    clonedItems.add(sectionItem.deepCopy());
+                    CategoryItem categoryItem = subItems.get(i);
+                    clonedItems.add(categoryItem.deepCopy());
                 }
                 item.setSubItems(clonedItems);
             } catch (CloneNotSupportedException e) {
@@ -1175,8 +1175,8 @@ public class ClassDetailCatalogFragment extends MyLazyFragment {
                 }
                 ArrayList<ChapterItem> clonedItems = new ArrayList<>();
                 for (int i = 0; i < subItems.size(); i++) {
-                    ChapterItem sectionItem = subItems.get(i);
-                    clonedItems.add(sectionItem.deepCopy());
+                    ChapterItem chapterItem = subItems.get(i);
+                    clonedItems.add(chapterItem.deepCopy());
                 }
                 item.setSubItems(clonedItems);
             } catch (CloneNotSupportedException e) {
