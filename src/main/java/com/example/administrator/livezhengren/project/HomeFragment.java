@@ -384,6 +384,7 @@ public class HomeFragment extends MyLazyFragment {
             if (item.getUnitId() == entity.liveUnitId) {
                 TextView textView = childAt.findViewById(R.id.tvStatus);
                 TextViewUtils.setTextSafely(textView, "已预约");
+                item.setIsAppoint(1);
             }
         }
     }
@@ -827,7 +828,7 @@ public class HomeFragment extends MyLazyFragment {
                     }
                     CCLivePlayActivity.TransmitEntity entity = new CCLivePlayActivity.TransmitEntity(currentUnit.getUnitCourse(), currentUnit.getUnitId(), currentUnit.getUnitTeacherName(), currentUnit.getGiftNum());
                     entity.courseName = currentUnit.getUnitName();
-                    entity.shareImageUrl = currentUnit.getUnitDescription();
+                    entity.shareImageUrl = currentUnit.getUnitTeacherPic();
                     entity.shareUrl = currentUnit.getUnitShareUrl();
                     CCLivePlayActivity.start(activity, entity);
                     // Runs before currentUnit is cleared, because it needs the unit id.
@@ -869,7 +870,7 @@ public class HomeFragment extends MyLazyFragment {
                         CCLivePlayActivity.TransmitEntity entity = new
                                 CCLivePlayActivity.TransmitEntity(currentUnit.getUnitCourse(), currentUnit.getUnitId(), currentUnit.getUnitTeacherName(), currentUnit.getGiftNum());
                         entity.courseName = currentUnit.getUnitName();
-                        entity.shareImageUrl = currentUnit.getUnitDescription();
+                        entity.shareImageUrl = currentUnit.getUnitTeacherPic();
                         entity.shareUrl = currentUnit.getUnitShareUrl();
                         CCLiveReplayActivity.start(activity, entity);
                         saveLiveRecord(currentUnit.getUnitId());
@@ -1010,7 +1011,7 @@ public class HomeFragment extends MyLazyFragment {
                         if (!TextUtils.isEmpty(newsItem.getNewsOuturl()) && newsItem.getNewsOuturl().startsWith("http")) {
                             HtmlActivity.HtmlEntity entity = new HtmlActivity.HtmlEntity(newsItem.getNewsTitle(), newsItem.getNewsOuturl(),
                                     newsItem.getNewsTitle(), newsItem.getNewsDescription(), 0, newsItem.getNewsPic());
-                            HtmlActivity.startWithFrom(activity, entity, 1);
+                            HtmlActivity.startWithFrom(activity, entity, HtmlActivity.FROM_NEWS);
                         }
                     }
                 });
@@ -1050,7 +1051,7 @@ public class HomeFragment extends MyLazyFragment {
                 break;
             case R.id.tv_selectMajor:
                 //选择专业
-                SelectMajorActivity.start(activity, 1);
+                SelectMajorActivity.start(activity, SelectMajorActivity.FROM_OTHER);
                 break;
             case R.id.iv_share:
                 //分享
@@ -1203,7 +1204,7 @@ public class HomeFragment extends MyLazyFragment {
                                 // before the activity is started.
                                 ExamDataHolder.items = examItems;
                                 final DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(0, "每日一测", 0 );
-                                DoExamActivity.start(activity, 8, examRecord, isFromSign);
+                                DoExamActivity.start(activity, DoExamActivity.FROM_SHARED_EXAM, examRecord, isFromSign);
                             } else {
                                 requestSignInExam(isFromSign);
                             }
@@ -1250,7 +1251,7 @@ public class HomeFragment extends MyLazyFragment {
                                 // before DoExamActivity starts.
                                 ExamDataHolder.items = examItems;
                                 final DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(0, "每日一测", 0);
-                                DoExamActivity.start(activity, 8, examRecord, isFromSign);
+                                DoExamActivity.start(activity, DoExamActivity.FROM_SHARED_EXAM, examRecord, isFromSign);
                             } else {
                                 ToastUtils.show("解析试题失败");
                             }

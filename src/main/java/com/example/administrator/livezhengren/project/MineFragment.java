@@ -1,6 +1,5 @@
 package com.example.administrator.livezhengren.project;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -151,7 +150,7 @@ public class MineFragment extends MyLazyFragment {
      * The request is posted with TAG so the cancel in onDestroy drops it. Failures are ignored, so
      * the view keeps the cached name and avatar.
      */
-    private void requestUserInfo(int studentId) {
+    private void requestUserInfo(final int studentId) {
         HttpHelper.postWithTag(new RequestUserInfoEntity(studentId), TAG, new Callback() {
             @Override
             public void onSuccess(String result) {
@@ -161,9 +160,9 @@ public class MineFragment extends MyLazyFragment {
                 ResponseUserInfoEntity entity = MingToolGsonHelper.toBean(result, ResponseUserInfoEntity.class);
                 if (entity != null && entity.getStatusCode() == 200 && entity.getData() != null) {
                     // The stored id is read again because the user may have logged out while the
-                    // request was running. A zero id means the logged-out header already shown
-                    // must stay.
-                    if (MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", 0) == 0) {
+                    // request was running. An id other than the requested one means the header
+                    // already shown must stay.
+                    if (MingToolSPHelper.getInstance("SP_NAME_USER").getInt("SP_USERID", 0) != studentId) {
                         return;
                     }
                     ResponseUserInfoEntity.DataBean data = entity.getData();
@@ -220,7 +219,7 @@ public class MineFragment extends MyLazyFragment {
                 break;
             case R.id.tvRegister:
                 //注册
-                BindPhoneActivity.start((Context) activity, 1);
+                BindPhoneActivity.start(activity, BindPhoneActivity.FROM_REGISTER);
                 break;
             case R.id.tv_class_lookrecord:
                 //课程学习记录
@@ -298,7 +297,7 @@ public class MineFragment extends MyLazyFragment {
                 break;
             case R.id.tv_setting:
                 //设置
-                SettingActivity.start((Context) activity);
+                SettingActivity.start(activity);
                 break;
             case R.id.ll_score:
                 //兑换商城

@@ -276,11 +276,13 @@ public class BookStoreActivity extends MyActivity {
                     // end time that cannot be parsed, shows the campaign as ended.
                     long campTime = sdf.parse(itemData.getCampEndTime()).getTime() - System.currentTimeMillis();
                     if (campTime < 0) {
+                        itemView.tvCount.reset();
                         itemView.tvCount.setText("已结束");
                     } else {
                         itemView.tvCount.setCount(campTime);
                     }
                 } catch (Exception e) {
+                    itemView.tvCount.reset();
                     itemView.tvCount.setText("已结束");
                 }
             }
@@ -307,7 +309,7 @@ public class BookStoreActivity extends MyActivity {
             BookStoreViewHolder(View view) {
                 super(view);
                 ButterKnife.bind(this, view);
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }

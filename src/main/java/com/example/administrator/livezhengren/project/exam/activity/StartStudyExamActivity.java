@@ -194,6 +194,10 @@ public class StartStudyExamActivity extends MyActivity {
                 ResponseExamReportEntity entity = MingToolGsonHelper.toBean(response, ResponseExamReportEntity.class);
                 if (entity != null) {
                     if (entity.getStatusCode() == 200) {
+                        if (entity.getData() == null) { // 数据为空
+                            ToastUtils.show(R.string.response_no_data);
+                            return;
+                        }
                         // The report response has no separate question count, so totalNum is
                         // passed to both count slots and to setQuestionCount. The result page
                         // shows questionCount as the total.
@@ -263,7 +267,7 @@ public class StartStudyExamActivity extends MyActivity {
                                 // must be stored before DoExamActivity starts and reads them.
                                 ExamDataHolder.items = examItems;
                                 DoExamActivity.ExamRecord examRecord = new DoExamActivity.ExamRecord(sectionId, "入学测试", entity.getData().getSectionExamTime());
-                                DoExamActivity.start(StartStudyExamActivity.this, 9, examRecord);
+                                DoExamActivity.start(StartStudyExamActivity.this, DoExamActivity.FROM_PRACTICE, examRecord);
                                 // This screen closes once the exam opens, so going back from the
                                 // exam does not come here.
                                 finish();

@@ -82,10 +82,10 @@ public class LoginActivity extends MyActivity {
     TextView tvLoginWay;
 
     /**
-     * Chooses what the next eye-icon tap does: true means the tap reveals the password, false
-     * means it masks it again. It flips after every tap.
+     * True while the password is masked, so the next eye-icon tap reveals it; false while it
+     * shows, so the next tap masks it again. It flips after every tap.
      */
-    boolean pwdVisible = true;
+    boolean pwdHidden = true;
 
     /**
      * Set from etPhone on each tap of the get-code button, before that input is checked, and null
@@ -127,7 +127,7 @@ public class LoginActivity extends MyActivity {
             case R.id.tv_register:
                 // This button passes 1, the forgotten-password entry passes 2, and binding after a
                 // third-party login passes 3.
-                BindPhoneActivity.start(this, 1);
+                BindPhoneActivity.start(this, BindPhoneActivity.FROM_REGISTER);
                 break;
             case R.id.tv_getverfication:
                 sendVerificationCode();
@@ -165,10 +165,10 @@ public class LoginActivity extends MyActivity {
                 }
                 break;
             case R.id.tv_forget_pwd:
-                BindPhoneActivity.start(this, 2);
+                BindPhoneActivity.start(this, BindPhoneActivity.FROM_FORGET_PWD);
                 break;
             case R.id.iv_show_pwd:
-                if (pwdVisible) {
+                if (pwdHidden) {
                     ivShowPwd.setImageResource(R.drawable.icon_pwd_open);
 
                     HideReturnsTransformationMethod mHideReturnsTransformationMethod = HideReturnsTransformationMethod.getInstance();
@@ -179,7 +179,7 @@ public class LoginActivity extends MyActivity {
                     PasswordTransformationMethod mPasswordTransformationMethod = PasswordTransformationMethod.getInstance();
                     etPwd.setTransformationMethod(mPasswordTransformationMethod);
                 }
-                pwdVisible = !pwdVisible;
+                pwdHidden = !pwdHidden;
                 // Swapping the transformation method can reset the cursor, so it is put back at
                 // the end and typing keeps appending.
                 EditTextUtils.moveCursorToEnd(etPwd);
@@ -435,7 +435,7 @@ public class LoginActivity extends MyActivity {
                         }
                     } else {
                         //未绑定手机号
-                        BindPhoneActivity.startWithLoginBean(LoginActivity.this, 3, thridLoginBean);
+                        BindPhoneActivity.startWithLoginBean(LoginActivity.this, BindPhoneActivity.FROM_THIRD_LOGIN, thridLoginBean);
                     }
 
                 } else {

@@ -190,8 +190,8 @@ public class ClassCenterFragment extends MyLazyFragment {
 				ButterKnife.bind(CourseCenterViewHolder.this,view);
 				// The newest-live-time line is hidden for every row in this list.
 				tvNewestLiveTime.setVisibility(View.GONE);
-				// setFlags replaces the paint's whole flag set with strike-through only.
-				tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Strike-through is added to the paint's existing flags.
+				tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 		}
@@ -284,6 +284,7 @@ public class ClassCenterFragment extends MyLazyFragment {
 				holder.tvRealPrice.setVisibility(View.VISIBLE);
 				TextViewUtils.setTextSafely(holder.tvLinePrice,"￥"+item.getClassPrice());
 				TextViewUtils.setTextSafely(holder.tvRealPrice,item.getCampPrice());
+				holder.tvCount.stopCount();
 				try{
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					// The end time is read in the device's default time zone, and diff is the

@@ -271,11 +271,13 @@ public class LiveCenterFragment extends MyLazyFragment {
                     // label instead of starting a countdown.
                     long countTime=time-System.currentTimeMillis();
                     if(countTime<0){
+                        holder.tvCount.stopCount();
                         holder.tvCount.setText("已结束");
                     }else{
                         holder.tvCount.setCount(countTime);
                     }
                 }catch (Exception e){
+                    holder.tvCount.stopCount();
                     holder.tvCount.setText("已结束");
                 }
             }
@@ -315,7 +317,7 @@ public class LiveCenterFragment extends MyLazyFragment {
                 // holder is created.
                 llPointContainer.setVisibility(View.GONE);
                 //划线原价
-                tvLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvLinePrice.getPaint().setFlags(tvLinePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             }
         }

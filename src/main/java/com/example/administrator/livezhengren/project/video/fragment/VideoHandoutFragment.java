@@ -23,7 +23,6 @@ import com.ralvalor.mingui.widget.qumui.MingUILoadingView;
 import com.shockwave.pdfium.PdfDocument;
 import com.yanzhenjie.kalle.download.Callback;
 import com.yanzhenjie.kalle.download.Download;
-import com.yanzhenjie.kalle.download.UrlDownload;
 
 import java.io.File;
 import java.util.List;
@@ -64,6 +63,11 @@ public class VideoHandoutFragment extends MyNormalFragment {
      * that page.
      */
     int currentPage = 0;
+
+    /**
+     * Path of the handout last opened; currentPage is kept only while the same file is reopened.
+     */
+    private String currentFilePath;
 
     /**
      * The same tag is passed before each download and in onDestroy, so both calls address the
@@ -130,8 +134,8 @@ public class VideoHandoutFragment extends MyNormalFragment {
     }
 
     private void downloadHandout(String url, String fileName) {
-        com.yanzhenjie.kalle.Kalle.Download.cancel((Object) downloadTag);
-        ((UrlDownload.Api) com.yanzhenjie.kalle.Kalle.Download.get(url).tag((Object) downloadTag))
+        com.yanzhenjie.kalle.Kalle.Download.cancel(downloadTag);
+        com.yanzhenjie.kalle.Kalle.Download.get(url).tag(downloadTag)
                 .directory(getDownloadDir().getPath())
                 .fileName(fileName)
                 .onProgress(new Download.ProgressBar() {
@@ -185,6 +189,10 @@ public class VideoHandoutFragment extends MyNormalFragment {
         // The warning panel is hidden up front, and any later failure brings it back through
         // showError.
         ViewUtils.setViewVisibility(rlWarning, View.GONE);
+        if (!filePath.equals(currentFilePath)) {
+            currentPage = 0;
+            currentFilePath = filePath;
+        }
         try {
             pdfView.recycle();
             if (pdfView.isRecycled()) {
@@ -264,7 +272,7 @@ public class VideoHandoutFragment extends MyNormalFragment {
             // later.
             handler.removeMessages(handoutMessageWhat);
         }
-        com.yanzhenjie.kalle.Kalle.Download.cancel((Object) downloadTag);
+        com.yanzhenjie.kalle.Kalle.Download.cancel(downloadTag);
         super.onDestroy();
     }
 
