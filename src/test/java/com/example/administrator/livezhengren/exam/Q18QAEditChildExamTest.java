@@ -17,17 +17,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.example.administrator.livezhengren.AppTestSupport;
 import com.example.administrator.livezhengren.R;
 import com.example.administrator.livezhengren.project.exam.activity.DoExamActivity;
 import com.example.administrator.livezhengren.project.exam.activity.SubmitExamErrorActivity;
+import com.rmyxw.zr.widget.SimpleAliyunVodPlayerView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Q18: a child written answer of a Q&A group: once handed in, its panel reports an error in the group. */
+/** Q18: a child written answer of a Q&A group: once handed in, its panel plays the analysis video and reports an error in the group. */
 @RunWith(RobolectricTestRunner.class)
 public class Q18QAEditChildExamTest {
     @Rule
@@ -47,6 +49,9 @@ public class Q18QAEditChildExamTest {
         click(child.findViewById(R.id.tvSubmitAnswer)); // nothing typed: handed in empty
         settle();
         assertTrue(shown(child).containsAll(java.util.Arrays.asList("正确答案：", "每小时巡视一次", "纠错")));
+        SimpleAliyunVodPlayerView player = child.findViewById(R.id.playerView);
+        click(child.findViewById(R.id.ivVideoResolutionPlayFlag)); // the analysis video, made ready unplayed
+        AppTestSupport.waitUntil("the analysis video", () -> player.getPlayerState() == IAliyunVodPlayer.PlayerState.Started);
         tap(child, "纠错");
         SubmitExamErrorActivity report = next(exam, SubmitExamErrorActivity.class);
         waitShown(report, "解析有误");

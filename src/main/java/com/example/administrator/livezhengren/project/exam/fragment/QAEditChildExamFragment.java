@@ -559,7 +559,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
         });
 
         // Voice playback is stopped first. The source is prepared with autoplay only from Error or
-        // Idle; in any other state the tap calls pause.
+        // Idle; in any other state the tap starts the prepared video.
         configHolder.ivVideoResolutionPlayFlag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -572,7 +572,7 @@ public class QAEditChildExamFragment extends MyNormalFragment {
                 if (configHolder.playerView.getPlayerState() == IAliyunVodPlayer.PlayerState.Error || configHolder.playerView.getPlayerState() == IAliyunVodPlayer.PlayerState.Idle) {
                     setupVideo(true);
                 } else {
-                    configHolder.playerView.pause();
+                    configHolder.playerView.start();
                 }
             }
         });
