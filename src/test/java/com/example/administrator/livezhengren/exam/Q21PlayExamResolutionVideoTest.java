@@ -48,5 +48,13 @@ public class Q21PlayExamResolutionVideoTest {
         assertTrue(video.isFinishing());
         assertNotEquals(IAliyunVodPlayer.PlayerState.Stopped, small.getPlayerState()); // playing on the question again
         assertTrue(small.getCurrentPosition() >= 3000); // from where the full screen left it
+        int before = small.getCurrentPosition();
+        tap(page(exam), "全屏");
+        PlayExamResolutionVideoActivity again = next(exam, PlayExamResolutionVideoActivity.class);
+        advance(2000);
+        again.onBackPressed(); // the back key ends the full screen too
+        advance(1000);
+        assertTrue(again.isFinishing());
+        assertTrue(small.getCurrentPosition() >= before + 2000); // the seconds played full screen count
     }
 }

@@ -107,6 +107,7 @@ public class PlayExamResolutionVideoActivity extends MyActivity {
 
     @Override
     public void onBackPressed() {
+        entity.position = mAliyunVodPlayerView.getCurrentPosition();
         mAliyunVodPlayerView.stop();
         exitHandler.sendEmptyMessageDelayed(1001, 1000);
     }
