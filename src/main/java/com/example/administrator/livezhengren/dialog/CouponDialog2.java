@@ -60,6 +60,7 @@ public class CouponDialog2 {
         ((TextView) view.findViewById(R.id.base_dialog_title)).setText("选择优惠券");
         final List<ResponseProductMyCouponEntity.DataBean> items =
                 coupons == null ? new ArrayList<ResponseProductMyCouponEntity.DataBean>() : coupons;
+        items.add(new ResponseProductMyCouponEntity.DataBean()); // 不使用优惠券, taken off again by the caller on dismiss
         List<String> labels = new ArrayList<>();
         for (ResponseProductMyCouponEntity.DataBean coupon : items) {
             labels.add(coupon.getDiscountId() == 0 ? "不使用优惠券" : coupon.getFee() + "元优惠券");

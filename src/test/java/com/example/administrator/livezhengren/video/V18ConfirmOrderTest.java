@@ -179,6 +179,12 @@ public class V18ConfirmOrderTest {
         waitUntil("the coupons", () -> Video.dialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_dialog_list) != null);
         pick("5.0元优惠券");
         assertEquals("53.0", ((TextView) checkout.findViewById(R.id.tv_bottom_total)).getText().toString());
+        checkout.findViewById(R.id.tv_coupon).performClick(); // the same coupons again, and none
+        pick("不使用优惠券");
+        assertEquals("58.0", ((TextView) checkout.findViewById(R.id.tv_bottom_total)).getText().toString());
+        checkout.findViewById(R.id.tv_coupon).performClick();
+        pick("5.0元优惠券");
+        assertEquals("53.0", ((TextView) checkout.findViewById(R.id.tv_bottom_total)).getText().toString());
 
         clickText(root(checkout), "添加收货地址");
         ShadowActivity.IntentForResult edit = shadowOf(checkout).getNextStartedActivityForResult();

@@ -761,10 +761,8 @@ public class ConfirmOrderActivity extends MyActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (couponList != null && couponList.size() > 0) {
-                    // Each time the coupon dialog closes, the last entry of couponList is dropped.
-                    // Because the list is cached and reused by the next tv_coupon click, repeated
-                    // openings show a shorter list each time. Once it is empty, the next click
-                    // requests the coupons again.
+                    // The dialog appends its 不使用优惠券 entry to couponList; it is dropped here, so
+                    // the cached list holds the user's coupons alone for the next tv_coupon click.
                     couponList.remove(couponList.size() - 1);
                 }
             }
