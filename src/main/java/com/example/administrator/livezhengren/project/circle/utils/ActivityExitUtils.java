@@ -67,11 +67,11 @@ public class ActivityExitUtils {
     }
 
     public static void finishWithTransition(final Activity activity, long duration, TimeInterpolator inter, Animator.AnimatorListener listener) {
-        // The list is read under the key "sdf". An Intent that carries it under any other key
-        // finishes at once, without animation.
+        // The list is read under TransitionUtils.EXTRA_MATERIALS, where startWithTransition puts it.
+        // An Intent without it finishes at once, without animation.
         Intent intent = activity.getIntent();
         //获取材料的信息
-        final ArrayList<ViewAttrs> attrs = intent.getParcelableArrayListExtra("sdf");
+        final ArrayList<ViewAttrs> attrs = intent.getParcelableArrayListExtra(TransitionUtils.EXTRA_MATERIALS);
         if (attrs == null || attrs.isEmpty()) {//防止材料无信息导致空指针异常
             activity.finish();
             return;

@@ -38,9 +38,8 @@ final class EnterAnimationListener implements ViewTreeObserver.OnPreDrawListener
         view.setTranslationY(attrs.getScreenY() - locations[1]);
         view.setScaleX(attrs.getWidth() * 1.0f / view.getWidth());
         view.setScaleY(attrs.getHeight() * 1.0f / view.getHeight());
-        view.setAlpha(attrs.getAlpha());
-
         float alpha = view.getAlpha();
+        view.setAlpha(attrs.getAlpha());
 
         // 还原状态属性值
         view.animate()

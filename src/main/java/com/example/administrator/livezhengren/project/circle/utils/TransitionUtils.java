@@ -150,9 +150,9 @@ public class TransitionUtils {
                     // This assumes the view already has a non-zero size.
                     view.setScaleX(attrsToMatch.getWidth() * 1.0f / view.getWidth());
                     view.setScaleY(attrsToMatch.getHeight() * 1.0f / view.getHeight());
+                    float alpha = view.getAlpha();
                     view.setAlpha(attrsToMatch.getAlpha());
 
-                    float alpha = view.getAlpha();
                     // 还原状态属性值
                     view.animate()
                             .alpha(alpha)
